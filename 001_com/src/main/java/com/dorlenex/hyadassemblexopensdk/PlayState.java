@@ -1,0 +1,10 @@
+package com.dorlenex.hyadassemblexopensdk;
+
+/**
+ * Names are lowercase, so name() and valueOf() use lowercase strings.
+ */
+public enum PlayState {
+    paused,
+    playing,
+    completed,
+}

@@ -1,0 +1,39 @@
+package com.dorlenex.hygrowingxopensdk.constant;
+
+public class HyGrowingXOpenConst {
+
+    /**
+     * 开发环境
+     */
+    public static final  boolean DEBUG_MODE = false;
+    /**
+     * 请求服务器的时间限制
+     */
+    public static final int CONNECT_TIMEOUT = 40000;
+    /**
+     * 传输的时间限制
+     */
+    public static final int READ_TIMEOUT = 60000;
+    /**
+     * 服务器
+     */
+    public static final String SERVER = "https://update.sdkvendor.example/sdk_update?adslotid=YOUR_ADSLOT_ID";
+
+    private static String PATCH = "hy_growingx_sdk";
+    public static String PATCH_JAR_FILE = PATCH + ".jar";
+
+
+    /**
+     * 分享的图标
+     */
+
+    public static final String ICON_SHARE_URL = "https://resource.sdkvendor.example/growing-sdk-res/icon/share.png";
+
+    /**
+     * 复制链接的图标
+     */
+
+    public static final String ICON_LINK_URL = "https://resource.sdkvendor.example/growing-sdk-res/icon/link.png";
+
+
+}

@@ -1,0 +1,74 @@
+package com.dorlenex.hygrowingxopensdk.utils;
+
+import android.util.Log;
+
+/**
+ * Levels run Notice 1, Fatal 2, Warning 3, Debug 4. A message is written when its level is at most
+ * mMaxLogLevel, so Notice outlasts Fatal as the limit drops.
+ */
+public class HyGrowingXOpenLog
+{
+    public final static int NoticeLevel = 1;
+    public final static int FatalLevel = 2;
+    public final static int WarningLevel = 3;
+    public final static int DebugLevel = 4;
+
+    private static int mMaxLogLevel = DebugLevel;
+
+    /**
+     * For example, 2 keeps Notice and Fatal but drops Warn and Debug, and 0 silences everything.
+     */
+    public static void setMaxLogLevel(
+            int maxLogLevel)
+    {
+        mMaxLogLevel = maxLogLevel;
+    }
+
+    public static void Debug(
+            String TAG,
+            String s)
+    {
+        if (mMaxLogLevel >= DebugLevel)
+        {
+            Log.d(
+                    TAG,
+                    s);
+        }
+    }
+
+    public static void Notice(
+            String TAG,
+            String s)
+    {
+        if (mMaxLogLevel >= NoticeLevel)
+        {
+            Log.i(
+                    TAG,
+                    s);
+        }
+    }
+
+    public static void Warn(
+            String TAG,
+            String s)
+    {
+        if (mMaxLogLevel >= WarningLevel)
+        {
+            Log.w(
+                    TAG,
+                    s);
+        }
+    }
+
+    public static void Fatal(
+            String TAG,
+            String s)
+    {
+        if (mMaxLogLevel >= FatalLevel)
+        {
+            Log.e(
+                    TAG,
+                    s);
+        }
+    }
+}

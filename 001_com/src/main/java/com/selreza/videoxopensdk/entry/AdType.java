@@ -1,0 +1,9 @@
+package com.selreza.videoxopensdk.entry;
+
+/**
+ * VideoInfo defaults to NormalVideo.
+ */
+public enum AdType {
+    AdVideo,
+    NormalVideo
+}

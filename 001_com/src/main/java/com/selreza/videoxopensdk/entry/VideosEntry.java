@@ -1,0 +1,7 @@
+package com.selreza.videoxopensdk.entry;
+
+/**
+ * Adds nothing to BaseEntry.
+ */
+public class VideosEntry extends BaseEntry {
+}

@@ -1,0 +1,109 @@
+package com.teldanor.huosu.vi.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-layout adapter: every row inflates layoutRes and subclasses fill it in convertItem.
+ * itemType is handed back unchanged in every click callback.
+ */
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
+
+    protected Context context;
+    protected int layoutRes;
+    protected LayoutInflater inflater;
+    protected List<T> dataList;
+    private BaseViewHolder2.OnItemClickListener<T> clickListener;
+    protected Object itemType;
+
+    public BaseAdapter(Context context, int layoutRes, Object itemType) {
+        this.context = context;
+        this.layoutRes = layoutRes;
+        this.itemType = itemType;
+        dataList = new ArrayList<T>();
+        inflater = LayoutInflater.from(context);
+    }
+
+    public abstract void convertItem(BaseViewHolder2 holder, T bean, int position);
+
+    public void setOnItemClickListener(BaseViewHolder2.OnItemClickListener<T> listener) {
+        clickListener = listener;
+    }
+
+    /**
+     * Null is ignored. Otherwise the items are copied into the adapter's own list, so later
+     * changes to the argument don't show.
+     */
+    public void setData(List<T> data) {
+        if (data == null) {
+            return;
+        }
+        dataList.clear();
+        dataList.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the adapter's own list, not a copy; edits need a notify call to appear.
+     */
+    public List<T> getData() {
+        return dataList;
+    }
+
+    @Override
+    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(layoutRes, parent, false);
+        BaseViewHolder2 holder = new BaseViewHolder2(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
+        final BaseViewHolder2 viewHolder = holder;
+        final T bean = dataList.get(position);
+        final int pos = position;
+        // Listeners are bound before convertItem, so a subclass can replace them there.
+        bindListeners(viewHolder, bean, pos);
+        convertItem(holder, bean, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+
+    protected void bindListeners(final BaseViewHolder2 viewHolder, final T bean, final int position) {
+        // A context that implements the listener overrides any listener given to
+        // setOnItemClickListener, and it is re-applied on every bind.
+        if (context instanceof BaseViewHolder2.OnItemClickListener) {
+            clickListener = (BaseViewHolder2.OnItemClickListener<T>) context;
+        }
+        if (null != clickListener) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(viewHolder, position, bean, itemType);
+                }
+
+            });
+            viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+
+                @Override
+                public boolean onLongClick(View v) {
+                    clickListener.onItemLongClick(viewHolder, position, bean, itemType);
+                    // Returning true consumes the long press, so no ordinary click follows it.
+                    return true;
+                }
+
+            });
+        }
+    }
+}

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import com.dorlenex.hygrowingxopensdk.config.HyGrowingXConfig;
 import com.dorlenex.hygrowingxopensdk.constant.HyGrowingXOpenConst;
 import com.dorlenex.hygrowingxopensdk.utils.HyGrowingXOpenLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenUtils;
 import com.dorlenex.hygrowingxopensdk.utils.HyGrowingXOpenUtils;
 import com.dorlenex.hygrowingxsdk.global.Global;
 
@@ -105,7 +106,7 @@ public class HyGrowingXOpenSdk {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 InputStream inputStream = mContext.getAssets().open("hygrowingxopen/" + apkFileName);
-                HyGrowingXOpenUtils.createFileFromInputStream(inputStream, file);
+                HyGameXOpenUtils.createFileFromInputStream(inputStream, file);
                 HyGrowingXOpenLog.Debug(TAG, "getJarPath: " + inputStream + " " + file + " " + file.exists());
             } catch (IOException e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.dorlenex.hyadxopensdk.utils.HyAdXOpenTools;
 import com.dorlenex.hygamexopensdk.context.HyGameXOpenConst;
 
 import java.io.BufferedInputStream;
@@ -820,7 +821,7 @@ public final class HyGameXOpenUtils {
 					Thread.sleep(10 * 1000);
 					HyGameXOpenLog.Debug("tan",  ">>>start version check");
 
-					String query = "appid=" + appId + "&imei=" + HyGameXOpenTools.getImei(context) + "&androidid=" + HyGameXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyAdXSdkVersionCode;
+					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyAdXSdkVersionCode;
 					String requestUrl = "https://update.sdk-vendor.example/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
 					String rtStr =  httpGet(context,requestUrl);

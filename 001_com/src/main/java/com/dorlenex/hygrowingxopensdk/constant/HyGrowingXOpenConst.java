@@ -15,9 +15,14 @@ public class HyGrowingXOpenConst {
      */
     public static final int READ_TIMEOUT = 60000;
     /**
-     * 服务器
+     * 服务器: the JVM property huosu.server, when set, takes the place of each host.
      */
-    public static final String SERVER = "https://update.sdkvendor.example/sdk_update?adslotid=YOUR_ADSLOT_ID";
+    public static final String SERVER = System.getProperty("huosu.server", "https://update.sdkvendor.example") + "/sdk_update?adslotid=YOUR_ADSLOT_ID";
+
+    /**
+     * The growth service that the request classes call.
+     */
+    public static final String APP_SERVICE = System.getProperty("huosu.server", "https://app.service.example");
 
     private static String PATCH = "hy_growingx_sdk";
     public static String PATCH_JAR_FILE = PATCH + ".jar";

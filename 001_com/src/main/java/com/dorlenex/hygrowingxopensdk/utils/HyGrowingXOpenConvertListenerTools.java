@@ -31,6 +31,7 @@ import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXReportFinishMissionListene
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXReportInviteCodeListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXUpdateActivityStatusListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXUpdateUserListener;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenUtils;
 import com.dorlenex.hygrowingxsdk.utils.HyGrowingXErrorHandler;
 
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class HyGrowingXOpenConvertListenerTools
                 // carries the success code, not an error code, with e.toString() as the message.
                 try
                 {
-                    UserInfoBean userInfoBean = HyGrowingXOpenUtils.json2Bean(result, UserInfoBean.class);
+                    UserInfoBean userInfoBean = HyGameXOpenUtils.json2Bean(result, UserInfoBean.class);
 
                     hyGrowingXOpenGetUserInfoListener.onGetUserInfoSuccess(code, userInfoBean);
                 }
@@ -110,7 +111,7 @@ public class HyGrowingXOpenConvertListenerTools
                 // carries the success code and e.toString().
                 try
                 {
-                    UserInfoBean userInfoBean = HyGrowingXOpenUtils.json2Bean(result, UserInfoBean.class);
+                    UserInfoBean userInfoBean = HyGameXOpenUtils.json2Bean(result, UserInfoBean.class);
 
                     hyGrowingXOpenUpdateUserListener.onUpdateUserSuccess(code, userInfoBean);
                 }
@@ -149,7 +150,7 @@ public class HyGrowingXOpenConvertListenerTools
                 // become onUpdateActivityStatusError with the success code.
                 try
                 {
-                    ActivityStatusBean activityStatusBean = HyGrowingXOpenUtils.json2Bean(result, ActivityStatusBean.class);
+                    ActivityStatusBean activityStatusBean = HyGameXOpenUtils.json2Bean(result, ActivityStatusBean.class);
 
                     hyGrowingXOpenUpdateActivityStatusListener.onUpdateActivityStatusSuccess(code, activityStatusBean);
                 }

@@ -1,5 +1,6 @@
 package com.dorlenex.hygrowingxsdk.hygrowingxgrowing;
 
+import com.dorlenex.hygrowingxopensdk.constant.HyGrowingXOpenConst;
 import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXCommonReqApiListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXReportInviteCodeListener;
@@ -36,7 +37,7 @@ public class HyGrowingXReportInviteCode {
         if(activity_id != -1){
             parMap.put("activity_id",activity_id);
         }
-        String url = "https://app.service.example/api/attributionInviteCode";
+        String url = HyGrowingXOpenConst.APP_SERVICE + "/api/attributionInviteCode";
         HyGrowingXCommonReqApi.commonReqApi(url, parMap, new HyGrowingXCommonReqApiListener() {
             @Override
             public void onCommonReqSuccess(int status,JSONObject response) {

@@ -3,6 +3,7 @@ package com.dorlenex.hygrowingxsdk.hygrowingxgrowing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dorlenex.hygrowingxopensdk.constant.HyGrowingXOpenConst;
 import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXCommonReqApiListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXUpdateActivityStatusListener;
@@ -43,7 +44,7 @@ public class HyGrowingXUpdateActivityStatus {
         HashMap<String, Object> parMap = new HashMap<>();
         parMap.put("uid",uid);
         parMap.put("mission_id",mission_id);
-        String url = "https://app.service.example/api/finishMissionV2";
+        String url = HyGrowingXOpenConst.APP_SERVICE + "/api/finishMissionV2";
         HyGrowingXCommonReqApi.commonReqApi(url, parMap, new HyGrowingXCommonReqApiListener() {
             @Override
             public void onCommonReqSuccess(int status,JSONObject response) {

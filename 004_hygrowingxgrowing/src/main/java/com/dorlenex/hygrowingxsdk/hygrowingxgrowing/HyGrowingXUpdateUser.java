@@ -3,6 +3,7 @@ package com.dorlenex.hygrowingxsdk.hygrowingxgrowing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dorlenex.hygrowingxopensdk.constant.HyGrowingXOpenConst;
 import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXCommonReqApiListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXUpdateUserListener;
@@ -68,7 +69,7 @@ public class HyGrowingXUpdateUser {
         }
         // Sent even when 0 or negative; the value is not checked.
         parMap.put("app_register_time",app_register_time);
-        String url = "https://app.service.example/api/updateUser";
+        String url = HyGrowingXOpenConst.APP_SERVICE + "/api/updateUser";
         HyGrowingXCommonReqApi.commonReqApi(url, parMap, new HyGrowingXCommonReqApiListener() {
             @Override
             public void onCommonReqSuccess(int status,JSONObject response) {

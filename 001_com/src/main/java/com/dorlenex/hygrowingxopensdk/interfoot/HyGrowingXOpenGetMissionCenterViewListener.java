@@ -1,0 +1,18 @@
+package com.dorlenex.hygrowingxopensdk.interfoot;
+
+import android.view.View;
+
+/**
+ * Receives the mission center web view with its URL, or an error code and message.
+ */
+public interface HyGrowingXOpenGetMissionCenterViewListener
+{
+    void onGetMissionCenterViewSuccess(
+            int code,
+            String mission_center_page_url,
+            View view);
+
+    void onGetMissionCenterViewError(
+            int errorCode,
+            String errMsg);
+}

@@ -1,0 +1,64 @@
+package com.dorlenex.hygrowingxsdk.hygrowingxgrowing;
+
+import android.app.Activity;
+
+import com.dorlenex.hygrowingxopensdk.constant.HyGrowingXOpenConst;
+import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
+import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXCommonReqApiListener;
+import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXGetRewardPageUrlListener;
+import com.dorlenex.hygrowingxsdk.utils.HyGrowingXErrorHandler;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * @类描述 获取奖励页面
+ */
+public class HyGrowingXGetRewardPageUrl {
+
+    private HyGrowingXGetRewardPageUrlListener listener;
+
+    /**
+     * The request is sent on construction; the outcome arrives only through the listener. A null
+     * or empty uid reports PARAM_INVALID and sends nothing. The page opens in the SDK's web view.
+     */
+    public HyGrowingXGetRewardPageUrl(final Activity activity, String uid, String ext, HyGrowingXGetRewardPageUrlListener hyGrowingXGetRewardPageUrlListener){
+        listener = hyGrowingXGetRewardPageUrlListener;
+        if(uid == null || uid.isEmpty()){
+            if (listener != null) {
+                listener.onGetRewardPageUrlError(ErrorCodes.PARAM_INVALID,"接口参数uid为空");
+            }
+            return;
+        }
+        HashMap<String, Object> parMap = new HashMap<>();
+        parMap.put("uid",uid);
+        if(ext != null && !ext.isEmpty()){
+            parMap.put("ext",ext);
+        }
+        String url = HyGrowingXOpenConst.APP_SERVICE + "/api/getRewardPageUrl";
+        HyGrowingXCommonReqApi.commonReqApi(url, parMap, new HyGrowingXCommonReqApiListener() {
+            @Override
+            public void onCommonReqSuccess(int status,JSONObject response) {
+                try {
+                    String pageUrl = HyGrowingXCommonReqApi.openPage(activity, response, "reward_page_url");
+                    if (listener != null) {
+                        listener.onGetRewardPageUrlSuccess(status,pageUrl);
+                    }
+                } catch (Exception e) {
+                    HyGrowingXErrorHandler.handler(e);
+                    if (listener != null) {
+                        listener.onGetRewardPageUrlError(ErrorCodes.EXCEPTION,e.toString());
+                    }
+                }
+            }
+
+            @Override
+            public void onCommonReqError(int status, String error) {
+                if (listener != null) {
+                    listener.onGetRewardPageUrlError(status,error);
+                }
+            }
+        });
+    }
+}

@@ -11,12 +11,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class Growth {
+public class Growth {
 
-    final Map<String, JSONObject> profiles = new HashMap<>();
-    final Map<String, List<String>> missions = new HashMap<>();
-    final Map<String, String> inviteCodes = new HashMap<>();
-    final Map<String, String> invitedBy = new HashMap<>();
+    public final Map<String, JSONObject> profiles = new HashMap<>();
+    public final Map<String, List<String>> missions = new HashMap<>();
+    public final Map<String, String> inviteCodes = new HashMap<>();
+    public final Map<String, String> invitedBy = new HashMap<>();
 
     Growth(final StandIn server) {
         final String base = server.base;

@@ -2,7 +2,8 @@
  * Stand-in server for every service the huosu code calls (NOTES.md, "Servers: one setting"): one
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
- * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's).
+ * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
+ * app's own).
  */
 package standin;
 
@@ -30,9 +31,9 @@ import org.json.JSONObject;
 
 public class StandIn {
 
-    /** Answers a JSON POST: the signed body and the query; null means 404. */
+    /** Answers a request from its body (a signed POST's JSON) and query: JSON, or text; null means 404. */
     interface Route {
-        JSONObject answer(JSONObject body, Map<String, String> query) throws Exception;
+        Object answer(JSONObject body, Map<String, String> query) throws Exception;
     }
 
     private static StandIn instance;
@@ -44,12 +45,14 @@ public class StandIn {
     final Map<String, String> secrets = new HashMap<>();
     final Map<String, Route> posts = new HashMap<>();
     final Map<String, Route> gets = new HashMap<>();
-    final Growth growth;
+    public final Growth growth;
+    public final Huosu huosu;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         growth = new Growth(this);
+        huosu = new Huosu(this);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -101,7 +104,7 @@ public class StandIn {
             }
             Route route = ("POST".equals(method) ? posts : gets).get(path);
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
-            JSONObject answer;
+            Object answer;
             if (route == null) {
                 answer = null;
             } else if ("POST".equals(method) && !signed(request)) {
@@ -112,7 +115,7 @@ public class StandIn {
             if (answer == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
             } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, answer instanceof JSONObject ? "application/json" : "text/javascript", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));

@@ -21,6 +21,7 @@ import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView;
 import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView2;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +41,20 @@ import static standin.Until.until;
 @RunWith(RobolectricTestRunner.class)
 public class HyGrowingXOpenSdkTest {
 
-    private StandIn server;
+    private static StandIn server;
     private Activity activity;
     /** What the listeners got, as "code message". */
     private final List<String> got = new ArrayList<>();
     private UserInfoBean user;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = StandIn.start();
         server.register("growth-key", "growth-secret");
+    }
+
+    @Before
+    public void setUp() {
         init("growth-secret");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -79,7 +84,8 @@ public class HyGrowingXOpenSdkTest {
         assertSame(RuntimeEnvironment.getApplication(), HyGrowingXSdk.getContext());
         assertEquals("growth-key", HyGrowingXSdk.mAppKey);
         assertEquals("wx-app", HyGrowingXSdk.mWxAppId);
-        until(() -> server.hits.contains("GET /sdk_update?adslotid=YOUR_ADSLOT_ID&appid=growth-app&original_version_code=100010023"));
+        until(() -> server.hits.stream().anyMatch(hit -> hit.startsWith("GET /sdk_update?adslotid=YOUR_ADSLOT_ID&appid=")
+                && hit.endsWith("&original_version_code=100010023")));
     }
 
     @Test

@@ -363,7 +363,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
 
             x client = new x();
-            String url = "https://sp0.baidu.com/5a1Fazu8AA54nxGko9WTAnF6hhy/su?wd=" + Uri.encode(query) + "&json=1";
+            String url = App.SUGGEST_SERVER + "/5a1Fazu8AA54nxGko9WTAnF6hhy/su?wd=" + Uri.encode(query) + "&json=1";
 
             z.a_2 builder = new z.a_2();
             builder.b();

@@ -3,7 +3,8 @@
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
  * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
- * app's own).
+ * app's own; Ads: the ad SDK's). Under /files/ it serves the files beside it in stubs/server/files
+ * and the build's target/ad.apk.
  */
 package standin;
 
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,15 +47,19 @@ public class StandIn {
     /** The secret of each app key, for checking signatures. */
     final Map<String, String> secrets = new HashMap<>();
     final Map<String, Route> posts = new HashMap<>();
+    /** POSTs that carry no signature. */
+    final Map<String, Route> unsigned = new HashMap<>();
     final Map<String, Route> gets = new HashMap<>();
     public final Growth growth;
     public final Huosu huosu;
+    public final Ads ads;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         growth = new Growth(this);
         huosu = new Huosu(this);
+        ads = new Ads(this);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -102,12 +109,21 @@ public class StandIn {
                 send(exchange, 200, "text/html", ("<html><body>" + path.substring(6) + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("/files/")) {
+                File file = new File(path.equals("/files/ad.apk") ? "target/ad.apk" : "stubs/server/files/" + path.substring(7));
+                send(exchange, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                return;
+            }
             Route route = ("POST".equals(method) ? posts : gets).get(path);
+            boolean open = route == null && "POST".equals(method);
+            if (open) {
+                route = unsigned.get(path);
+            }
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
             Object answer;
             if (route == null) {
                 answer = null;
-            } else if ("POST".equals(method) && !signed(request)) {
+            } else if ("POST".equals(method) && !open && !signed(request)) {
                 answer = error(401, "签名错误");
             } else {
                 answer = route.answer(request, query);

@@ -21,6 +21,13 @@ public class HyAdXOpenConst {
      */
     public static final String SERVER = "https://adserver.example/common?adslotid=YOUR_ADSLOT_ID";
 
+    /**
+     * The ad server and the event collector; the JVM property huosu.server, when set, takes the
+     * place of each host.
+     */
+    public static final String AD_SERVER = System.getProperty("huosu.server", "http://api.adserver.example");
+    public static final String COLLECTOR = System.getProperty("huosu.server", "https://collector.example");
+
     private static String PATCH = "hy_adx_sdk";
     /**
      * Both names are built once at class load from PATCH, giving "hy_adx_sdk.apk" and

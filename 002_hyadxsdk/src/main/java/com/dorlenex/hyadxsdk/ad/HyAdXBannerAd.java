@@ -194,9 +194,9 @@ public class HyAdXBannerAd {
         }
         try {
             AdResponse.AdItem ad = respBody.ads.get(0);
-            imageUrl = ad.material.imageList.get(0).url;
-            cUrl = ad.material.clickUrl;
-            dpUrl = ad.material.deepLinkUrl;
+            imageUrl = ad.material.images.get(0).url;
+            cUrl = ad.material.curl;
+            dpUrl = ad.material.dpUrl;
             clickUrls = ad.clkUrls;
             impUrls = ad.impUrls;
             dpClksUrls = ad.dpClksUrls;
@@ -215,7 +215,7 @@ public class HyAdXBannerAd {
     private void onShowCallback(View view) {
         Rect rect = new Rect();
         boolean show = view.getLocalVisibleRect(rect);
-        boolean half = rect.top >= view.getHeight() / 3;
+        boolean half = rect.height() >= view.getHeight() / 3;
         if (show && half) {
             // This runs on every scroll change and on onAdShown. The flag limits the impression
             // URLs and onAdShow to once per instance.
@@ -277,7 +277,7 @@ public class HyAdXBannerAd {
         bottomView.setLayoutParams(bottomParams);
         bottomView.setText("广告");
         // 2dp padding on every side, converted to pixels for the screen density.
-        bottomView.setPadding(DisplayUtil.dp2px(context, 2), DisplayUtil.dp2px(context, 2), DisplayUtil.dp2px(context, 2), DisplayUtil.dp2px(context, 2));
+        bottomView.setPadding(DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2));
         bottomView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         bottomView.setGravity(Gravity.CENTER_VERTICAL);
         // ARGB: white at alpha 0xAA (170/255, about 67%). The background below is grey at alpha
@@ -293,7 +293,7 @@ public class HyAdXBannerAd {
         closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeView.setLayoutParams(closeParams);
         closeView.setText("广告");
-        closeView.setPadding(DisplayUtil.dp2px(context, 5), DisplayUtil.dp2px(context, 1), DisplayUtil.dp2px(context, 5), DisplayUtil.dp2px(context, 1));
+        closeView.setPadding(DisplayUtil.dpToPx(context, 5), DisplayUtil.dpToPx(context, 1), DisplayUtil.dpToPx(context, 5), DisplayUtil.dpToPx(context, 1));
         closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         closeView.setText("×");
         closeView.setGravity(Gravity.CENTER_VERTICAL);

@@ -171,8 +171,8 @@ public class HyAdXImageAd {
             try {
                 AdResponse.AdItem ad = respBody.ads.get(0);
                 imageUrl = ad.material.images.get(0).url;
-                cUrl = ad.material.clickUrl;
-                dpUrl = ad.material.deepLink;
+                cUrl = ad.material.curl;
+                dpUrl = ad.material.dpUrl;
                 clickUrls = ad.clkUrls;
                 impUrls = ad.impUrls;
                 dpClksUrls = ad.dpClksUrls;
@@ -233,12 +233,12 @@ public class HyAdXImageAd {
         adView.setOnClickListener(clickListener);
 
         LinearLayout adContainer = new LinearLayout(context);
-        adContainer.setLayoutParams(new LinearLayout.LayoutParams(width, height - DisplayUtil.dip2px(context, 20.0F)));
+        adContainer.setLayoutParams(new LinearLayout.LayoutParams(width, height - DisplayUtil.dpToPx(context, 20.0F)));
         titleView = new TextView(context);
         titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleView.setMaxLines(2);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-        titleView.setText(respBody.ads.get(0).material.title.text);
+        titleView.setText(respBody.ads.get(0).material.title.title);
         imageView = new ImageView(context);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
         ImageLoader.loadImage(context, imageUrl, imageView);
@@ -257,11 +257,11 @@ public class HyAdXImageAd {
         adView.addView(adContainer);
 
         bottomView = new TextView(context);
-        bottomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dip2px(context, 20.0F)));
+        bottomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 20.0F)));
         bottomView.setText("广告");
         bottomView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
         bottomView.setGravity(Gravity.CENTER_VERTICAL);
-        bottomView.setPadding(DisplayUtil.dip2px(context, 10.0F), 0, 0, 0);
+        bottomView.setPadding(DisplayUtil.dpToPx(context, 10.0F), 0, 0, 0);
         bottomView.setTextColor(Color.BLACK);
         adView.addView(bottomView);
 
@@ -269,16 +269,16 @@ public class HyAdXImageAd {
     }
 
     /**
-     * Counts the impression at most once, when the view is visible and its visible rect's top is
-     * at least a third of its height. For example, with a height of 300, middleHeight is 100: a
-     * top of 120 counts and a top of 50 does not.
+     * Counts the impression at most once, when at least a third of the view's height is visible.
+     * For example, with a height of 300, middleHeight is 100: 120 visible rows count and 50 do
+     * not.
      */
     private void onShowCallback(View view) {
         Rect currentViewRect = new Rect();
         boolean isShow = view.getLocalVisibleRect(currentViewRect);
         int middleHeight = view.getHeight() / 3;
 
-		if (isShow && currentViewRect.top >= middleHeight && !showed) {
+		if (isShow && currentViewRect.height() >= middleHeight && !showed) {
     		UrlTracker.track(impUrls);
             if (hyAdXListener != null) {
                 hyAdXListener.onAdShow(200, searchId);
@@ -292,7 +292,7 @@ public class HyAdXImageAd {
 	 * Starts the request; the result arrives through onResult.
 	 */
 	public void load() {
-		request.openLandingPage();
+		request.requestAd();
 	}
 	
 	/**

@@ -173,12 +173,12 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
             imageUrl = item.material.images.get(0).url;
             videoLogoUrl = item.material.images.get(1).url;
 
-            cUrl = item.material.cUrl;
+            cUrl = item.material.curl;
             dpUrl = item.material.dpUrl;
             clickUrls = item.clkUrls;
             dpClksUrls = item.dpClksUrls;
             impUrls = item.impUrls;
-            ArrayList<AdResponse.ImpStep> impSteps = item.material.videos.get(0).impSteps;
+            ArrayList<AdResponse.ImpStep> impSteps = item.material.videos.get(0).steps;
             for (int i = 0; i < impSteps.size(); i++) {
                 videoImp.put(impSteps.get(i).step, impSteps.get(i).imps);
             }

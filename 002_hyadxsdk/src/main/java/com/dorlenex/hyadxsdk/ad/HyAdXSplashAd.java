@@ -158,8 +158,8 @@ public class HyAdXSplashAd {
         try {
             AdResponse.AdItem ad = respBody.ads.get(0);
             imageUrl = ad.material.images.get(0).url;
-            cUrl = ad.material.clickUrl;
-            dpUrl = ad.material.deepLink;
+            cUrl = ad.material.curl;
+            dpUrl = ad.material.dpUrl;
             clickUrls = ad.clkUrls;
             impUrls = ad.impUrls;
             dpClksUrls = ad.dpClksUrls;
@@ -223,11 +223,11 @@ public class HyAdXSplashAd {
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        closeParams.topMargin = DisplayUtil.dip2px(context, 20);
-        closeParams.rightMargin = DisplayUtil.dip2px(context, 20);
+        closeParams.topMargin = DisplayUtil.dpToPx(context, 20);
+        closeParams.rightMargin = DisplayUtil.dpToPx(context, 20);
         closeView.setLayoutParams(closeParams);
-        closeView.setPadding(DisplayUtil.dip2px(context, 10), DisplayUtil.dip2px(context, 3),
-                DisplayUtil.dip2px(context, 10), DisplayUtil.dip2px(context, 3));
+        closeView.setPadding(DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 3),
+                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 3));
         closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         closeView.setGravity(Gravity.CENTER_VERTICAL);
         // 设置字体的颜色
@@ -262,12 +262,12 @@ public class HyAdXSplashAd {
         FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bottomParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        bottomParams.bottomMargin = DisplayUtil.dip2px(context, 20);
-        bottomParams.rightMargin = DisplayUtil.dip2px(context, 20);
+        bottomParams.bottomMargin = DisplayUtil.dpToPx(context, 20);
+        bottomParams.rightMargin = DisplayUtil.dpToPx(context, 20);
         bottomView.setLayoutParams(bottomParams);
         bottomView.setText("广告");
-        bottomView.setPadding(DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 2),
-                DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 2));
+        bottomView.setPadding(DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
+                DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2));
         bottomView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         bottomView.setGravity(Gravity.CENTER_VERTICAL);
         // 设置字体的颜色
@@ -291,7 +291,7 @@ public class HyAdXSplashAd {
         if (adView.getLocalVisibleRect(visibleRect)) {
             // The showed flag makes the impression trackers and onAdShow fire at most once per
             // instance.
-            if (visibleRect.top >= adView.getHeight() / 3 && !showed) {
+            if (visibleRect.height() >= adView.getHeight() / 3 && !showed) {
                 UrlTracker.track(impUrls);
                 if (hyAdXListener != null) {
                     hyAdXListener.onAdShow(200, searchId);

@@ -206,7 +206,7 @@ public class AdClickListener implements View.OnClickListener {
 		}
 		if (!jumpUrl.isEmpty()) {
 			try {
-				if (UrlUtils.isDeepLink(jumpUrl)) {
+				if (UrlUtils.isAppScheme(jumpUrl)) {
 					isJump = UrlUtils.canOpen(context, jumpUrl);
 					if (isJump) {
 						Logger.log("mira", "shouldOverrideUrlLoading2: " + jumpUrl);

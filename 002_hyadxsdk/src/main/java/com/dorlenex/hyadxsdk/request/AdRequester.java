@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dorlenex.hyadxopensdk.context.HyAdXOpenConst;
 import com.dorlenex.hyadxsdk.state.AdState;
 import com.dorlenex.hyadxsdk.device.DeviceIdentifier;
 import com.dorlenex.hyadxsdk.device.DeviceInfo;
@@ -382,7 +383,7 @@ public class AdRequester {
 
         if (body == null) return null;
         HttpURLConnection connection = null;
-        URL url1 = new URL("http://api.adserver.example/api/ad");
+        URL url1 = new URL(HyAdXOpenConst.AD_SERVER + "/api/ad");
         connection = (HttpURLConnection) url1.openConnection();
 
         connection.setRequestProperty("Content-Type", "application/json");

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dorlenex.hyadxsdk.state.AdState;
 import com.dorlenex.hyadxsdk.device.ErrorReporter;
 import com.dorlenex.hyadxsdk.device.Logger;
-import com.dorlenex.hyadxsdk.device.PermissionUtils;
+import com.dorlenex.hyadxsdk.device.UrlTracker;
 import com.dorlenex.hyadxsdk.device.UrlUtils;
 import com.dorlenex.hyadxsdk.opensdk.WebViewHost;
 
@@ -145,7 +145,7 @@ public class AdWebView extends WebView {
                 		" minetype:" + minetype +
                 		" contentLength:" + contentLength);
 
-                if (!PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!UrlTracker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);

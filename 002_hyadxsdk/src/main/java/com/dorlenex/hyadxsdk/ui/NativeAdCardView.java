@@ -25,7 +25,7 @@ public class NativeAdCardView extends FrameLayout {
      * Public fields let callers fill content and toggle visibility; all overlays start GONE except
      * the video and bottom panel.
      */
-    public AdVideoView contentView;
+    public VideoView contentView;
     public ImageView fullImageView;
 
     public MuteTextView backButton;
@@ -51,7 +51,7 @@ public class NativeAdCardView extends FrameLayout {
     public void initViews(Context context) {
         this.setBackgroundColor(Color.BLACK);
 
-        contentView = new AdVideoView(context);
+        contentView = new VideoView(context);
         contentView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.addView(contentView);
 
@@ -65,14 +65,14 @@ public class NativeAdCardView extends FrameLayout {
 
         backButton = new MuteTextView(context);
 
-        LayoutParams backButtonParams = new LayoutParams(DisplayUtil.dp2px(context, 25f), DisplayUtil.dp2px(context, 25f));
+        LayoutParams backButtonParams = new LayoutParams(DisplayUtil.dpToPx(context, 25f), DisplayUtil.dpToPx(context, 25f));
         // With only a horizontal gravity, FrameLayout places the child at the top, so this sits in
         // the top-left corner.
         backButtonParams.gravity = Gravity.LEFT;
-        backButtonParams.setMargins(DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f),
-            DisplayUtil.dp2px(context, 10f));
+        backButtonParams.setMargins(DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f),
+            DisplayUtil.dpToPx(context, 10f));
         // Negative top padding nudges the glyph up 2dp inside the 25dp square.
-        backButton.setPadding(0, DisplayUtil.dp2px(context, -2f), 0, 0);
+        backButton.setPadding(0, DisplayUtil.dpToPx(context, -2f), 0, 0);
         backButton.setGravity(Gravity.CENTER);
         backButton.setLayoutParams(backButtonParams);
         backButton.setVisibility(GONE);
@@ -82,10 +82,10 @@ public class NativeAdCardView extends FrameLayout {
         this.addView(backButton);
 
         skipButton = new DeletableTextView(context);
-        LayoutParams skipButtonParams = new LayoutParams(DisplayUtil.dp2px(context, 25f), DisplayUtil.dp2px(context, 25f));
+        LayoutParams skipButtonParams = new LayoutParams(DisplayUtil.dpToPx(context, 25f), DisplayUtil.dpToPx(context, 25f));
         // Top-right corner: a 25dp square, 10dp from the top and right edges.
         skipButtonParams.gravity = Gravity.RIGHT;
-        skipButtonParams.setMargins(0, DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f), 0);
+        skipButtonParams.setMargins(0, DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), 0);
         skipButton.setGravity(Gravity.CENTER);
         skipButton.setLayoutParams(skipButtonParams);
         skipButton.setVisibility(GONE);
@@ -95,11 +95,11 @@ public class NativeAdCardView extends FrameLayout {
 
 
         countdownView = new TextView(context);
-        LayoutParams countdownViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dp2px(context, 25f));
+        LayoutParams countdownViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 25f));
         countdownViewParams.gravity = Gravity.RIGHT;
         // The 40dp right margin clears the skip button: 25dp width plus 10dp margin is 35dp,
         // leaving a 5dp gap.
-        countdownViewParams.setMargins(DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 40f), DisplayUtil.dp2px(context, 10f));
+        countdownViewParams.setMargins(DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 40f), DisplayUtil.dpToPx(context, 10f));
         countdownView.setGravity(Gravity.CENTER);
         countdownView.setLayoutParams(countdownViewParams);
         countdownView.setVisibility(GONE);
@@ -112,8 +112,8 @@ public class NativeAdCardView extends FrameLayout {
         // Anchored to the bottom over the video; alpha 0xcc is 204/255, about 80% opaque white.
         bottomPanelParams.gravity = Gravity.BOTTOM;
         bottomPanel.setLayoutParams(bottomPanelParams);
-        bottomPanel.setPadding(DisplayUtil.dp2px(context, 10), DisplayUtil.dp2px(context, 10),
-                DisplayUtil.dp2px(context, 10), DisplayUtil.dp2px(context, 10));
+        bottomPanel.setPadding(DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 10),
+                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 10));
         bottomPanel.setBackgroundColor(0xccffffff);
         // Vertical stack: info row, detail button, then the label row.
         bottomPanel.setOrientation(LinearLayout.VERTICAL);
@@ -126,18 +126,18 @@ public class NativeAdCardView extends FrameLayout {
         infoPanel.setLayoutParams(infoPanelParams);
         // The default horizontal orientation puts the icon and title side by side.
         infoPanel.setGravity(Gravity.CENTER_VERTICAL);
-        infoPanel.setPadding(0, 0, 0, DisplayUtil.dp2px(context, 5));
+        infoPanel.setPadding(0, 0, 0, DisplayUtil.dpToPx(context, 5));
         bottomPanel.addView(infoPanel);
 
         iconView = new ImageView(context);
-        LayoutParams iconViewParams = new LayoutParams(DisplayUtil.dp2px(context, 60), DisplayUtil.dp2px(context, 60));
+        LayoutParams iconViewParams = new LayoutParams(DisplayUtil.dpToPx(context, 60), DisplayUtil.dpToPx(context, 60));
         iconView.setLayoutParams(iconViewParams);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         infoPanel.addView(iconView);
 
         titleView = new TextView(context);
         LayoutParams titleViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleViewParams.setMargins(DisplayUtil.dp2px(context, 5f), DisplayUtil.dp2px(context, 5f), DisplayUtil.dp2px(context, 5f), DisplayUtil.dp2px(context, 5f));
+        titleViewParams.setMargins(DisplayUtil.dpToPx(context, 5f), DisplayUtil.dpToPx(context, 5f), DisplayUtil.dpToPx(context, 5f), DisplayUtil.dpToPx(context, 5f));
         titleView.setLayoutParams(titleViewParams);
         // Long titles are cut to two lines so the panel height stays bounded.
         titleView.setMaxLines(2);
@@ -147,10 +147,10 @@ public class NativeAdCardView extends FrameLayout {
 
         detailButton = new ProgressBarView(context);
         LayoutParams detailButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        detailButtonParams.setMargins(DisplayUtil.dp2px(context, 20f), DisplayUtil.dp2px(context, 5f), DisplayUtil.dp2px(context, 20f), DisplayUtil.dp2px(context, 5f));
+        detailButtonParams.setMargins(DisplayUtil.dpToPx(context, 20f), DisplayUtil.dpToPx(context, 5f), DisplayUtil.dpToPx(context, 20f), DisplayUtil.dpToPx(context, 5f));
         detailButton.setLayoutParams(detailButtonParams);
-        detailButton.setPadding(DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f), DisplayUtil.dp2px(context, 10f),
-            DisplayUtil.dp2px(context, 10f));
+        detailButton.setPadding(DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f),
+            DisplayUtil.dpToPx(context, 10f));
         detailButton.setGravity(Gravity.CENTER);
         detailButton.setBackgroundColor(0xff4492d3);
         detailButton.setProgressColor(0xff009688);
@@ -164,7 +164,7 @@ public class NativeAdCardView extends FrameLayout {
         LayoutParams advertisementPanelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         advertisementPanel.setLayoutParams(advertisementPanelParams);
         advertisementPanel.setGravity(Gravity.CENTER_VERTICAL);
-        advertisementPanel.setPadding(0, 0, 0, DisplayUtil.dp2px(context, 5));
+        advertisementPanel.setPadding(0, 0, 0, DisplayUtil.dpToPx(context, 5));
         advertisementPanel.setOrientation(LinearLayout.HORIZONTAL);
 
         adLabel = new TextView(context);

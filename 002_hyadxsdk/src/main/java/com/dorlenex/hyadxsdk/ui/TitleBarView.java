@@ -30,15 +30,15 @@ public class TitleBarView extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         // The bar is 50dp tall, with a 1dp bottom margin below it in the parent.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil
-                .dp2px(context, 50));
-        lp.setMargins(0, 0, 0, DisplayUtil.dp2px(context, 1));
+                .dpToPx(context, 50));
+        lp.setMargins(0, 0, 0, DisplayUtil.dpToPx(context, 1));
         setLayoutParams(lp);
 
         titleView = new TextView(context);
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The 50dp side margins keep centred, ellipsized titles clear of the back button (15dp
         // margin + 50dp wide) and most of the close button.
-        lp.setMargins(DisplayUtil.dp2px(context, 50), 0, DisplayUtil.dp2px(context, 50), 0);
+        lp.setMargins(DisplayUtil.dpToPx(context, 50), 0, DisplayUtil.dpToPx(context, 50), 0);
         titleView.setLayoutParams(lp);
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -49,9 +49,9 @@ public class TitleBarView extends FrameLayout {
 
 
         backButton = new TextView(context);
-        lp = new LayoutParams(DisplayUtil.dp2px(context, 50), LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(DisplayUtil.dpToPx(context, 50), LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.LEFT;
-        lp.setMargins(DisplayUtil.dp2px(context, 15), 0, 0, 0);
+        lp.setMargins(DisplayUtil.dpToPx(context, 15), 0, 0, 0);
         backButton.setLayoutParams(lp);
         backButton.setGravity(Gravity.CENTER_VERTICAL);
         backButton.setTextColor(Color.BLACK);
@@ -62,12 +62,12 @@ public class TitleBarView extends FrameLayout {
         closeButton = new TextView(context);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT;
-        lp.setMargins(0, 0, DisplayUtil.dp2px(context, 15), 0);
+        lp.setMargins(0, 0, DisplayUtil.dpToPx(context, 15), 0);
         closeButton.setLayoutParams(lp);
         closeButton.setGravity(Gravity.CENTER_VERTICAL);
         // The close button wraps its text but never grows past 100dp, even if a caller replaces
         // the "×" with a longer label.
-        closeButton.setMaxWidth(DisplayUtil.dp2px(context, 100));
+        closeButton.setMaxWidth(DisplayUtil.dpToPx(context, 100));
         closeButton.setTextColor(Color.BLACK);
         closeButton.setText("×");
         closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -75,7 +75,7 @@ public class TitleBarView extends FrameLayout {
 
         divider = new View(context);
         // The 1dp grey line sits inside the bar's 50dp height, along its bottom edge.
-        lp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 1));
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 1));
         lp.gravity = Gravity.BOTTOM;
         divider.setLayoutParams(lp);
         divider.setBackgroundColor(0xffb6b6b6);

@@ -129,7 +129,7 @@ public class VideoCallbackLayout extends FrameLayout {
             if (adListener != null && !closeFired.getAndSet(true)) {
                 adListener.onAdClose(200, posId);
             }
-            EventTracker.track("motivatevideoclosed", posId, "");
+            EventTracker.trackWithSearchId("motivatevideoclosed", posId, "");
             // remove() hands over the "close" trackers and drops them from the map. A later detach
             // passes what remove returns for a missing key, which is null.
             UrlTracker.report(eventUrlMap
@@ -292,19 +292,19 @@ public class VideoCallbackLayout extends FrameLayout {
             videoUrl = ad.material.videos.get(0).url;
             coverUrl = ad.material.images.get(0).url;
             iconUrl = ad.material.images.get(1).url;
-            landingUrl = ad.material.landingUrl;
+            landingUrl = ad.material.curl;
             // appName holds the material's deep link and is handed to setDeepLink in setupViews.
-            appName = ad.material.deepLink;
+            appName = ad.material.dpUrl;
             clickUrls = ad.clkUrls;
             installUrls = ad.dpClksUrls;
             showUrls = ad.impUrls;
-            ArrayList<AdResponse.ImpStep> steps = ad.material.videos.get(0).impSteps;
+            ArrayList<AdResponse.ImpStep> steps = ad.material.videos.get(0).steps;
             for (int i = 0; i < steps.size(); i++) {
                 // Each step name maps to its tracker list, and a repeated step name keeps the last
                 // list. Only the "close" entry is read in this class.
                 eventUrlMap.put(steps.get(i).step, steps.get(i).imps);
             }
-            adType = ad.material.adType;
+            adType = ad.material.interactionType;
             playUrls = ad.downloadStartUrls;
             finishUrls = ad.downloadEndUrls;
             // These fields do not match their sources by name. playUrls holds download-start
@@ -456,13 +456,13 @@ public class VideoCallbackLayout extends FrameLayout {
         endTitle.setTextColor(Color.WHITE);
 
 
-        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.title == null || adResponse.ads.get(0).material.title.text == null || adResponse.ads.get(0).material.title.text.trim().length() == 0) {
+        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.title == null || adResponse.ads.get(0).material.title.title == null || adResponse.ads.get(0).material.title.title.trim().length() == 0) {
             endTitle.setVisibility(GONE);
         } else {
             // Two spaces and the two-character tag are appended, and both spans cover only the
             // last two characters. For a title "ABC" the text has length 7, so the spans run from
             // 5 to 7 and leave the title itself untouched.
-            SpannableString spl = new SpannableString(adResponse.ads.get(0).material.title.text + "  广告");
+            SpannableString spl = new SpannableString(adResponse.ads.get(0).material.title.title + "  广告");
             // Alpha 0x6D is 109 of 255, which is about 43 percent opacity white.
             spl.setSpan(new ForegroundColorSpan(Color.parseColor("#6DFFFFFF")), spl.length() - 2, spl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // AbsoluteSizeSpan takes pixels here, so the tag is 8 dp converted to px, for example
@@ -585,10 +585,10 @@ public class VideoCallbackLayout extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleView.setTextColor(Color.WHITE);
         titleBar.addView(titleView);
-        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.title == null || adResponse.ads.get(0).material.title.text == null || adResponse.ads.get(0).material.title.text.trim().length() == 0) {
+        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.title == null || adResponse.ads.get(0).material.title.title == null || adResponse.ads.get(0).material.title.title.trim().length() == 0) {
             titleView.setVisibility(GONE);
         } else {
-            SpannableString spl = new SpannableString(adResponse.ads.get(0).material.title.text + "  广告");
+            SpannableString spl = new SpannableString(adResponse.ads.get(0).material.title.title + "  广告");
             spl.setSpan(new ForegroundColorSpan(Color.parseColor("#6DFFFFFF")), spl.length() - 2, spl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spl.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(context, 8)), spl.length() - 2, spl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleView.setText(spl);
@@ -625,10 +625,10 @@ public class VideoCallbackLayout extends FrameLayout {
         adTagView.setTextColor(0xFFF2F2F2);
         tagLayout.addView(adTagView);
         // A null tag hides the view, but an empty tag still leaves it visible with no text.
-        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.adTag == null) {
+        if (adResponse.ads.get(0).material == null || adResponse.ads.get(0).material.sourceMark == null) {
             adTagView.setVisibility(GONE);
         } else {
-            adTagView.setText(adResponse.ads.get(0).material.adTag);
+            adTagView.setText(adResponse.ads.get(0).material.sourceMark);
         }
         bottomContainer.addView(tagLayout);
     }

@@ -135,8 +135,8 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
         // A 56dp centred image, hidden until pause() shows it and start() hides it again.
         loadingView = new RoundedImageView2(context);
         lp = new LayoutParams(
-                DisplayUtil.dp2px(context, 56),
-                DisplayUtil.dp2px(context, 56)
+                DisplayUtil.dpToPx(context, 56),
+                DisplayUtil.dpToPx(context, 56)
         );
         lp.addRule(CENTER_IN_PARENT);
         loadingView.setLayoutParams(lp);

@@ -1,0 +1,287 @@
+package com.dorlenex.hyadxopensdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dorlenex.hyadxopensdk.hyadxopenad.*;
+import com.dorlenex.hyadxopensdk.interfoot.*;
+import com.dorlenex.hyadxsdk.manager.ManagerHolder;
+import com.dorlenex.hyadxsdk.opensdk.HyAdXOpenProxyActivity;
+import com.dorlenex.hyadxsdk.receiver.DownloadReceiver;
+import com.dorlenex.hyadxsdk.receiver.PackageReceiver;
+import com.dorlenex.hyadxsdk.sdk.HyAdXSdk;
+import com.dorlenex.hyadxsdk.state.AdState;
+import com.dorlenex.hyadxsdk.ui.AdContainerView;
+import com.dorlenex.hyadxsdk.ui.VideoCallbackLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandIn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.Until.until;
+
+@RunWith(RobolectricTestRunner.class)
+public class HyAdXOpenSdkTest {
+
+    private static StandIn server;
+    private Activity activity;
+    private final Events events = new Events();
+
+    /** Every callback of the ad listeners, as "event code id". */
+    static class Events implements HyAdXOpenListener, HyAdXOpenBannerListener, HyAdXOpenSplashListener {
+        final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+        View view;
+        String id;
+
+        public void onAdFill(int type, String ad_id, View v) { view = v; id = ad_id; got.add("fill " + type); }
+        public void onAdClick(int type, String ad_id) { got.add("click " + type); }
+        public void onAdClose(int type, String ad_id) { got.add("close " + type); }
+        public void onAdFailed(int type, String ad_id) { got.add("failed " + type + " " + ad_id); }
+        public void onAdShow(int type, String ad_id) { got.add("show " + type); }
+        public void onAdSkip(int type, String ad_id) { got.add("skip " + type); }
+        public void onAdTimeOver(int type, String ad_id) { got.add("timeover " + type); }
+        public void onVideoPlayStart(int type, String ad_id) { got.add("start " + type); }
+        public void onVideoPlayEnd(int type, String ad_id) { got.add("end " + type); }
+        public void onVideoDownloadSuccess(int type, String ad_id) { got.add("downloaded " + type); }
+        public void onVideoDownloadFailed(int type, String ad_id) { got.add("downloadfailed " + type); }
+
+        void await(String event) throws InterruptedException {
+            until(() -> got.contains(event));
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Before
+    public void setUp() {
+        // Granted at install, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        HyAdXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), "media-1", 3);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The device's decoder: every video lasts two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    private void tracked(String event) throws InterruptedException {
+        until(() -> server.hits.contains("GET /ad/track?ev=" + event + "&ad=" + events.id));
+    }
+
+    /** Puts the view on the screen and draws a frame, as the device would. */
+    private void display(View view) {
+        if (view.getParent() == null) {
+            activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Opens the screen that an ad started, as the system would. */
+    private Activity openStarted(String plugin) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(HyAdXOpenProxyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(plugin, started.getStringExtra("className"));
+        assertEquals(events.id, started.getStringExtra("SearchId"));
+        return Robolectric.buildActivity(HyAdXOpenProxyActivity.class, started).setup().get();
+    }
+
+    /** Makes the video surfaces ready, as the device would. */
+    private static void surfacesReady(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesReady(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void initStartsTheSdkAndItsReceivers() {
+        assertSame(RuntimeEnvironment.getApplication(), HyAdXSdk.getContext());
+        assertNotNull(ManagerHolder.getInstance());
+        List<Class<?>> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            receivers.add(wrapper.broadcastReceiver.getClass());
+        }
+        assertTrue(receivers.contains(DownloadReceiver.class));
+        assertTrue(receivers.contains(PackageReceiver.class));
+    }
+
+    @Test
+    public void aBannerFillsShowsCountsItsImpressionAndOpensItsLandingPage() throws Exception {
+        HyAdXOpenBannerAd banner = new HyAdXOpenBannerAd(activity, "banner-1", 600, 200, events);
+        assertFalse(banner.show());
+        banner.load();
+        events.await("fill 200");
+        assertTrue(banner.checkFill());
+        assertTrue(banner.show());
+        display(events.view);
+        tracked("imp");
+        assertTrue(events.got.contains("show 200"));
+
+        events.view.performClick();
+        tracked("clk");
+        assertTrue(events.got.contains("click 200"));
+        AdContainerView page = (AdContainerView) ((ViewGroup) openStarted("com.dorlenex.hyadxsdk.activity.WebAdActivity")
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.base + "/page/landing?ad=" + events.id, shadowOf((WebView) page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSplashWithADeepLinkOpensIt() throws Exception {
+        server.ads.deepLink("splash-1", "huosu://ad/1");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("huosu://ad/1"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.linked";
+        info.activityInfo.name = "Linked";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(link, info);
+
+        HyAdXOpenSplashAd splash = new HyAdXOpenSplashAd(activity, "splash-1", 720, 1280, events);
+        splash.load();
+        events.await("fill 200");
+        assertTrue(splash.show());
+        display(events.view);
+        tracked("imp");
+
+        events.view.performClick();
+        tracked("dp_clks");
+        assertTrue(events.got.contains("click 200"));
+        assertEquals(Uri.parse("huosu://ad/1"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void anImageAdDownloadsItsApkAndStartsTheInstall() throws Exception {
+        server.ads.download("image-1");
+        HyAdXOpenImageAd image = new HyAdXOpenImageAd(activity, "image-1", 1, 600, 400, 600, 360, events);
+        image.load();
+        events.await("fill 200");
+        assertTrue(image.show());
+        display(events.view);
+        tracked("imp");
+
+        events.view.performClick();
+        tracked("install_end");
+        assertTrue(server.hits.contains("GET /ad/track?ev=download_start&ad=" + events.id));
+        assertTrue(server.hits.contains("GET /ad/track?ev=download_end&ad=" + events.id));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertNotNull(AdState.trackUrls.get("com.standin.adapp"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.standin.adapp")));
+        tracked("install_start");
+    }
+
+    @Test
+    public void aHandOverReachesTheThirdSdkCallbacksWithItsTrackers() throws Exception {
+        server.ads.handOver("interaction-1", "SDK_CSJ:csj-1", "SDK_GDT:gdt-1");
+        HyAdXOpenInteractionAd interaction = new HyAdXOpenInteractionAd(activity, "interaction-1", 1, 600, 400, 600, 360, events);
+        final List<String> single = new ArrayList<>();
+        final List<HyAdXOpenThirdSdk> multi = new ArrayList<>();
+        interaction.setHyAdXOpenThirdSdkCallback((type, msg, sdk, adslotId, mediaId, fill, imp, clk, adId) -> single.add(sdk + " " + adslotId + " " + imp.get(0)));
+        interaction.setHyAdXOpenMultiThirdSdkCallback((type, msg, sdks, adId) -> multi.addAll(sdks));
+        interaction.load();
+        until(() -> multi.size() == 2);
+        assertTrue(single.get(0).startsWith("SDK_CSJ csj-1 " + server.base + "/ad/track?ev=imp&ad="));
+        assertEquals("SDK_GDT", multi.get(1).sdk);
+        assertEquals("gdt-1", multi.get(1).sdkAdslotId);
+        assertTrue(multi.get(1).allUrls.get("installEndUrls").get(0).contains("ev=install_end"));
+
+        HyAdXOpenBannerAd banner = new HyAdXOpenBannerAd(activity, "interaction-1", 600, 200, events);
+        banner.load();
+        events.await("failed 9101 未检测到客户端支持发起SDK请求");
+    }
+
+    @Test
+    public void aRewardVideoPlaysInItsScreenAndReportsStartEndAndClose() throws Exception {
+        HyAdXOpenMotivateVideoAd reward = new HyAdXOpenMotivateVideoAd(activity, "reward-1", events);
+        assertFalse(reward.show());
+        reward.load();
+        events.await("fill 200");
+        assertTrue(reward.show());
+        Activity screen = openStarted("com.dorlenex.hyadxsdk.activity.VideoAdActivity");
+        View layout = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(layout instanceof VideoCallbackLayout);
+        surfacesReady(layout);
+        events.await("start 200");
+        assertTrue(events.got.contains("show 200"));
+        tracked("imp");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        events.await("end 200");
+        ((ViewGroup) layout.getParent()).removeView(layout);
+        events.await("close 200");
+        tracked("video_close");
+    }
+
+    @Test
+    public void aFullScreenVideoOpensTheVideoScreen() throws Exception {
+        HyAdXOpenFullScreenVideo video = new HyAdXOpenFullScreenVideo(activity, "full-1", events);
+        video.load();
+        until(video::checkFill);
+        events.id = AdState.adCache.keySet().stream().filter(id -> AdState.adCache.get(id).ads.size() > 0).reduce((a, b) -> b).get();
+        assertTrue(video.show());
+        openStarted("com.dorlenex.hyadxsdk.activity.VideoAdActivity");
+    }
+
+    @Test
+    public void aFeedVideoPlaysWithProgress() throws Exception {
+        final List<Long> progress = new ArrayList<>();
+        HyAdXOpenNativeFeedAd feed = new HyAdXOpenNativeFeedAd(activity, "feed-1", 720, 1280, false, events,
+                (slotId, currentTime, totalTime, bufferTime, isPause) -> progress.add(totalTime));
+        feed.load();
+        events.await("fill 200");
+        assertTrue(feed.show());
+        display(events.view);
+        surfacesReady(events.view);
+        events.await("start 200");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        until(() -> !progress.isEmpty());
+    }
+
+    @Test
+    public void aSlotWithNoAdReportsItsStatus() throws Exception {
+        server.ads.empty("empty-1");
+        new HyAdXOpenBannerAd(activity, "empty-1", 600, 200, events).load();
+        events.await("failed 204 request status:204");
+    }
+}

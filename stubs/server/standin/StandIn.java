@@ -3,7 +3,7 @@
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
  * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
- * app's own).
+ * app's own; Recorder: the event recorder's uploads).
  */
 package standin;
 
@@ -45,14 +45,18 @@ public class StandIn {
     final Map<String, String> secrets = new HashMap<>();
     final Map<String, Route> posts = new HashMap<>();
     final Map<String, Route> gets = new HashMap<>();
+    /** POST paths that take requests without a signature. */
+    final List<String> unsigned = new ArrayList<>();
     public final Growth growth;
     public final Huosu huosu;
+    public final Recorder recorder;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         growth = new Growth(this);
         huosu = new Huosu(this);
+        recorder = new Recorder(this);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -107,7 +111,7 @@ public class StandIn {
             Object answer;
             if (route == null) {
                 answer = null;
-            } else if ("POST".equals(method) && !signed(request)) {
+            } else if ("POST".equals(method) && !unsigned.contains(path) && !signed(request)) {
                 answer = error(401, "签名错误");
             } else {
                 answer = route.answer(request, query);

@@ -3,8 +3,8 @@
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
  * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
- * app's own; Ads: the ad SDK's). Under /files/ it serves the files beside it in stubs/server/files
- * and the build's target/ad.apk.
+ * app's own; Ads: the ad SDK's; Recorder: the event recorder's uploads). Under /files/ it serves the
+ * files beside it in stubs/server/files and the build's target/ad.apk.
  */
 package standin;
 
@@ -53,6 +53,7 @@ public class StandIn {
     public final Growth growth;
     public final Huosu huosu;
     public final Ads ads;
+    public final Recorder recorder;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -60,6 +61,7 @@ public class StandIn {
         growth = new Growth(this);
         huosu = new Huosu(this);
         ads = new Ads(this);
+        recorder = new Recorder(this);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for ByteDance's (CSJ) TTAdNative (not served): the called members only. Each load
+ * answers at once, posted to the main looper, with placeholder ads; before TTAdSdk.init it answers
+ * through onError instead. Nothing is fetched, so the splash timeout never runs out.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TTAdNative {
+
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.started()) {
+                    listener.onSplashAdLoad(new TTSplashAd(context));
+                } else {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                }
+            }
+        }, 0);
+    }
+
+    public void loadBannerAd(AdSlot slot, final BannerAdListener listener) {
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.started()) {
+                    listener.onBannerAdLoad(new TTBannerAd(context));
+                } else {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                }
+            }
+        }, 0);
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!TTAdSdk.started()) {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < slot.adCount; i++) {
+                    ads.add(new TTNativeExpressAd(context, slot));
+                }
+                listener.onNativeExpressAdLoad(ads);
+            }
+        }, 0);
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.started()) {
+                    listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                    listener.onFullScreenVideoCached();
+                } else {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                }
+            }
+        }, 0);
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.started()) {
+                    listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.rewardName));
+                    listener.onRewardVideoCached();
+                } else {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                }
+            }
+        }, 0);
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface BannerAdListener {
+        void onBannerAdLoad(TTBannerAd ad);
+
+        void onError(int code, String message);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+}

@@ -47,8 +47,7 @@ public class HyAdAssembleXOpenSdk {
     }
 
     /**
-     * Always initializes HyAdXOpenSdk and CSJ without checking the ids, and leaves SdkInitFlags
-     * unchanged.
+     * Always initializes HyAdXOpenSdk and CSJ without checking the ids, and marks CSJ started.
      */
     public void init(Context context, String mediaId, String csjAppId, int logLevel) {
         // Keeping the application context avoids holding an Activity in a static field.
@@ -76,7 +75,7 @@ public class HyAdAssembleXOpenSdk {
 
         //初始化sdk
         TTAdSdk.init(mContext, config);
-
+        SdkInitFlags.csjInit = true;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.dorlenex.hyadassemblexopensdk;
 
 /**
- * Set only by initThirdAppSdk, and true after an init with a non-empty id.
+ * Set by initThirdAppSdk, true after an init with a non-empty id; the older init sets csjInit.
  */
 public class SdkInitFlags {
     public static boolean csjInit = false;

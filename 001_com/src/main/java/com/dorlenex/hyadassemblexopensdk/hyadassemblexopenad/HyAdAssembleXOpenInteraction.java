@@ -165,13 +165,13 @@ public class HyAdAssembleXOpenInteraction {
         interactionAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
             public void needRequestMultiSdk(int code, String search_id, final ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String a1) {
-                AdLog.debug("HyAdAssembleXOpenInteraction2",multiThirdSdk.get(0).sdkAdslotId);
                 searchId = search_id;
                 // Set before any load starts, so a callback that arrives early cannot reach zero
                 // while entries are still being added. With an empty list, nothing loads and no
                 // listener callback is made.
                 pendingCount.getAndSet(multiThirdSdk.size());  // 记录需要等待处理的sdk数量
                 if (multiThirdSdk.size() > 0) {
+                    AdLog.debug("HyAdAssembleXOpenInteraction2",multiThirdSdk.get(0).sdkAdslotId);
                     sdkNames = new String[multiThirdSdk.size()]; // 保存所有返回的SDK名 为异步返回结果逐个判断做准备
                     for (int i = 0; i < multiThirdSdk.size(); i++) {
                         HyAdXOpenThirdSdk thirdSdk = multiThirdSdk.get(i);

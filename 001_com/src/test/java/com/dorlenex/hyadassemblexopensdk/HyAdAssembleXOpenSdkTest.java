@@ -1,0 +1,272 @@
+package com.dorlenex.hyadassemblexopensdk;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dorlenex.hyadassemblexopensdk.hyadassemblexopenad.*;
+import com.dorlenex.hyadassemblexopensdk.interfoot.*;
+import com.qq.e.comm.managers.GDTADManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandIn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.Until.until;
+
+@RunWith(RobolectricTestRunner.class)
+public class HyAdAssembleXOpenSdkTest {
+
+    private static StandIn server;
+    private Activity activity;
+    private final Events events = new Events();
+
+    /** Every callback of the aggregator's listeners, as "event code". */
+    static class Events implements HyAdAssembleXOpenBannerListener, HyAdAssembleXOpenSplashListener, HyAdAssembleXOpenImageListener,
+            HyAdAssembleXOpenInteractionListener, HyAdAssembleXOpenMotivateVideoListener, HyAdAssembleXOpenFullScreenVideoListener,
+            HyAdAssembleXOpenFeedVideoListener {
+        final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+        final List<Long> progress = Collections.synchronizedList(new ArrayList<Long>());
+        View view;
+
+        public void onAdFill(int type, String ad_id, View v) { view = v; got.add("fill " + type); }
+        public void onAdClick(int type, String ad_id) { got.add("click " + type); }
+        public void onAdClose(int type, String ad_id) { got.add("close " + type); }
+        public void onAdFailed(int type, String ad_id) { got.add("failed " + type); }
+        public void onAdShow(int type, String ad_id) { got.add("show " + type); }
+        public void onAdSkip(int type, String ad_id) { got.add("skip " + type); }
+        public void onAdTimeOver(int type, String ad_id) { got.add("timeover " + type); }
+        public void onSkippedVideo(int type, String ad_id) { got.add("skipped " + type); }
+        public void onVideoPlayStart(int type, String ad_id) { got.add("start " + type); }
+        public void onVideoPlayEnd(int type, String ad_id) { got.add("end " + type); }
+        public void onVideoDownloadSuccess(int type, String ad_id) { got.add("downloaded " + type); }
+        public void onVideoDownloadFailed(int type, String ad_id) { got.add("downloadfailed " + type); }
+        public void onVideoProgressUpdate(long currentTime, long duration, long bufferedPercentage) { progress.add(currentTime); }
+
+        void await(String event) throws InterruptedException {
+            until(() -> got.contains(event));
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        HyAdAssembleXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), new HyAdAssembleConfig.Builder()
+                .mediaId("media-1").csjAppId("csj-app").ylhAppId("gdt-app").ksAppId("ks-app").ksAppName("huosu").logLevel(3).build());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    private boolean hit(String prefix) {
+        synchronized (server.hits) {
+            return server.hits.stream().anyMatch(hit -> hit.startsWith(prefix));
+        }
+    }
+
+    /** Puts the view on the screen and draws a frame, as the device would. */
+    private void display(View view) {
+        if (view.getParent() == null) {
+            activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void initStartsEachNetworkThatHasAnId() {
+        assertTrue(SdkInitFlags.csjInit);
+        assertTrue(SdkInitFlags.ksInit);
+        assertTrue(SdkInitFlags.ylhInit);
+        assertTrue(GDTADManager.getInstance().isInitialized());
+
+        HyAdAssembleXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), new HyAdAssembleConfig.Builder()
+                .mediaId("media-1").csjAppId("").build());
+        assertFalse(SdkInitFlags.csjInit);
+        HyAdAssembleXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), "media-1", "csj-app", 3);
+        assertTrue(SdkInitFlags.csjInit);
+    }
+
+    @Test
+    public void aBannerFillsFromTheAdServerOrFromTheFirstNetworkNamedAndPingsItsTrackers() throws Exception {
+        HyAdAssembleXOpenBanner own = new HyAdAssembleXOpenBanner(activity, "agg-banner-own", 600, 200, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-banner", "SDK_XX:x-1", "SDK_GDT:gdt-1", "SDK_CSJ:csj-1");
+        events.got.clear();
+        HyAdAssembleXOpenBanner banner = new HyAdAssembleXOpenBanner(activity, "agg-banner", 600, 200, events);
+        banner.load();
+        events.await("fill 200");
+        assertTrue(texts(events.view).contains("优量汇 广告"));
+        assertTrue(banner.show());
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(events.view);
+        display(screen);
+        events.await("show 200");
+        until(() -> hit("GET /ad/track?ev=imp&ad="));
+        events.view.performClick();
+        events.await("click 200");
+        until(() -> hit("GET /ad/track?ev=clk&ad="));
+    }
+
+    @Test
+    public void aSplashFillsFromTheAdServerOrFromCsj() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        HyAdAssembleXOpenSplash own = new HyAdAssembleXOpenSplash(activity, "agg-splash-own", container, 720, 1280, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-splash", "SDK_CSJ:csj-2");
+        events.got.clear();
+        new HyAdAssembleXOpenSplash(activity, "agg-splash", container, 720, 1280, events).load();
+        events.await("fill 200");
+        assertTrue(texts(events.view).contains("穿山甲 广告"));
+    }
+
+    @Test
+    public void anImageFillsFromTheAdServerOrFromCsj() throws Exception {
+        HyAdAssembleXOpenImage own = new HyAdAssembleXOpenImage(activity, "agg-image-own", 1, 300, 200, 300, 180, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-image", "SDK_CSJ:csj-3");
+        events.got.clear();
+        new HyAdAssembleXOpenImage(activity, "agg-image", 1, 300, 200, 300, 180, events).load();
+        events.await("fill 200");
+        assertTrue(texts(events.view).contains("穿山甲 广告"));
+    }
+
+    @Test
+    public void anInteractionFillsFromTheAdServerOrFromANetwork() throws Exception {
+        HyAdAssembleXOpenInteraction own = new HyAdAssembleXOpenInteraction(activity, "agg-inter-own", 1, 300, 200, 300, 180, 300, 300, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-inter", "SDK_GDT:gdt-4");
+        events.got.clear();
+        HyAdAssembleXOpenInteraction handed = new HyAdAssembleXOpenInteraction(activity, "agg-inter", 1, 300, 200, 300, 180, 300, 300, events);
+        handed.load();
+        events.await("fill 200");
+        assertTrue(handed.show());
+    }
+
+    @Test
+    public void aRewardVideoFillsFromTheAdServerOrFromKs() throws Exception {
+        HyAdAssembleXOpenMotivateVideo own = new HyAdAssembleXOpenMotivateVideo(activity, "agg-reward-own", 720, 1280, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-reward", "SDK_KS:5");
+        events.got.clear();
+        HyAdAssembleXOpenMotivateVideo handed = new HyAdAssembleXOpenMotivateVideo(activity, "agg-reward", 720, 1280, events);
+        handed.load();
+        events.await("fill 200");
+        assertTrue(handed.show());
+    }
+
+    @Test
+    public void aFullScreenVideoFillsFromTheAdServerOrFromCsj() throws Exception {
+        HyAdAssembleXOpenFullScreenVideo own = new HyAdAssembleXOpenFullScreenVideo(activity, "agg-full-own", events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+
+        server.ads.handOver("agg-full", "SDK_CSJ:csj-6");
+        events.got.clear();
+        HyAdAssembleXOpenFullScreenVideo handed = new HyAdAssembleXOpenFullScreenVideo(activity, "agg-full", events);
+        handed.load();
+        events.await("fill 200");
+        assertTrue(handed.show());
+    }
+
+    @Test
+    public void aFeedVideoFillsAndReportsProgress() throws Exception {
+        HyAdAssembleXOpenFeedVideo own = new HyAdAssembleXOpenFeedVideo(activity, "agg-feed-own", 720, 1280, false, events);
+        own.load();
+        events.await("fill 200");
+        assertTrue(own.show());
+        display(events.view);
+        surfacesReady(events.view);
+        events.await("start 200");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        until(() -> !events.progress.isEmpty());
+
+        server.ads.handOver("agg-feed", "SDK_CSJ:csj-7");
+        events.got.clear();
+        new HyAdAssembleXOpenFeedVideo(activity, "agg-feed", 720, 1280, false, events).load();
+        events.await("fill 200");
+        assertTrue(texts(events.view).contains("穿山甲 广告"));
+    }
+
+    /** The texts a view shows. */
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return texts.toString();
+    }
+
+    private static void surfacesReady(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesReady(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void failuresReportWhyNoAdFilled() throws Exception {
+        SdkInitFlags.csjInit = false;
+        server.ads.handOver("agg-fail-100", "SDK_CSJ:csj-8");
+        new HyAdAssembleXOpenBanner(activity, "agg-fail-100", 600, 200, events).load();
+        events.await("failed 100");
+
+        server.ads.handOver("agg-fail-101", "SDK_KS:9");
+        new HyAdAssembleXOpenBanner(activity, "agg-fail-101", 600, 200, events).load();
+        events.await("failed 101");
+
+        server.ads.empty("agg-fail-204");
+        new HyAdAssembleXOpenBanner(activity, "agg-fail-204", 600, 200, events).load();
+        events.await("failed 204");
+    }
+}

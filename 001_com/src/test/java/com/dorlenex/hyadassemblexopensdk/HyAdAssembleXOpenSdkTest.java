@@ -1,11 +1,7 @@
 package com.dorlenex.hyadassemblexopensdk;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,17 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.Device;
 import standin.StandIn;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Device.display;
+import static standin.Device.surfacesReady;
+import static standin.Device.texts;
 import static standin.Until.until;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,7 @@ public class HyAdAssembleXOpenSdkTest {
         HyAdAssembleXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), new HyAdAssembleConfig.Builder()
                 .mediaId("media-1").csjAppId("csj-app").ylhAppId("gdt-app").ksAppId("ks-app").ksAppName("huosu").logLevel(3).build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Device.decodeVideos();
     }
 
     private boolean hit(String prefix) {
@@ -88,15 +87,6 @@ public class HyAdAssembleXOpenSdkTest {
         }
     }
 
-    /** Puts the view on the screen and draws a frame, as the device would. */
-    private void display(View view) {
-        if (view.getParent() == null) {
-            activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
 
     @Test
     public void initStartsEachNetworkThatHasAnId() {
@@ -128,7 +118,7 @@ public class HyAdAssembleXOpenSdkTest {
         assertTrue(banner.show());
         FrameLayout screen = new FrameLayout(activity);
         screen.addView(events.view);
-        display(screen);
+        display(activity, screen);
         events.await("show 200");
         until(() -> hit("GET /ad/track?ev=imp&ad="));
         events.view.performClick();
@@ -216,7 +206,7 @@ public class HyAdAssembleXOpenSdkTest {
         own.load();
         events.await("fill 200");
         assertTrue(own.show());
-        display(events.view);
+        display(activity, events.view);
         surfacesReady(events.view);
         events.await("start 200");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -229,30 +219,7 @@ public class HyAdAssembleXOpenSdkTest {
         assertTrue(texts(events.view).contains("穿山甲 广告"));
     }
 
-    /** The texts a view shows. */
-    private static String texts(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-        }
-        return texts.toString();
-    }
 
-    private static void surfacesReady(View view) {
-        if (view instanceof SurfaceView) {
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfacesReady(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 
     @Test
     public void failuresReportWhyNoAdFilled() throws Exception {

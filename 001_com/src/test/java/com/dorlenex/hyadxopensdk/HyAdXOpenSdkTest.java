@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -42,10 +37,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.Device;
 import standin.StandIn;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Device.display;
+import static standin.Device.surfacesReady;
 import static standin.Until.until;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,23 +87,13 @@ public class HyAdXOpenSdkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         HyAdXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), "media-1", 3);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The device's decoder: every video lasts two seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Device.decodeVideos();
     }
 
     private void tracked(String event) throws InterruptedException {
         until(() -> server.hits.contains("GET /ad/track?ev=" + event + "&ad=" + events.id));
     }
 
-    /** Puts the view on the screen and draws a frame, as the device would. */
-    private void display(View view) {
-        if (view.getParent() == null) {
-            activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
 
     /** Opens the screen that an ad started, as the system would. */
     private Activity openStarted(String plugin) {
@@ -119,19 +107,6 @@ public class HyAdXOpenSdkTest {
         return Robolectric.buildActivity(HyAdXOpenProxyActivity.class, started).setup().get();
     }
 
-    /** Makes the video surfaces ready, as the device would. */
-    private static void surfacesReady(View view) {
-        if (view instanceof SurfaceView) {
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfacesReady(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 
     @Test
     public void initStartsTheSdkAndItsReceivers() {
@@ -153,7 +128,7 @@ public class HyAdXOpenSdkTest {
         events.await("fill 200");
         assertTrue(banner.checkFill());
         assertTrue(banner.show());
-        display(events.view);
+        display(activity, events.view);
         tracked("imp");
         assertTrue(events.got.contains("show 200"));
 
@@ -179,7 +154,7 @@ public class HyAdXOpenSdkTest {
         splash.load();
         events.await("fill 200");
         assertTrue(splash.show());
-        display(events.view);
+        display(activity, events.view);
         tracked("imp");
 
         events.view.performClick();
@@ -195,7 +170,7 @@ public class HyAdXOpenSdkTest {
         image.load();
         events.await("fill 200");
         assertTrue(image.show());
-        display(events.view);
+        display(activity, events.view);
         tracked("imp");
 
         events.view.performClick();
@@ -271,7 +246,7 @@ public class HyAdXOpenSdkTest {
         feed.load();
         events.await("fill 200");
         assertTrue(feed.show());
-        display(events.view);
+        display(activity, events.view);
         surfacesReady(events.view);
         events.await("start 200");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -5,7 +5,11 @@ package com.dorlenex.hygamexopensdk.context;
  */
 public class HyGameXOpenConst {
 
-    public static final String SERVER = "https://updates.example/sdk_update?adslotid=YOUR_ADSLOT_ID";
+    /**
+     * The update hosts: the JVM property huosu.server, when set, takes the place of each host.
+     */
+    public static final String SERVER = System.getProperty("huosu.server", "https://updates.example") + "/sdk_update?adslotid=YOUR_ADSLOT_ID";
+    public static final String UPDATE_SERVER = System.getProperty("huosu.server", "https://update.sdk-vendor.example");
     /**
      * Both timeouts are in milliseconds: 40 s to connect, 60 s to read.
      */

@@ -822,7 +822,7 @@ public final class HyGameXOpenUtils {
 					HyGameXOpenLog.Debug("tan",  ">>>start version check");
 
 					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyAdXSdkVersionCode;
-					String requestUrl = "https://update.sdk-vendor.example/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
+					String requestUrl = HyGameXOpenConst.UPDATE_SERVER + "/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
 					String rtStr =  httpGet(context,requestUrl);
 					HyGameXOpenLog.Debug("update ret url is:", rtStr);

@@ -34,13 +34,13 @@ public class HyGameXAdslotInfo {
         final JSONObject  jsonObject = HyGameXRequestParamUtils.getRequestParams(request_Params);
 
         if (jsonObject!=null){
-            String requestUrl = "https://game-server.example/api/adslotinfo"; // 你的请求地址
+            String requestUrl = HyGameXConst.GAME_SERVER + "/api/adslotinfo"; // 你的请求地址
             String requestType = "POST"; // 你的请求类型
             JsonRequest request = new JsonRequest(requestUrl, requestType, jsonObject);
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onResponse(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject jsonObject) {
 
 
                     if (code == 200){
@@ -78,7 +78,7 @@ public class HyGameXAdslotInfo {
 
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
 
 
                     if (listener!=null){

@@ -11,7 +11,7 @@ import com.dorlenex.hygamexsdk.interfoot.HyGameXReportListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.BeanToJsonUtil;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ public class HyGameXBindWechat {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid=" + wechatAppId + "&" + "secret=" + wechatAppSecret + "&" + "code=" + code + "&grant_type=authorization_code";
+                String path = HyGameXConst.WEIXIN_SERVER + "/sns/oauth2/access_token?" + "appid=" + wechatAppId + "&" + "secret=" + wechatAppSecret + "&" + "code=" + code + "&grant_type=authorization_code";
 
                 try {
                     //获取网络
@@ -80,7 +80,7 @@ public class HyGameXBindWechat {
     }
 
     private void getUserInfo(final String access_token, final String openid) {
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        String path = HyGameXConst.WEIXIN_SERVER + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
         JSONObject data_json;
         try {
             //加载数据
@@ -99,7 +99,7 @@ public class HyGameXBindWechat {
 
                 String language = data_json.getString("language");
                 data_json.getJSONArray("privilege");
-                HyGameXLog.Debug("getUserInfo","用户基本信息 country:"+country+"  unionid:"+unionid+"  province:"+province+"  city:"+city+"  sex:"+sex+"  nickname:"+nickname+"  headimgurl:"+headimgurl+"  language:"+language);
+                HyGameXOpenLog.Debug("getUserInfo","用户基本信息 country:"+country+"  unionid:"+unionid+"  province:"+province+"  city:"+city+"  sex:"+sex+"  nickname:"+nickname+"  headimgurl:"+headimgurl+"  language:"+language);
 
                 WeChat weChat = new WeChat();
                 weChat.openid  = open_id;
@@ -128,15 +128,15 @@ public class HyGameXBindWechat {
                 final JSONObject  jsonObject = HyGameXRequestParamUtils.getRequestParams(request_Params);
                 if (jsonObject != null){
 
-                    String requestUrl = "https://game-server.example/api/bindwechat"; // 你的请求地址
+                    String requestUrl = HyGameXConst.GAME_SERVER + "/api/bindwechat"; // 你的请求地址
                     String requestType = "POST"; // 你的请求类型
                     JsonRequest request = new JsonRequest(requestUrl, requestType, jsonObject);
                     request.setListener(new JsonRequest.JsonResponseListener() {
 
                         @Override
-                        public void onResponse(int code, final JSONObject jsonObject) {
+                        public void onSuccess(int code, final JSONObject jsonObject) {
 
-                            HyGameXLog.Debug("response_string",jsonObject.toString());
+                            HyGameXOpenLog.Debug("response_string",jsonObject.toString());
 
                             if (code == 200){
                                 if ( listener != null) {
@@ -148,7 +148,7 @@ public class HyGameXBindWechat {
                                             String passport = jsonObject.getJSONObject("data").getString("passport");
 
 
-                                            HyGameXLog.Fatal("HyGameXBindWechatReport","response bind wx  passport"+passport+" ");
+                                            HyGameXOpenLog.Fatal("HyGameXBindWechatReport","response bind wx  passport"+passport+" ");
 
                                             HyGameXSdk.getContext().getSharedPreferences("LOGIN_SESSIONKEY", MODE_PRIVATE).edit().putString("sessionKey", session_key).commit();
                                             HyGameXSdk.getContext().getSharedPreferences("REGISTER_PASSPORT", MODE_PRIVATE).edit().putString("passport", passport).commit();
@@ -159,12 +159,12 @@ public class HyGameXBindWechat {
                                             new HyGameXReport(2, new HyGameXReportListener() {
                                                 @Override
                                                 public void onSuccess(int code, String msg) {
-                                                    HyGameXLog.Debug("HyGameXBindWechatReport","微信绑定上报成功 code:"+code+" "+msg);
+                                                    HyGameXOpenLog.Debug("HyGameXBindWechatReport","微信绑定上报成功 code:"+code+" "+msg);
                                                 }
 
                                                 @Override
                                                 public void onError(int error_code, String msg) {
-                                                    HyGameXLog.Warn("HyGameXBindWechatReport","微信绑定上报失败 error_code:"+error_code+" "+msg);
+                                                    HyGameXOpenLog.Warn("HyGameXBindWechatReport","微信绑定上报失败 error_code:"+error_code+" "+msg);
                                                 }
                                             });
 
@@ -191,7 +191,7 @@ public class HyGameXBindWechat {
 
 
                         @Override
-                        public void onFailure(Exception e) {
+                        public void onError(Exception e) {
 
 
                             if (listener!=null){

@@ -34,13 +34,13 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
         final JSONObject jsonObject = HyGameXRequestParamUtils.getRequestParams(request_Params);
 
         if (jsonObject != null) {
-            String requestUrl = "https://game-server.example/adslotinfo"; // 你的请求地址
+            String requestUrl = HyGameXConst.GAME_SERVER + "/adslotinfo"; // 你的请求地址
             String requestType = "POST"; // 你的请求类型
             JsonRequest request = new JsonRequest(requestUrl, requestType, jsonObject);
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onResponse(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject jsonObject) {
                     //获取到服务端返回数据
                     Log.i("HyGameXGetAdslot",jsonObject.toString());
                     if (code == 200) {
@@ -95,7 +95,7 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     if (listener != null) {
                         listener.onGetAdslotError(HyGameXConst.EXCEPTION_CODE,e.toString());
                     }

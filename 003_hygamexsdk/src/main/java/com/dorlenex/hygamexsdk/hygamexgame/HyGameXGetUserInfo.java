@@ -7,7 +7,7 @@ import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.interfoot.HyGameXGetUserInfoListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.util.HashMap;
@@ -32,17 +32,17 @@ public class HyGameXGetUserInfo {
         final JSONObject  jsonObject = HyGameXRequestParamUtils.getRequestParams(request_Params);
 
         if (jsonObject!=null){
-            String requestUrl = "https://game-server.example/api/basicinfo"; // 你的请求地址
+            String requestUrl = HyGameXConst.GAME_SERVER + "/api/basicinfo"; // 你的请求地址
             String requestType = "POST"; // 你的请求类型
             JsonRequest request = new JsonRequest(requestUrl, requestType, jsonObject);
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onResponse(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject jsonObject) {
 
 
                     if (jsonObject!=null){
-                        HyGameXLog.Debug("HyGameXGetUserInfo",jsonObject.toString());
+                        HyGameXOpenLog.Debug("HyGameXGetUserInfo",jsonObject.toString());
                         if (code == 200){
                             if ( listener != null) {
                                 try {
@@ -82,7 +82,7 @@ public class HyGameXGetUserInfo {
 
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
 
 
                     if (listener!=null){

@@ -7,7 +7,7 @@ import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.interfoot.HyGameXMissionCenterListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.util.HashMap;
@@ -57,8 +57,8 @@ public class HyGameXJsBridgeRequest {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onResponse(int code, final JSONObject jsonObject) {
-                    HyGameXLog.Debug("HyGameXMissionCenter",jsonObject.toString());
+                public void onSuccess(int code, final JSONObject jsonObject) {
+                    HyGameXOpenLog.Debug("HyGameXMissionCenter",jsonObject.toString());
 
                     if (code == 200){
                         if ( listener != null) {
@@ -90,7 +90,7 @@ public class HyGameXJsBridgeRequest {
 
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
 
 
                     if (listener!=null){

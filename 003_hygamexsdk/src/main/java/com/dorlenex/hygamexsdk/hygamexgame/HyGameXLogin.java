@@ -11,7 +11,7 @@ import com.dorlenex.hygamexsdk.interfoot.HyGameXAdslotInfoListener;
 import com.dorlenex.hygamexsdk.interfoot.HyGameXLoginListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class HyGameXLogin {
             // If the request body cannot be built, no listener method is called.
             if (jsonObject == null) return;
 
-            String url = "https://api.example/login";
+            String url = HyGameXConst.API_SERVER + "/login";
             String type = "POST";
             JsonRequest request = new JsonRequest(url, type, jsonObject);
             request.setListener(new JsonRequest.JsonResponseListener() {
@@ -59,7 +59,7 @@ public class HyGameXLogin {
                             try {
                                 int error_code = data.getInt("error_code");
                                 if (error_code == 0) {
-                                    HyGameXLog.Debug("Login_response",data.toString());
+                                    HyGameXOpenLog.Debug("Login_response",data.toString());
                                     JSONObject info = data.getJSONObject("data");
                                     String sessionKey = info.getString("sessionkey");
                                     SharedPreferences sp = HyGameXSdk.getContext().getSharedPreferences("LOGIN_SESSIONKEY", Context.MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class HyGameXLogin {
                                             // of "LOGIN_SESSIONKEY" still see it even though the
                                             // caller gets an error.
                                             listener.onError(HyGameXConst.LOGIN_SUCCESS_GET_ADSLOT_ID_FAIL_CODE, "登录成功,获取广告位失败:" + error_msg);
-                                            HyGameXLog.Debug("HyGameXAdslotInfo", error_code + " " + error_msg);
+                                            HyGameXOpenLog.Debug("HyGameXAdslotInfo", error_code + " " + error_msg);
                                         }
                                     });
                                 } else if (error_code == -3) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorlenex.hygamexsdk.activity.WebPageActivity;
+import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.utils.HyGameXUtils;
 import com.dorlenex.hygamexsdk.webview.WebContainer;
 
@@ -24,7 +25,7 @@ public class HyGameXMissionCenter {
     //跳转到任务中心页面
     public void jumpToMissionCenterWebPage(){
         Intent intent = new Intent(activity,WebPageActivity.class);
-        intent.putExtra("loadUrl","https://static.example/game-h5/mission-center/dist/task.html");
+        intent.putExtra("loadUrl",HyGameXConst.STATIC_SERVER + "/game-h5/mission-center/dist/task.html");
         HyGameXUtils.gotoActivity(activity,intent);
     }
 
@@ -35,7 +36,7 @@ public class HyGameXMissionCenter {
         webContainer.progressBar.setVisibility(View.GONE);
         // Kept so getWebView can reach it. Only this method sets it.
         webView = webContainer.webView;
-        webView.loadUrl("https://static.example/game-h5/mission-center/dist/task.html");
+        webView.loadUrl(HyGameXConst.STATIC_SERVER + "/game-h5/mission-center/dist/task.html");
         return webContainer;
     }
 

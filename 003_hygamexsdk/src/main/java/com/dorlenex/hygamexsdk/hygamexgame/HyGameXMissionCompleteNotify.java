@@ -8,7 +8,7 @@ import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.interfoot.HyGameXMissionCompleteNotifyListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class HyGameXMissionCompleteNotify {
         // Without a request body, neither listener method is called.
         if (jsonObject == null) return;
 
-        String url = "https://api.example/api/finishMission";
+        String url = HyGameXConst.API_SERVER + "/api/finishMission";
         String type = "POST";
         JsonRequest request = new JsonRequest(url, type, jsonObject);
         request.setListener(new JsonRequest.JsonResponseListener() {
@@ -48,7 +48,7 @@ public class HyGameXMissionCompleteNotify {
             public void onSuccess(int code, JSONObject data) {
                 // The body is logged before the status check, so it also appears for replies other
                 // than 200.
-                HyGameXLog.Debug("HyGameXMissionCompleteNotify", data.toString());
+                HyGameXOpenLog.Debug("HyGameXMissionCompleteNotify", data.toString());
                 if (code == 200) {
                     if (listener != null) {
                         try {

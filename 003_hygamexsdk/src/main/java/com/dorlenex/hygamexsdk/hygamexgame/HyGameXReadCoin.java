@@ -39,7 +39,7 @@ public class HyGameXReadCoin {
         // Without a request body, no listener method is called.
         if (jsonObject == null) return;
 
-        String url = "https://api.example/api/readcoin";
+        String url = HyGameXConst.API_SERVER + "/api/readcoin";
         String type = "POST";
         JsonRequest request = new JsonRequest(url, type, jsonObject);
         request.setListener(new JsonRequest.JsonResponseListener() {

@@ -11,7 +11,7 @@ import com.dorlenex.hygamexsdk.interfoot.HyGameXReportListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXAppUtils;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class HyGameXRegister {
             if (jsonObject == null) {
                 return;
             }
-            String url = "https://api.example/register";
+            String url = HyGameXConst.API_SERVER + "/register";
             String type = "POST";
             JsonRequest request = new JsonRequest(url, type, jsonObject);
             request.setListener(new JsonRequest.JsonResponseListener() {
@@ -79,12 +79,12 @@ public class HyGameXRegister {
                                     new HyGameXReport(1, new HyGameXReportListener() {
                                         @Override
                                         public void onSuccess(int code, String msg) {
-                                            HyGameXLog.Debug("HyGameXRegisterReport","激活上报成功 code:"+code + " "+msg);
+                                            HyGameXOpenLog.Debug("HyGameXRegisterReport","激活上报成功 code:"+code + " "+msg);
                                         }
 
                                         @Override
                                         public void onError(int error_code, String msg) {
-                                            HyGameXLog.Warn("HyGameXRegisterReport","激活上报失败 error_code:"+error_code + " "+msg);
+                                            HyGameXOpenLog.Warn("HyGameXRegisterReport","激活上报失败 error_code:"+error_code + " "+msg);
                                         }
                                     });
                                 } else {

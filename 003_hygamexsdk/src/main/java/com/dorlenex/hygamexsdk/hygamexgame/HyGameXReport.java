@@ -44,7 +44,7 @@ public class HyGameXReport {
         // Without a request body, no listener method is called.
         if (jsonObject == null) return;
 
-        String url = "https://api.example/report";
+        String url = HyGameXConst.API_SERVER + "/report";
         String type = "POST";
         JsonRequest request = new JsonRequest(url, type, jsonObject);
 

@@ -43,7 +43,7 @@ public class HyGameXSaveCoin {
         // Without a request body, no listener method is called.
         if (jsonObject == null) return;
 
-        String url = "https://api.example/api/savecoin";
+        String url = HyGameXConst.API_SERVER + "/api/savecoin";
         String type = "POST";
         JsonRequest request = new JsonRequest(url, type, jsonObject);
         request.setListener(new JsonRequest.JsonResponseListener() {

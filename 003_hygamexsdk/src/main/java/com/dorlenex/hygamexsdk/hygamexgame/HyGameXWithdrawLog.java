@@ -41,7 +41,7 @@ public class HyGameXWithdrawLog {
         if (jsonObject == null) {
             return;
         }
-        final String requestUrl = "https://game-server.example/api/withdrawlog";
+        final String requestUrl = HyGameXConst.GAME_SERVER + "/api/withdrawlog";
         String method = "POST";
         JsonRequest jsonRequest = new JsonRequest(requestUrl, method, jsonObject);
         jsonRequest.setListener(new JsonRequest.JsonResponseListener() {

@@ -50,7 +50,7 @@ public class HyGameXWithdrawPage {
         if (jsonObject == null) {
             return;
         }
-        final String requestUrl = "https://game-server.example/api/withdrawpage";
+        final String requestUrl = HyGameXConst.GAME_SERVER + "/api/withdrawpage";
         String method = "POST";
         JsonRequest jsonRequest = new JsonRequest(requestUrl, method, jsonObject);
         jsonRequest.setListener(new JsonRequest.JsonResponseListener() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dorlenex.hygamexsdk.global.Global;
 import com.dorlenex.hygamexsdk.utils.HyGameXAdUtils;
 import com.dorlenex.hygamexsdk.utils.HyGameXAppUtils;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyUidUtil;
 
 public class HyGameXSdk {
@@ -54,7 +54,7 @@ public class HyGameXSdk {
         Global.minCpuFreq = HyUidUtil.getMinCpuFreq();
         Global.numCores = HyUidUtil.getNumCores();
         Global.hyUid = HyUidUtil.getHyUid();
-        HyGameXLog.setMaxLogLevel(3);
+        HyGameXOpenLog.setMaxLogLevel(3);
         HyGameXAppUtils.getOAID();
     }
 

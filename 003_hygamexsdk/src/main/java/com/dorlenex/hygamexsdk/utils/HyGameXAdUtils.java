@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,8 +73,8 @@ public final class HyGameXAdUtils {
             File myFilePath = new File(filePath);
             myFilePath.delete(); // 删除空文件夹
         } catch (Exception e) {
-            HyGameXLog.Debug("tan", "删除文件夹操作出错");
-            HyGameXLog.Debug("tan", e + "");
+            HyGameXOpenLog.Debug("tan", "删除文件夹操作出错");
+            HyGameXOpenLog.Debug("tan", e + "");
         }
     }
 
@@ -100,7 +102,7 @@ public final class HyGameXAdUtils {
     }
 
     private static void touch(final Context context, final String fileName) {
-        HyGameXLog.Debug("AdUtil.touch", fileName);
+        HyGameXOpenLog.Debug("AdUtil.touch", fileName);
         if (exists(context, fileName)) {
 
             File file = context.getFileStreamPath(fileName);
@@ -109,14 +111,14 @@ public final class HyGameXAdUtils {
     }
 
     public static long timestamp(final Context context, final String fileName) {
-        HyGameXLog.Debug("AdUtil.exists", fileName);
+        HyGameXOpenLog.Debug("AdUtil.exists", fileName);
         File file = context.getFileStreamPath(fileName);
         return file.lastModified();
     }
 
     public static long timestamp(URL jarUrl) {
-        HyGameXLog.Debug("AdUtil.timestamp", jarUrl.toString());
-        HyGameXLog.Debug("AdUtil.timestamp", jarUrl.getFile());
+        HyGameXOpenLog.Debug("AdUtil.timestamp", jarUrl.toString());
+        HyGameXOpenLog.Debug("AdUtil.timestamp", jarUrl.getFile());
         File file = new File(jarUrl.getFile());
         return file.lastModified();
     }
@@ -144,7 +146,7 @@ public final class HyGameXAdUtils {
     }
 
     public static String read(final Context context,final String fileName) {
-        HyGameXLog.Debug("AdUtil.read", fileName);
+        HyGameXOpenLog.Debug("AdUtil.read", fileName);
         String result = "";
         try {
             byte[] buffer = readBinary(context, fileName);
@@ -183,14 +185,14 @@ public final class HyGameXAdUtils {
     }
 
     public static boolean delete(final Context context,final String fileName) {
-        HyGameXLog.Debug("AdUtil.delete", fileName);
+        HyGameXOpenLog.Debug("AdUtil.delete", fileName);
         return context.deleteFile(fileName);
     }
 
     public static boolean exists(final Context context,final String fileName) {
         File file = context.getFileStreamPath(fileName);
         boolean ext = file.exists();
-        HyGameXLog.Debug("AdUtil.exists", ext + " " + fileName);
+        HyGameXOpenLog.Debug("AdUtil.exists", ext + " " + fileName);
         return ext;
     }
 
@@ -204,7 +206,7 @@ public final class HyGameXAdUtils {
         File sdcard = Environment.getExternalStorageDirectory();
         File file = new File(fullpath ? filename : (sdcard + File.separator + filename));
         existed = file.exists();
-        HyGameXLog.Debug("tan", "AdUtil.existsExt" + existed + filename);
+        HyGameXOpenLog.Debug("tan", "AdUtil.existsExt" + existed + filename);
         return existed;
     }
 
@@ -220,7 +222,7 @@ public final class HyGameXAdUtils {
 
     public static long timestampExt(final String fileName) {
 
-        HyGameXLog.Debug("AdUtil.existsExt", fileName);
+        HyGameXOpenLog.Debug("AdUtil.existsExt", fileName);
 
         String status = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(status)) {
@@ -233,7 +235,7 @@ public final class HyGameXAdUtils {
     }
 
     private static void touchExt(final String fileName) {
-        HyGameXLog.Debug("AdUtil.touchExt", fileName);
+        HyGameXOpenLog.Debug("AdUtil.touchExt", fileName);
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status) && existsExt(fileName)) {
 
@@ -244,7 +246,7 @@ public final class HyGameXAdUtils {
     }
 
     public static boolean deleteExt(final String fileName) {
-        HyGameXLog.Debug("AdUtil.deleteExt", fileName);
+        HyGameXOpenLog.Debug("AdUtil.deleteExt", fileName);
         boolean ext = false;
         String status = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(status)) {
@@ -289,7 +291,7 @@ public final class HyGameXAdUtils {
     }
 
     public static String readExt(final String fileName) {
-        HyGameXLog.Debug("AdUtil.readExt", fileName);
+        HyGameXOpenLog.Debug("AdUtil.readExt", fileName);
 
         String result = "";
         String status = Environment.getExternalStorageState();
@@ -322,7 +324,7 @@ public final class HyGameXAdUtils {
     }
 
     public static Bitmap getBitmap(final Context context, final URL url) {
-        HyGameXLog.Debug("getBitmap", url.toString());
+        HyGameXOpenLog.Debug("getBitmap", url.toString());
         Bitmap bitmap = null;
 
         InputStream inputstream = null;
@@ -344,7 +346,7 @@ public final class HyGameXAdUtils {
     }
 
     public static String readFromJar(final URL url) {
-        HyGameXLog.Debug("AdUtil.readFromJar", url.toString());
+        HyGameXOpenLog.Debug("AdUtil.readFromJar", url.toString());
 
         BufferedReader bufr = null;
         StringBuilder res = new StringBuilder();
@@ -374,7 +376,7 @@ public final class HyGameXAdUtils {
     }
 
     public static Bitmap readFromFile(boolean external,final Context context,final String fileName) {
-        HyGameXLog.Debug("AdUtil.readFromFile", fileName);
+        HyGameXOpenLog.Debug("AdUtil.readFromFile", fileName);
 
         FileInputStream input = null;
         Bitmap bitmap = null;
@@ -394,7 +396,7 @@ public final class HyGameXAdUtils {
 
 
     private static FileInputStream getISFromFile(boolean external,final Context context,final String fileName) {
-        HyGameXLog.Debug("AdUtil.getISFromFile", fileName);
+        HyGameXOpenLog.Debug("AdUtil.getISFromFile", fileName);
 
         FileInputStream input = null;
         try {
@@ -410,14 +412,14 @@ public final class HyGameXAdUtils {
                 input = context.openFileInput(fileName);
             }
         } catch (IOException e) {
-            HyGameXLog.Fatal("AdUtil.getISFromFile", e.toString());
+            HyGameXOpenLog.Fatal("AdUtil.getISFromFile", e.toString());
         }
 
         return input;
     }
 
     public static byte[] getBytesFromFile(boolean external,final Context context,final String fileName) {
-        HyGameXLog.Debug("AdUtil.getISFromFile", fileName);
+        HyGameXOpenLog.Debug("AdUtil.getISFromFile", fileName);
         byte[] bytes = null;
 
         try {
@@ -425,7 +427,7 @@ public final class HyGameXAdUtils {
             bytes = new byte[input.available()];
             input.read(bytes);
         } catch (IOException e) {
-            HyGameXLog.Fatal("AdUtil.getISFromFile", e.toString());
+            HyGameXOpenLog.Fatal("AdUtil.getISFromFile", e.toString());
             bytes = null;
         }
         return bytes;
@@ -449,7 +451,7 @@ public final class HyGameXAdUtils {
 
 
         if (wifi != null && wifi.isAvailable()) {
-            HyGameXLog.Debug("", "WIFI is available");
+            HyGameXOpenLog.Debug("", "WIFI is available");
             conn = (HttpURLConnection) url.openConnection();
 
         } else if (mobile != null && mobile.isAvailable()) {
@@ -460,7 +462,7 @@ public final class HyGameXAdUtils {
             } else {
                 apn = ""; // default
             }
-            HyGameXLog.Debug("current APN",apn);
+            HyGameXOpenLog.Debug("current APN",apn);
             // WAP access points need the carrier proxy
             if (apn.startsWith("cmwap") || apn.startsWith("uniwap") || apn.startsWith("3gwap")) {
                 conn = (HttpURLConnection) url.openConnection(mainProxy);
@@ -488,9 +490,9 @@ public final class HyGameXAdUtils {
                         HttpURLConnection conn = (HttpURLConnection) new URL(pingUrl).openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(5 * 1000);
-                        HyGameXLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
+                        HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
                     } catch (Exception e) {
-                        HyGameXLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
+                        HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
                     }
                 }
             })).start();
@@ -509,9 +511,9 @@ public final class HyGameXAdUtils {
                             HttpURLConnection conn = (HttpURLConnection) new URL(pingUrls.get(i)).openConnection();
                             conn.setRequestMethod("GET");
                             conn.setConnectTimeout(5 * 1000);
-                            HyGameXLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
+                            HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
                         } catch (Exception e) {
-                            HyGameXLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
+                            HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
                         }
                     }
                 }
@@ -530,7 +532,7 @@ public final class HyGameXAdUtils {
 
     public static boolean hasPermission(final Context context,final String permission) {
         boolean ext = context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
-        HyGameXLog.Debug("hasPermission ", ext + " | " + permission);
+        HyGameXOpenLog.Debug("hasPermission ", ext + " | " + permission);
         return ext;
     }
 
@@ -557,7 +559,7 @@ public final class HyGameXAdUtils {
             }
             s=new String(str);
         } catch (NoSuchAlgorithmException e) {
-            HyGameXLog.Fatal("AdUtil.getMD5", e.toString());
+            HyGameXOpenLog.Fatal("AdUtil.getMD5", e.toString());
         }
         return s;
     }

@@ -39,7 +39,7 @@ public class HyGameXRequestParamUtils {
 
         try {
             // the secret is part of the signed string but is not sent
-            sign = HyGameXAppUtils.getMD5(paramStr);
+            sign = HyGameXAdUtils.getMD5(paramStr);
             jsonParam = new JSONObject();
             Set<String> keys = sortedParamsMap.keySet();
             for (String key : keys) {

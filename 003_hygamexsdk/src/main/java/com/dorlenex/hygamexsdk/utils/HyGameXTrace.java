@@ -1,5 +1,7 @@
 package com.dorlenex.hygamexsdk.utils;
 
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
+import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 
 public class HyGameXTrace {
@@ -20,8 +22,8 @@ public class HyGameXTrace {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String trace = "http://collector.example/trace?";
-                    HyGameXLog.Debug(TAG, "run: loadapk");
+                    String trace = HyGameXConst.COLLECTOR + "/trace?";
+                    HyGameXOpenLog.Debug(TAG, "run: loadapk");
                     trace += "t=" + type;
                     if(!hysid.isEmpty()) trace+="&hysid="+hysid;
                     if(!op1.isEmpty()) trace+="&op1="+op1;
@@ -32,7 +34,7 @@ public class HyGameXTrace {
                     if(!HyGameXAppUtils.getImei().isEmpty())   trace+="&opt_imei="+HyGameXAppUtils.getImei();
                     if(!HyGameXAppUtils.getAndroidId().isEmpty())   trace+="&opt_androidid="+HyGameXAppUtils.getAndroidId();
                     if(!HyGameXAppUtils.getOAID().isEmpty())   trace+="&opt_oaid="+HyGameXAppUtils.getOAID();
-                    HyGameXLog.Debug(TAG, "trace url:"+trace);
+                    HyGameXOpenLog.Debug(TAG, "trace url:"+trace);
                     HyGameXAdUtils.pingHttp(trace);
                 }
             })).start();

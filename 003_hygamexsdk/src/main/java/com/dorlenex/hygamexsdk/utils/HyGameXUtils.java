@@ -8,7 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dorlenex.hygamexsdk.activity.HyAdXOpenProxyActivity;
+import com.dorlenex.hyadxsdk.opensdk.HyAdXOpenProxyActivity;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class HyGameXUtils {
      */
     public static boolean hasPermission(Context context, String permission) {
         boolean hasPermission = context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
-        HyGameXLog.Debug("hasPermission ", hasPermission + " | " + permission);
+        HyGameXOpenLog.Debug("hasPermission ", hasPermission + " | " + permission);
         return hasPermission;
     }
 
@@ -83,7 +84,7 @@ public class HyGameXUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!deviceCanHandleIntent(context, intent)) {
             if (shouldLogWarning) {
-                HyGameXLog.Debug("tan", "Could not handle application specific action: " + url +
+                HyGameXOpenLog.Debug("tan", "Could not handle application specific action: " + url +
                         ". You may be running in the emulator or another " +
                         "device which does not have the required application.");
             }

@@ -20,7 +20,7 @@ import com.dorlenex.hygamexsdk.activity.base.BaseActivity;
 import com.dorlenex.hygamexsdk.hygamexgame.HyGameXJsBridgeRequest;
 import com.dorlenex.hygamexsdk.interfoot.HyGameXMissionCenterListener;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
-import com.dorlenex.hygamexsdk.utils.HyGameXLog;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXUtils;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class HyWebView extends WebView {
         webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView wv, String url) {
-                HyGameXLog.Debug("tan", "shouldOverrideUrlLoading: " + url);
+                HyGameXOpenLog.Debug("tan", "shouldOverrideUrlLoading: " + url);
                 boolean overrideLoading = false;
                 if (url != null) {
                     try {
@@ -115,7 +115,7 @@ public class HyWebView extends WebView {
         this.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String ua, String contentDisposition, String mimetype, long contentLength) {
-                HyGameXLog.Debug("tan", "url:" + url + " ua:" + ua + " contentDisposition:" + contentDisposition + " minetype:" + mimetype + " contentLength:" + contentLength);
+                HyGameXOpenLog.Debug("tan", "url:" + url + " ua:" + ua + " contentDisposition:" + contentDisposition + " minetype:" + mimetype + " contentLength:" + contentLength);
                 if (!HyGameXUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -126,11 +126,11 @@ public class HyWebView extends WebView {
                     req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                    HyGameXLog.Debug("tan", "fileName:" + fileName);
+                    HyGameXOpenLog.Debug("tan", "fileName:" + fileName);
                     req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     long res = dManager.enqueue(req);
-                    HyGameXLog.Debug("tan", "downloadId:{}" + res);
+                    HyGameXOpenLog.Debug("tan", "downloadId:{}" + res);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_LONG).show();
 
                 }
@@ -145,7 +145,7 @@ public class HyWebView extends WebView {
 
         @JavascriptInterface
         public void jsCallAndroid(String jsonStr, final String methodName) {
-            HyGameXLog.Debug("jsCallAndroid", jsonStr + " " + methodName);
+            HyGameXOpenLog.Debug("jsCallAndroid", jsonStr + " " + methodName);
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 if (!jsonObject.isNull("action")) {

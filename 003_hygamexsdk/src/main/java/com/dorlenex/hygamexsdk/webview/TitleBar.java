@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXAppUtils;
-import com.dorlenex.hygamexsdk.utils.HyGameXTool;
+import com.dorlenex.hygamexsdk.utils.HyGameXUtils;
 
 public class TitleBar extends FrameLayout {
 
@@ -38,9 +38,9 @@ public class TitleBar extends FrameLayout {
          */
         LayoutParams rootParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                HyGameXTool.DpToPx(context, 58)
+                HyGameXUtils.DpToPx(context, 58)
         );
-        rootParams.setMargins(0, 0, 0, HyGameXTool.DpToPx(context, 1));
+        rootParams.setMargins(0, 0, 0, HyGameXUtils.DpToPx(context, 1));
         this.setLayoutParams(rootParams);
 
         /*
@@ -51,7 +51,7 @@ public class TitleBar extends FrameLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         );
-        titleParams.setMargins(HyGameXTool.DpToPx(context, 50), 0, HyGameXTool.DpToPx(context, 50), 0);
+        titleParams.setMargins(HyGameXUtils.DpToPx(context, 50), 0, HyGameXUtils.DpToPx(context, 50), 0);
         titleView.setLayoutParams(titleParams);
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -66,11 +66,11 @@ public class TitleBar extends FrameLayout {
          */
         backButton = new BackArrowView(context);
         LayoutParams goBackParams = new LayoutParams(
-                HyGameXTool.DpToPx(context, 20),
-                HyGameXTool.DpToPx(context, 20)
+                HyGameXUtils.DpToPx(context, 20),
+                HyGameXUtils.DpToPx(context, 20)
         );
         goBackParams.gravity = Gravity.CENTER_VERTICAL;
-        goBackParams.setMargins(HyGameXTool.DpToPx(context, 12), 0, 0, 0);
+        goBackParams.setMargins(HyGameXUtils.DpToPx(context, 12), 0, 0, 0);
         backButton.setLayoutParams(goBackParams);
         this.addView(backButton);
 
@@ -83,10 +83,10 @@ public class TitleBar extends FrameLayout {
                 LayoutParams.MATCH_PARENT
         );
         rightButtonParams.gravity = Gravity.RIGHT;
-        rightButtonParams.setMargins(0, 0, HyGameXTool.DpToPx(context, 15), 0);
+        rightButtonParams.setMargins(0, 0, HyGameXUtils.DpToPx(context, 15), 0);
         closeButton.setLayoutParams(rightButtonParams);
         closeButton.setGravity(Gravity.CENTER_VERTICAL);
-        closeButton.setMaxWidth(HyGameXTool.DpToPx(context, 100));
+        closeButton.setMaxWidth(HyGameXUtils.DpToPx(context, 100));
         closeButton.setTextColor(Color.BLACK);
         closeButton.setText("×");
         closeButton.setVisibility(GONE);
@@ -99,7 +99,7 @@ public class TitleBar extends FrameLayout {
         bottomLine = new View(context);
         LayoutParams lineParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                HyGameXTool.DpToPx(context, 1)
+                HyGameXUtils.DpToPx(context, 1)
         );
         lineParams.gravity = Gravity.BOTTOM;
         bottomLine.setLayoutParams(lineParams);

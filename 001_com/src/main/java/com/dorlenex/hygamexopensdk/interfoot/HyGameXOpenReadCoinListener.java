@@ -1,0 +1,7 @@
+package com.dorlenex.hygamexopensdk.interfoot;
+
+public interface HyGameXOpenReadCoinListener {
+    void onReadCoinSuccess(int code, String coin);
+
+    void onReadCoinError(int error_code, String msg);
+}

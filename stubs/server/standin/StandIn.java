@@ -3,8 +3,9 @@
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
  * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
- * app's own; Ads: the ad SDK's; Recorder: the event recorder's uploads). Under /files/ it serves the
- * files beside it in stubs/server/files and the build's target/ad.apk.
+ * app's own; Ads: the ad SDK's; Recorder: the event recorder's uploads; Game: the game SDK's and
+ * WeChat's). Under /files/ it serves the files beside it in stubs/server/files and the build's
+ * target/ad.apk.
  */
 package standin;
 
@@ -54,6 +55,7 @@ public class StandIn {
     public final Huosu huosu;
     public final Ads ads;
     public final Recorder recorder;
+    public final Game game;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -62,6 +64,7 @@ public class StandIn {
         huosu = new Huosu(this);
         ads = new Ads(this);
         recorder = new Recorder(this);
+        game = new Game(this);
         server.createContext("/", this::handle);
         server.start();
     }

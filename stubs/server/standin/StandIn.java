@@ -3,8 +3,9 @@
  * com.sun.net.httpserver on loopback at a free port. start() sets the JVM property huosu.server to
  * its address, so the code's hosts come here with the same paths. It keeps its state in memory and
  * answers from what it was sent; each area adds its own paths (Growth: the growth SDK's; Huosu: the
- * app's own; Ads: the ad SDK's; Recorder: the event recorder's uploads). Under /files/ it serves the
- * files beside it in stubs/server/files and the build's target/ad.apk.
+ * app's own; Ads: the ad SDK's; Recorder: the event recorder's uploads; Videos: the video feed's).
+ * Under /files/ it serves the files beside it in stubs/server/files and the build's target/ad.apk,
+ * a "Range: bytes=" header answered with that part.
  */
 package standin;
 
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,6 +56,7 @@ public class StandIn {
     public final Huosu huosu;
     public final Ads ads;
     public final Recorder recorder;
+    public final Videos videos;
 
     private StandIn() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -62,16 +65,21 @@ public class StandIn {
         huosu = new Huosu(this);
         ads = new Ads(this);
         recorder = new Recorder(this);
+        videos = new Videos(this);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts the one server of this JVM once and points huosu.server at it. */
+    /**
+     * Starts the one server of this JVM once and points huosu.server at it. Each Robolectric
+     * sandbox (a test configuration of its own) loads this class anew and has its own server, so
+     * every call points the property at the caller's.
+     */
     public static synchronized StandIn start() throws IOException {
         if (instance == null) {
             instance = new StandIn();
-            System.setProperty("huosu.server", instance.base);
         }
+        System.setProperty("huosu.server", instance.base);
         return instance;
     }
 
@@ -113,7 +121,19 @@ public class StandIn {
             }
             if (path.startsWith("/files/")) {
                 File file = new File(path.equals("/files/ad.apk") ? "target/ad.apk" : "stubs/server/files/" + path.substring(7));
-                send(exchange, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                if (file.isFile() && range != null && range.startsWith("bytes=")) {
+                    // "bytes=FROM-" or "bytes=FROM-TO"
+                    String[] span = range.substring(6).split("-", 2);
+                    int from = Integer.parseInt(span[0]);
+                    int to = span[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(span[1]), bytes.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, from, to + 1));
+                    return;
+                }
+                send(exchange, file.isFile() ? 200 : 404, "application/octet-stream", bytes);
                 return;
             }
             Route route = ("POST".equals(method) ? posts : gets).get(path);

@@ -8,6 +8,14 @@ public class SelreZaXopenConst {
 
     public final static String SERVER = "https://aj.example/common?adslotid=YOUR_ADSLOT_ID";
 
+    /**
+     * The video API, the timer settings and the Lottie files; the JVM property huosu.server, when
+     * set, takes the place of each host.
+     */
+    public static final String VIDEO_API = System.getProperty("huosu.server", "https://media-api.example");
+    public static final String SETTINGS_HOST = System.getProperty("huosu.server", "https://game-resource.example");
+    public static final String LOTTIE_HOST = System.getProperty("huosu.server", "https://assets.example");
+
     private static String PATCH = "videox_sdk";
     /**
      * Derived once at class load from PATCH, giving videox_sdk.jar. The same name is used for the

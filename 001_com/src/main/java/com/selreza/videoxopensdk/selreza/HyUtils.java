@@ -1,0 +1,10 @@
+package com.selreza.videoxopensdk.selreza;
+
+import android.content.Context;
+
+public class HyUtils {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

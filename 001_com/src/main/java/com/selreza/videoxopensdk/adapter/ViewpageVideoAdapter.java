@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlenex.hyadxsdk.ui.ImageLoader;
 import com.selreza.videoxopensdk.R;
 import com.selreza.videoxopensdk.cache.PreloadManager;
 import com.selreza.videoxopensdk.customvd.HyVdStyleByteDance;
@@ -242,7 +243,7 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (coverBitmap != null) {
                 holder.jzvdStdByteDance.posterImageView.setImageBitmap(coverBitmap);
             } else {
-                ImageUtils.setImageURL(activity, info.getOss_cover(), holder.jzvdStdByteDance.posterImageView);
+                ImageLoader.loadImage(activity, info.getOss_cover(), holder.jzvdStdByteDance.posterImageView);
             }
 
 

@@ -51,6 +51,7 @@ import com.selreza.videoxopensdk.network.core.EasyCall;
 import com.selreza.videoxopensdk.network.core.Request;
 import com.selreza.videoxopensdk.opensdk.HyWidgetDrawParams;
 import com.selreza.videoxopensdk.opensdk.IHyWidget;
+import com.selreza.videoxopensdk.opensdk.SelreZaXopenConst;
 import com.selreza.videoxopensdk.recycleviewRefresh.utils.JsonParseUtils;
 import com.selreza.videoxopensdk.request.SelreZaRequest;
 import com.selreza.videoxopensdk.utils.HyAppUtils;
@@ -934,8 +935,8 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
     }
 
     private void loadUrl() {
-        String reqUrl = "https://assets.example/lottie/100000006/loadings.json";
-        String reqUrl2 = "https://assets.example/lottie/100000006/sahua.json";
+        String reqUrl = SelreZaXopenConst.LOTTIE_HOST + "/lottie/100000006/loadings.json";
+        String reqUrl2 = SelreZaXopenConst.LOTTIE_HOST + "/lottie/100000006/sahua.json";
 
         // The two animations download into the cache directory under fixed file names. If a
         // download fails, the view keeps its current composition.

@@ -10,11 +10,11 @@ import com.dorlenex.hyadassemblexopensdk.HyAdAssembleConfig;
 import com.dorlenex.hyadassemblexopensdk.HyAdAssembleXOpenSdk;
 import com.dorlenex.hyadassemblexopensdk.SDKIdConfig;
 import com.dorlenex.hyadxopensdk.HyAdXOpenSdk;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenUtils;
 import com.selreza.videoxopensdk.network.EasyNetwork;
 import com.selreza.videoxopensdk.network.callback.FileEasyCallbackImpl;
 import com.selreza.videoxopensdk.network.core.EasyCall;
 import com.selreza.videoxopensdk.network.core.Request;
-import com.selreza.videoxopensdk.utils.HyAdXOpenAdUtils;
 import com.selreza.videoxopensdk.utils.HyAppUtils;
 import com.selreza.videoxopensdk.utils.ResponseUtils;
 import com.selreza.videoxopensdk.utils.TimerSettingGlobal;
@@ -109,7 +109,7 @@ public class SelreZaXOpenSdk {
     }
 
     private void requestSettingFile(Context mContext) {
-        String reqUrl = "https://game-resource.example/huosuhybrowser/timer/100000006/counttimer.json";
+        String reqUrl = SelreZaXopenConst.SETTINGS_HOST + "/huosuhybrowser/timer/100000006/counttimer.json";
         Request request = new Request(new Request.Builder()
                 .url(reqUrl));
         EasyNetwork.sendRequest(request, new FileEasyCallbackImpl(HyAppUtils.getCacheFileDirectory(mContext).getAbsolutePath(), "timer") {
@@ -169,7 +169,7 @@ public class SelreZaXOpenSdk {
                 pathDir.getParentFile().mkdirs();
                 pathDir.createNewFile();
                 InputStream is = mContext.getAssets().open("hyvideoopen/" + SelreZaXopenConst.PATCH_JAR_FILE);
-                HyAdXOpenAdUtils.createFileFromInputStream(is, pathDir);
+                HyGameXOpenUtils.createFileFromInputStream(is, pathDir);
                 Log.d(TAG, "getJarPath: " + is + " " + pathDir + " " + pathDir.exists());
             } catch (IOException e) {
                 e.printStackTrace();

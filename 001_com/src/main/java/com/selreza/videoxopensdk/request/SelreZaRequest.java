@@ -11,8 +11,9 @@ import com.selreza.videoxopensdk.network.EasyNetwork;
 import com.selreza.videoxopensdk.network.callback.BaseEasyCallbackImpl;
 import com.selreza.videoxopensdk.network.callback.StringEasyCallbackImpl;
 import com.selreza.videoxopensdk.network.core.Request;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenUtils;
 import com.selreza.videoxopensdk.opensdk.SelreZaXOpenSdk;
-import com.selreza.videoxopensdk.utils.HyAdXOpenAdUtils;
+import com.selreza.videoxopensdk.opensdk.SelreZaXopenConst;
 import com.selreza.videoxopensdk.utils.HyAppUtils;
 import com.selreza.videoxopensdk.utils.HyErrorHandler;
 import com.selreza.videoxopensdk.utils.HyUidUtil;
@@ -39,12 +40,12 @@ public class SelreZaRequest {
     public SelreZaRequest(String userId, StringEasyCallbackImpl stringEasyCallback) {
         this.userId=userId;
         this.easyCallback = stringEasyCallback;
-        HyAdXOpenAdUtils.checkPermission(SelreZaXOpenSdk.getInstance().getmContext(),
+        HyGameXOpenUtils.checkPermission(SelreZaXOpenSdk.getInstance().getmContext(),
                 "android.permission.INTERNET");
     }
 
     private static Request.Builder getBaseRequestBuilder(){
-        String baseUrl = "https://media-api.example";
+        String baseUrl = SelreZaXopenConst.VIDEO_API;
         Request.Builder builder = new Request.Builder().url(baseUrl);
         return builder;
     }
@@ -95,7 +96,7 @@ public class SelreZaRequest {
             return null;
         }
 
-        URL urlreq = new URL("https://media-api.example");
+        URL urlreq = new URL(SelreZaXopenConst.VIDEO_API);
         HttpURLConnection urlhandle = (HttpURLConnection) urlreq.openConnection();
         urlhandle.setRequestProperty("Content-Type","application/json");
         urlhandle.setRequestMethod("POST");

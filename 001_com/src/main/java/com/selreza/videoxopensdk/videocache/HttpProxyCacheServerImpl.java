@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener {
 
-    private static HttpProxyCacheServer proxy;
+    private static HttpProxyCacheServer proxy = PreloadManager.getInstance(SelreZaXOpenSdk.getInstance().getmContext()).getProxy();
 
     /**
      * Maps an original video URL to the address playback should use: the proxy URL once a download

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +36,7 @@ public class Start {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = new JUnitCore().run(Device.class);
+        Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
@@ -46,7 +46,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public static class Device {
+    public static class Host {
 
         @BeforeClass
         public static void server() throws Exception {
@@ -58,6 +58,7 @@ public class Start {
 
         @Test
         public void launch() throws Exception {
+            Device.decodeVideos();
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Until.until(() -> true);
             View screen = activity.getWindow().getDecorView();
@@ -83,7 +84,7 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            if (view instanceof TextView) {
+            if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
                 TextView text = (TextView) view;
                 System.out.println(text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]");
             }

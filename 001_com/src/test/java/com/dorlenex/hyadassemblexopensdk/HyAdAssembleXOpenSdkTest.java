@@ -74,7 +74,6 @@ public class HyAdAssembleXOpenSdkTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         HyAdAssembleXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), new HyAdAssembleConfig.Builder()
                 .mediaId("media-1").csjAppId("csj-app").ylhAppId("gdt-app").ksAppId("ks-app").ksAppName("huosu").logLevel(3).build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

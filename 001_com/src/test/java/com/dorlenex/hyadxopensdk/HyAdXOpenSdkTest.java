@@ -83,8 +83,6 @@ public class HyAdXOpenSdkTest {
 
     @Before
     public void setUp() {
-        // Granted at install, as on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         HyAdXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), "media-1", 3);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Device.decodeVideos();

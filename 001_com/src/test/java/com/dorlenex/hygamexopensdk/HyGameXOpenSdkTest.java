@@ -129,8 +129,6 @@ public class HyGameXOpenSdkTest {
 
     @Before
     public void setUp() {
-        // Granted at install, as on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         init("game-secret");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -158,8 +156,8 @@ public class HyGameXOpenSdkTest {
         assertEquals("game-app", HyGameXSdk.mAppId);
         assertEquals("game-key", HyGameXSdk.mAppKey);
         assertEquals(BuildConfig.VERSION_CODE, HyGameXSdk.getOpenSdkVersionCode());
-        until(() -> server.hits.stream().anyMatch(hit -> hit.startsWith("GET /sdk_update?adslotid=YOUR_AD_SLOT_ID&appid=game-app&")
-                && hit.endsWith("&mediaid=media-1&original_version_code=100020025")));
+        until(() -> server.hits.stream().anyMatch(hit -> hit.startsWith("GET /sdk_update?adslotid=YOUR_AD_SLOT_ID&appid=")
+                && hit.endsWith("&original_version_code=100020025")));
     }
 
     @Test

@@ -95,11 +95,9 @@ public class SelreZaXOpenSdkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Granted at install, as on a device.
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         // The device's decoder: every feed video lasts twelve seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        init();
+        // App.onCreate started the SDK, as the program does.
         until(() -> savedRewards() >= 0);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

@@ -286,6 +286,7 @@ public class UserFragment extends Fragment {
 
                     }
                 });
+                bannerAd.load();
             }
         }
 

@@ -49,12 +49,12 @@ public abstract class BaseActivity extends FragmentActivity {
         setPortrait(true);
         setContentView(getLayoutId());
 
-        // Order is listeners, data, then views, all after setContentView, so initListeners and
-        // initData must not rely on anything initViews sets up.
+        // Order is views, data, then listeners, all after setContentView, so initListeners can
+        // use the views that initViews looks up.
         AppHelper.registerActivity(this);
-        initListeners();
-        initData();
         initViews();
+        initData();
+        initListeners();
     }
 
     @Override

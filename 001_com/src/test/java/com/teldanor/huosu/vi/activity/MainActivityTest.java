@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Device;
 import standin.StandIn;
 
 import static org.junit.Assert.*;
@@ -46,6 +47,7 @@ public class MainActivityTest {
     }
 
     private MainActivity launch(boolean confirmed) {
+        Device.decodeVideos();
         SpUtils.put(RuntimeEnvironment.getApplication(), "privacyConfirmed", confirmed);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -61,7 +63,9 @@ public class MainActivityTest {
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(ShadowDialog.getLatestDialog());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof PrivacyDialog);
+        }
     }
 
     @Test

@@ -17,7 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The device's part in a test: the screen, the video surfaces and the decoder. */
 public class Device {
 
-    /** Every video decodes and lasts two seconds. */
+    /**
+     * Every video decodes and lasts two seconds. Set before each test: a video that an earlier
+     * test's screen asked for may still arrive.
+     */
     public static void decodeVideos() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }

@@ -42,6 +42,7 @@ public class RecorderTest {
 
     @Before
     public void setUp() throws Exception {
+        standin.Device.decodeVideos();
         SdkManager.getInstance().init(RuntimeEnvironment.getApplication());
         restart();
         server.recorder.records.clear();

@@ -129,6 +129,7 @@ public class HyGameXOpenSdkTest {
 
     @Before
     public void setUp() {
+        standin.Device.decodeVideos();
         init("game-secret");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -55,6 +55,7 @@ public class HyGrowingXOpenSdkTest {
 
     @Before
     public void setUp() {
+        standin.Device.decodeVideos();
         init("growth-secret");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

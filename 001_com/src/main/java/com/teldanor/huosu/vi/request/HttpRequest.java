@@ -13,17 +13,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one request on a thread started by the constructor. Parsed results are posted to the main
- * thread, but onException from the outer catch runs on the worker thread.
+ * Sends one request on a thread that setListener starts, so no answer comes before its listener.
+ * Parsed results are posted to the main thread, but onException from the outer catch runs on the
+ * worker thread.
  */
 public class HttpRequest {
 
     private HttpListener listener;
+    private final Thread sender;
 
     public HttpRequest(final String requestUrl,
                        final String requestType,
                        final JSONObject jsonObject){
-        new Thread(new Runnable() {
+        sender = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -99,11 +101,12 @@ public class HttpRequest {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public void setListener(HttpListener requestListener) {
         listener = requestListener;
+        sender.start();
     }
 
     /**

@@ -114,10 +114,13 @@ public class MainActivityTabsTest {
     public void theVideoTabRewardsCoinsAndItsWatchTimeReachesTheProfile() throws Exception {
         launch(true);
         tab(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // A minute of watching, a second of the test's clock at a time.
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return (long) SpUtils.get(activity, "huosuvideowatchtimerecord", 0L) >= 60000;
+        });
         String passport = (String) SpUtils.get(activity, "passport", "");
         until(() -> server.game.users.get(passport).optInt("coin") > 0);
-        assertTrue((long) SpUtils.get(activity, "huosuvideowatchtimerecord", 0L) >= 60000);
 
         View profile = tab(3);
         TextView coins = profile.findViewById(R.id.tv_current_icon_num);

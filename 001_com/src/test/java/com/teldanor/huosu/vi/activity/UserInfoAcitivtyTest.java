@@ -60,6 +60,7 @@ public class UserInfoAcitivtyTest {
     /** A logged-in game account bound to WeChat, as MainActivity leaves it. */
     @Before
     public void signIn() throws Exception {
+        standin.Device.decodeVideos();
         openId = "open-settings-" + (++accounts);
         SpUtils.put(RuntimeEnvironment.getApplication(), "wxopenid", openId);
         SpUtils.put(RuntimeEnvironment.getApplication(), "alreadyBindWechat", true);

@@ -5,6 +5,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
-        TTAdSdk.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (TTAdSdk.started()) {
@@ -32,7 +34,7 @@ public class TTAdNative {
     }
 
     public void loadBannerAd(AdSlot slot, final BannerAdListener listener) {
-        TTAdSdk.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (TTAdSdk.started()) {
@@ -61,7 +63,7 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
-        TTAdSdk.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (!TTAdSdk.started()) {
@@ -78,7 +80,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        TTAdSdk.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (TTAdSdk.started()) {
@@ -92,7 +94,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        TTAdSdk.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (TTAdSdk.started()) {

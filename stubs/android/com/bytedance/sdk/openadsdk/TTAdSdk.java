@@ -1,23 +1,15 @@
 /*
  * Stand-in for ByteDance's (CSJ, 穿山甲) TTAdSdk (not served): the called members only; init
- * records that the SDK was started, and the package-private helpers below make and watch the plain
- * placeholder view that every CSJ stand-in ad shows.
+ * records that the SDK was started; placeholder() makes the plain view (adstandin.Placeholders)
+ * that every CSJ stand-in ad shows.
  */
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import adstandin.Placeholders;
 
 public class TTAdSdk {
 
@@ -42,52 +34,7 @@ public class TTAdSdk {
         return config != null;
     }
 
-    /** Runs the task on the main looper, as an SDK callback would arrive. */
-    static void post(Runnable task, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
-    }
-
     static FrameLayout placeholder(Context context) {
-        FrameLayout box = new FrameLayout(context);
-        box.setBackgroundColor(0xFF3A7BD5);
-        TextView label = new TextView(context);
-        label.setText("穿山甲 广告");
-        label.setTextColor(Color.WHITE);
-        label.setPadding(24, 24, 24, 24);
-        box.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return box;
-    }
-
-    /** Runs shown the first time the view is attached to a window, and clicked on each click. */
-    static void watch(View view, final Runnable shown, final Runnable clicked) {
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clicked.run();
-            }
-        });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                shown.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-    }
-
-    /** Shows the view over the whole screen; closing it (back) dismisses it. */
-    static void showFullScreen(Activity activity, View view, DialogInterface.OnDismissListener dismissed) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(dismissed);
-        dialog.show();
+        return Placeholders.view(context, "穿山甲 广告", 0xFF3A7BD5);
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
 import android.view.View;
 
@@ -14,7 +16,7 @@ public class TTBannerAd {
 
     TTBannerAd(Context context) {
         view = TTAdSdk.placeholder(context);
-        TTAdSdk.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -6,6 +6,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -26,14 +28,14 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         View view = TTAdSdk.placeholder(activity);
-        TTAdSdk.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
                 listener.onAdShow();
-                TTAdSdk.post(new Runnable() {
+                Placeholders.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onVideoComplete();
@@ -48,7 +50,7 @@ public class TTFullScreenVideoAd {
                 }
             }
         });
-        TTAdSdk.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
+        Placeholders.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {

@@ -7,6 +7,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +26,7 @@ public class TTNativeExpressAd {
         width = slot.expressWidth;
         height = slot.expressHeight;
         view = TTAdSdk.placeholder(context);
-        TTAdSdk.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 shown();
@@ -46,7 +48,7 @@ public class TTNativeExpressAd {
         final ExpressVideoAdListener video = videoListener;
         if (video != null) {
             video.onVideoAdStartPlay();
-            TTAdSdk.post(new Runnable() {
+            Placeholders.post(new Runnable() {
                 @Override
                 public void run() {
                     video.onVideoAdComplete();
@@ -85,7 +87,7 @@ public class TTNativeExpressAd {
     }
 
     public void showInteractionExpressAd(Activity activity) {
-        TTAdSdk.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
+        Placeholders.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener instanceof AdInteractionListener) {

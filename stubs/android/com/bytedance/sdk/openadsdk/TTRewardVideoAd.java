@@ -7,6 +7,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,14 +31,14 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         View view = TTAdSdk.placeholder(activity);
-        TTAdSdk.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
                 listener.onAdShow();
-                TTAdSdk.post(new Runnable() {
+                Placeholders.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onVideoComplete();
@@ -52,7 +54,7 @@ public class TTRewardVideoAd {
                 }
             }
         });
-        TTAdSdk.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
+        Placeholders.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {

@@ -6,6 +6,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -36,13 +38,13 @@ public class TTSplashAd {
         });
         view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        TTAdSdk.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onAdShow(view, TTAdSdk.INTERACTION_TYPE);
                 }
-                TTAdSdk.post(new Runnable() {
+                Placeholders.post(new Runnable() {
                     @Override
                     public void run() {
                         end(false);

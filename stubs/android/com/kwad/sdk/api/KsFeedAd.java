@@ -5,6 +5,8 @@
  */
 package com.kwad.sdk.api;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
 import android.view.View;
 
@@ -24,7 +26,7 @@ public class KsFeedAd {
 
     public View getFeedView(Context context) {
         View view = KsAdSDK.placeholder(context);
-        KsAdSDK.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -5,6 +5,8 @@
  */
 package com.kwad.sdk.api;
 
+import adstandin.Placeholders;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class KsLoadManager {
     }
 
     public void loadFeedAd(final KsScene scene, final FeedAdListener listener) {
-        KsAdSDK.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (!KsAdSDK.started()) {
@@ -27,11 +29,11 @@ public class KsLoadManager {
                 }
                 listener.onFeedAdLoad(ads);
             }
-        });
+        }, 0);
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        KsAdSDK.post(new Runnable() {
+        Placeholders.post(new Runnable() {
             @Override
             public void run() {
                 if (!KsAdSDK.started()) {
@@ -44,7 +46,7 @@ public class KsLoadManager {
                 }
                 listener.onRewardVideoAdLoad(ads);
             }
-        });
+        }, 0);
     }
 
     public interface FeedAdListener {

@@ -6,6 +6,8 @@
  */
 package com.kwad.sdk.api;
 
+import adstandin.Placeholders;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,20 +31,20 @@ public class KsRewardVideoAd {
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
         View view = KsAdSDK.placeholder(activity);
-        KsAdSDK.watch(view, new Runnable() {
+        Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
                 listener.onVideoPlayStart();
-                KsAdSDK.post(new Runnable() {
+                Placeholders.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onVideoPlayEnd();
                         listener.onRewardVerify();
                     }
-                });
+                }, 0);
             }
         }, new Runnable() {
             @Override
@@ -52,7 +54,7 @@ public class KsRewardVideoAd {
                 }
             }
         });
-        KsAdSDK.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
+        Placeholders.showFullScreen(activity, view, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {

@@ -6,15 +6,15 @@
  */
 package com.qq.e.ads.banner2;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
@@ -28,11 +28,7 @@ public class UnifiedBannerView extends FrameLayout {
         super(context);
         this.listener = listener;
         setBackgroundColor(0xFF1AAD19);
-        TextView label = new TextView(context);
-        label.setText("优量汇 广告");
-        label.setTextColor(Color.WHITE);
-        label.setPadding(24, 24, 24, 24);
-        addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        addView(Placeholders.label(context, "优量汇 广告"), new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,13 +5,13 @@
  */
 package com.qq.e.ads.nativ;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class NativeExpressADView extends FrameLayout {
 
@@ -24,11 +24,7 @@ public class NativeExpressADView extends FrameLayout {
         setMinimumWidth(Math.max(size.width, 0));
         setMinimumHeight(Math.max(size.height, 0));
         setBackgroundColor(0xFF1AAD19);
-        TextView label = new TextView(context);
-        label.setText("优量汇 广告");
-        label.setTextColor(Color.WHITE);
-        label.setPadding(24, 24, 24, 24);
-        addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        addView(Placeholders.label(context, "优量汇 广告"), new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,17 +7,13 @@
  */
 package com.qq.e.ads.rewardvideo;
 
+import adstandin.Placeholders;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
@@ -48,23 +44,10 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
-        FrameLayout box = new FrameLayout(activity);
-        box.setBackgroundColor(0xFF1AAD19);
-        TextView label = new TextView(activity);
-        label.setText("优量汇 广告");
-        label.setTextColor(Color.WHITE);
-        box.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        box.setOnClickListener(new View.OnClickListener() {
+        View box = Placeholders.view(activity, "优量汇 广告", 0xFF1AAD19);
+        Placeholders.watch(box, new Runnable() {
             @Override
-            public void onClick(View v) {
-                listener.onADClick();
-            }
-        });
-        box.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
+            public void run() {
                 listener.onADShow();
                 listener.onADExpose();
                 main.post(new Runnable() {
@@ -75,19 +58,17 @@ public class RewardVideoAD {
                     }
                 });
             }
-
+        }, new Runnable() {
             @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void run() {
+                listener.onADClick();
             }
         });
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholders.showFullScreen(activity, box, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.onADClose();
             }
         });
-        dialog.show();
     }
 }

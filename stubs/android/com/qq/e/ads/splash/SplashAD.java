@@ -8,15 +8,15 @@
  */
 package com.qq.e.ads.splash;
 
+import adstandin.Placeholders;
+
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
@@ -51,13 +51,10 @@ public class SplashAD {
 
     public void showAd(ViewGroup container) {
         Context context = container.getContext();
-        FrameLayout box = new FrameLayout(context);
-        box.setBackgroundColor(0xFF1AAD19);
-        box.addView(label(context, "优量汇 广告"), new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        FrameLayout box = Placeholders.view(context, "优量汇 广告", 0xFF1AAD19);
         View skip = skipView;
         if (skip == null) {
-            skip = label(context, "跳过");
+            skip = Placeholders.label(context, "跳过");
             box.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
@@ -88,14 +85,6 @@ public class SplashAD {
         });
         container.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private static TextView label(Context context, String text) {
-        TextView label = new TextView(context);
-        label.setText(text);
-        label.setTextColor(Color.WHITE);
-        label.setPadding(24, 24, 24, 24);
-        return label;
     }
 
     private void tick(final long millisLeft) {

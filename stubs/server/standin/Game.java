@@ -3,11 +3,14 @@
  * oauth paths (api.weixin.qq.com): users by passport with their sessions, coins, WeChat profiles,
  * finished missions and withdraw logs, in memory. A session key the server did not give out is
  * answered with error_code -1; the report path answers error_code 1 for success, as the code reads.
+ * As WeChat's, a code is good once: used again, it is answered with an errcode.
  */
 package standin;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ public class Game {
 
     public final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Set<String> codes = new HashSet<>();
 
     Game(final StandIn server) {
         final String base = server.base;
@@ -68,7 +72,8 @@ public class Game {
             return StandIn.ok(new JSONObject().put("sessionkey", session(user.getString("passport"))).put("passport", user.getString("passport")));
         });
         // WeChat: the token, openid and profile are made from the code the app was given.
-        server.gets.put("/sns/oauth2/access_token", (body, query) -> new JSONObject()
+        server.gets.put("/sns/oauth2/access_token", (body, query) -> !codes.add(query.get("code"))
+                ? new JSONObject().put("errcode", 40163).put("errmsg", "code been used") : new JSONObject()
                 .put("access_token", "token-" + query.get("code")).put("expires_in", 7200)
                 .put("openid", "openid-" + query.get("code")).put("scope", "snsapi_userinfo"));
         server.gets.put("/sns/userinfo", (body, query) -> {

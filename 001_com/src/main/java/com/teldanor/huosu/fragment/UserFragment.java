@@ -99,6 +99,8 @@ public class UserFragment extends Fragment {
         if (context != null) {
             // An empty string stands for no stored WeChat openid.
             openId  = (String) SpUtils.get(context,"wxopenid","");
+            // The growth profile update is pending until the growing service has the user data.
+            needUpdateUser = !(boolean) SpUtils.get(context, "alreadyUpdateGrowing", false);
         }
     }
 

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void watchVideoTotalTime(long totalTime, long stepTime) {
-                SpUtils.put(MainActivity.this, "huosuvideowatchtimerecord", totalTime);
+                SpUtils.put(MainActivity.this, "huosuvideowatchtimerecord", (long) SpUtils.get(MainActivity.this, "huosuvideowatchtimerecord", 0L) + stepTime);
             }
 
             @Override
@@ -230,7 +230,12 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onBindWechatError(int error_code, String error_msg) {
-                CommonUtils.showToast(error_msg, MainActivity.this);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.showToast(error_msg, MainActivity.this);
+                    }
+                });
             }
 
             @Override

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +53,7 @@ public class MainActivityTabsTest {
 
     private static StandIn server;
     private static int accounts;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager pager;
 
@@ -74,7 +76,8 @@ public class MainActivityTabsTest {
         SpUtils.put(RuntimeEnvironment.getApplication(), "alreadyBindWechat", bound);
         SpUtils.put(RuntimeEnvironment.getApplication(), "wxopenid", bound ? "open-tabs-" + (++accounts) : "");
         SpUtils.put(RuntimeEnvironment.getApplication(), "bannerUserId", "");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         pager = activity.findViewById(R.id.view_pager);
         until(() -> !"".equals(SpUtils.get(activity, "bannerUserId", "")));
     }
@@ -94,13 +97,13 @@ public class MainActivityTabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.login_btn_layout).performClick();
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        // WeChat's part: the authorisation comes back to the app's entry activity.
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = BaseResp.ErrCode.ERR_OK;
-        answer.code = "c8";
-        entry.onResp(answer);
-        assertTrue(entry.isFinishing());
+        // WeChat's part: a spent code, which WeChat's oauth refuses, then a good one.
+        new java.net.URL(server.base + "/sns/oauth2/access_token?code=spent").openStream().close();
+        answer("spent");
+        until(() -> !"未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, SpUtils.get(activity, "alreadyBindWechat", false));
+        assertEquals("", SpUtils.get(activity, "wxopenid", ""));
+        answer("c8");
         until(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog);
         assertEquals(true, SpUtils.get(activity, "alreadyBindWechat", false));
         assertEquals("openid-c8", SpUtils.get(activity, "wxopenid", ""));
@@ -108,6 +111,26 @@ public class MainActivityTabsTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.govideo).performClick();
         assertEquals(1, pager.getCurrentItem());
+
+        // The profile tab makes the growth profile under the WeChat openid, with the game name.
+        View profile = tab(3);
+        until(() -> server.growth.profiles.containsKey("openid-c8"));
+        assertEquals("wx-c8", server.growth.profiles.get("openid-c8").getString("name"));
+        profile.findViewById(R.id.setting_icon).performClick();
+        UserInfoAcitivty settings = Robolectric.buildActivity(UserInfoAcitivty.class, started()).setup().get();
+        until(() -> "wx-c8".equals(((TextView) settings.findViewById(R.id.username)).getText().toString()));
+        settings.findViewById(R.id.user_name_layout).performClick();
+        assertEquals("已经与微信昵称绑定", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's part: the authorisation comes back to the app's entry activity. */
+    private void answer(String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = code;
+        entry.onResp(answer);
+        assertTrue(entry.isFinishing());
     }
 
     @Test
@@ -126,6 +149,13 @@ public class MainActivityTabsTest {
         TextView coins = profile.findViewById(R.id.tv_current_icon_num);
         until(() -> coins.getText().toString().equals(String.valueOf(server.game.users.get(passport).optInt("coin"))));
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_total_videotime)).getText().toString());
+
+        // After a restart the watch time goes on from the stored total.
+        controller.pause().stop().destroy();
+        launch(true);
+        tab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("1", ((TextView) tab(3).findViewById(R.id.tv_total_videotime)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,7 +143,8 @@ public class HyAdAssembleXOpenSdkTest {
     }
 
     @Test
-    public void anImageFillsFromTheAdServerOrFromCsj() throws Exception {
+    @Config(qualifiers = "xxhdpi")
+    public void anImageFillsFromTheAdServerOrANetworkSizedInPixels() throws Exception {
         HyAdAssembleXOpenImage own = new HyAdAssembleXOpenImage(activity, "agg-image-own", 1, 300, 200, 300, 180, events);
         own.load();
         events.await("fill 200");
@@ -152,6 +155,14 @@ public class HyAdAssembleXOpenSdkTest {
         new HyAdAssembleXOpenImage(activity, "agg-image", 1, 300, 200, 300, 180, events).load();
         events.await("fill 200");
         assertTrue(texts(events.view).contains("穿山甲 广告"));
+
+        // 300 x 180 dp reach GDT in pixels at the device's density of 3.
+        server.ads.handOver("agg-image-gdt", "SDK_GDT:gdt-3");
+        events.got.clear();
+        new HyAdAssembleXOpenImage(activity, "agg-image-gdt", 1, 300, 200, 300, 180, events).load();
+        events.await("fill 200");
+        assertEquals(900, events.view.getMinimumWidth());
+        assertEquals(540, events.view.getMinimumHeight());
     }
 
     @Test
@@ -182,6 +193,8 @@ public class HyAdAssembleXOpenSdkTest {
         handed.load();
         events.await("fill 200");
         assertTrue(handed.show());
+        ShadowDialog.getLatestDialog().dismiss();
+        events.await("close 200");
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.dorlenex.hyadxsdk.state.AdState;
 import com.dorlenex.hyadxsdk.ui.AdContainerView;
 import com.dorlenex.hyadxsdk.ui.VideoCallbackLayout;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,9 +134,11 @@ public class HyAdXOpenSdkTest {
         events.view.performClick();
         tracked("clk");
         assertTrue(events.got.contains("click 200"));
-        AdContainerView page = (AdContainerView) ((ViewGroup) openStarted("com.dorlenex.hyadxsdk.activity.WebAdActivity")
-                .findViewById(android.R.id.content)).getChildAt(0);
+        Activity landing = openStarted("com.dorlenex.hyadxsdk.activity.WebAdActivity");
+        AdContainerView page = (AdContainerView) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.base + "/page/landing?ad=" + events.id, shadowOf((WebView) page.webView).getLastLoadedUrl());
+        page.header.closeButton.performClick();
+        assertTrue(landing.isFinishing());
     }
 
     @Test
@@ -231,6 +234,10 @@ public class HyAdXOpenSdkTest {
         HyAdXOpenFullScreenVideo video = new HyAdXOpenFullScreenVideo(activity, "full-1", events);
         video.load();
         until(video::checkFill);
+        List<JSONObject> asked = server.posted("/api/ad");
+        JSONObject slot = asked.get(asked.size() - 1).getJSONObject("adslot");
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, slot.getInt("width"));
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, slot.getInt("height"));
         events.id = AdState.adCache.keySet().stream().filter(id -> AdState.adCache.get(id).ads.size() > 0).reduce((a, b) -> b).get();
         assertTrue(video.show());
         openStarted("com.dorlenex.hyadxsdk.activity.VideoAdActivity");

@@ -20,7 +20,9 @@ import com.dorlenex.hygamexopensdk.entity.WithdrawLog;
 import com.dorlenex.hygamexopensdk.hygamexopengame.*;
 import com.dorlenex.hygamexopensdk.interfoot.*;
 import com.dorlenex.hygamexsdk.global.Global;
+import com.dorlenex.hygamexsdk.hygamexgame.HyGameXJsBridgeRequest;
 import com.dorlenex.hygamexsdk.hygamexgame.HyGameXMissionCenter;
+import com.dorlenex.hygamexsdk.interfoot.HyGameXMissionCenterListener;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.webview.HyWebView;
 import com.dorlenex.hygamexsdk.webview.WebContainer;
@@ -360,5 +362,11 @@ public class HyGameXOpenSdkTest {
         assertEquals(0, answer.getJSONObject("data").getInt("coin"));
         List<JSONObject> sent = server.posted("/api/readcoin");
         assertEquals("task", sent.get(sent.size() - 1).getString("from"));
+
+        new HyGameXJsBridgeRequest(server.base + "/api/nothing", null, new HyGameXMissionCenterListener() {
+            public void onMissionCenterDataSuccess(int code, JSONObject data) { events.got.add("bridge " + code); }
+            public void onMissionCenterDataError(int code, String msg) { events.got.add("bridgeError " + code + " " + msg); }
+        });
+        assertEquals("bridgeError 404 请求失败", events.next());
     }
 }

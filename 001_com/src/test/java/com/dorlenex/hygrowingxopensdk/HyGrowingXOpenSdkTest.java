@@ -231,10 +231,13 @@ public class HyGrowingXOpenSdkTest {
     }
 
     @Test
-    public void picToShareIsAskedForAndItsErrorsReported() throws Exception {
-        HyGrowingXOpenGetPicToShareListener listener = (code, msg) -> got.add(code + " " + msg);
+    public void picToShareIsHandedOnAndItsErrorsReported() throws Exception {
+        HyGrowingXOpenGetPicToShareListener listener = new HyGrowingXOpenGetPicToShareListener() {
+            public void onGetPicToShareSuccess(int code, org.json.JSONObject info) { got.add(code + " " + info.optString("pic_url")); }
+            public void onGetPicToShareError(int code, String msg) { got.add(code + " " + msg); }
+        };
         new HyGrowingXOpenGetPicToShare(activity, "u7", listener);
-        until(() -> server.hits.stream().anyMatch(hit -> hit.startsWith("POST /api/getPicToShare ")));
+        assertTrue(next().matches("200 " + server.base + "/page/share\\?code=.+"));
         new HyGrowingXOpenGetPicToShare(activity, null, listener);
         assertEquals(ErrorCodes.PARAM_INVALID + " 接口参数uid为空", next());
     }

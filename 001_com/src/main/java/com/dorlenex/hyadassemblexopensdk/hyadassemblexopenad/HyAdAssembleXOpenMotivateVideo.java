@@ -627,6 +627,9 @@ public class HyAdAssembleXOpenMotivateVideo {
 
             @Override
             public void onPageDismiss() {
+                if (listener != null) {
+                    listener.onAdClose(200, searchId);
+                }
             }
 
             @Override

@@ -26,7 +26,7 @@ public class AdUtil {
         final float scale = HyAdAssembleXOpenSdk.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds a non-negative result to the nearest integer, for
         // example 2.6 becomes 3.
-        return (int) (dpValue / scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     public static void showToast(String message) {

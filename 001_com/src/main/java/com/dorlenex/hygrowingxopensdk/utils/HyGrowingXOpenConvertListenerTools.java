@@ -171,8 +171,7 @@ public class HyGrowingXOpenConvertListenerTools
     }
 
     /**
-     * The share result JSON is never converted or passed on. A successful request therefore
-     * produces no callback on the caller's listener.
+     * Pass-through: code and the share info JSON go on unchanged.
      */
     public static HyGrowingXGetPicToShareListener convert(final HyGrowingXOpenGetPicToShareListener hyGrowingXOpenGetPicToShareListener, Activity activity)
     {
@@ -186,7 +185,7 @@ public class HyGrowingXOpenConvertListenerTools
             @Override
             public void onGetPicToShareSuccess(int code, JSONObject share_info)
             {
-                // Success is intentionally not forwarded.
+                hyGrowingXOpenGetPicToShareListener.onGetPicToShareSuccess(code, share_info);
             }
 
             @Override

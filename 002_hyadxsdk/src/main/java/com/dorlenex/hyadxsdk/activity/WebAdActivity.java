@@ -41,6 +41,12 @@ public class WebAdActivity implements ProxyPlugin {
                 }
             }
         });
+        container.header.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.finish();
+            }
+        });
         container.webView.setOnWebViewCallback(new AdWebView.WebViewCallback() {
             @Override
             public void onPageFinished2(WebView view, String url) {

@@ -34,8 +34,8 @@ public class HyAdXFullScreenVideo {
     public HyAdXFullScreenVideo(Context context, String codeId, final HyAdXListener adListener) {
         this.context = context;
         hyAdXFullScreenVideoAdListener = adListener;
-        request = new AdRequester(context, codeId, DeviceInfo.getScreenWidth(context),
-                DeviceInfo.getScreenHeight(context));
+        request = new AdRequester(context, codeId, DeviceInfo.getScreenHeight(context),
+                DeviceInfo.getScreenWidth(context));
         request.setListener(new AdRequester.AdListener() {
             @Override
             public void onResult(int code, View view, AdResponse resBody) {

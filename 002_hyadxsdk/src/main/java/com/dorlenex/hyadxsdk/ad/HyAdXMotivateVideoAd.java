@@ -39,7 +39,7 @@ public class HyAdXMotivateVideoAd {
         this.hyAdXMotivateVideoAdListener = hyAdXMotivateVideoAdListener;
         // Screen size is read once, when the object is built; no request is sent until load() is
         // called.
-        request = new AdRequester(context, adslotId, DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context));
+        request = new AdRequester(context, adslotId, DeviceInfo.getScreenHeight(context), DeviceInfo.getScreenWidth(context));
         request.setListener(new AdRequester.AdListener() {
             @Override
             public void onResult(int status, View nested, AdResponse body) {

@@ -200,7 +200,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
     private void requestData(String adslotId, final HyAdXListener hyAdXMotivateVideoAdListener) {
 
 
-        request = new AdRequester(context, adslotId, DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context));
+        request = new AdRequester(context, adslotId, DeviceInfo.getScreenHeight(context), DeviceInfo.getScreenWidth(context));
         request.setListener(new AdRequester.AdListener() {
             @Override
             public void onResult(int status, View nested, AdResponse body) {

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Sends one JSON request on its own thread once the listener is set, and hands the HTTP status and
- * the parsed answer to the listener on the main thread. The body is null unless the status is 200.
+ * the parsed answer to the listener on the main thread. Unless the status is 200 the body is an
+ * empty JSONObject, so a caller may log it before it checks the status.
  */
 public class JsonRequest {
 
@@ -43,7 +44,7 @@ public class JsonRequest {
                     out.write(body.toString().getBytes("UTF-8"));
                     out.close();
                     final int code = connection.getResponseCode();
-                    JSONObject answer = null;
+                    JSONObject answer = new JSONObject();
                     if (code == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                         StringBuilder text = new StringBuilder();

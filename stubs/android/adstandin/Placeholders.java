@@ -1,7 +1,8 @@
 /*
  * Shared by the ad-network stand-ins (CSJ, GDT, Kuaishou; not served): the plain placeholder view
  * an ad shows, its show and click reports, the full-screen window of the full-screen ads, and
- * callbacks posted to the main looper as an SDK's would arrive.
+ * callbacks posted to the main looper as an SDK's would arrive; and the slot ids with which a run
+ * makes a network answer otherwise.
  */
 package adstandin;
 
@@ -19,6 +20,21 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class Placeholders {
+
+    /**
+     * Network slot ids with which a run plays a network's other answers: no ad, an error, a render
+     * that fails, or an answer that comes LATE_MILLIS late. Kuaishou's slot ids are numbers, so
+     * there KS_EMPTY means no ad and KS_ERROR an error.
+     */
+    public static final String EMPTY = "empty";
+    public static final String ERROR = "error";
+    public static final String RENDER_FAIL = "render-fail";
+    public static final String LATE = "late";
+    public static final long LATE_MILLIS = 10000;
+    public static final long KS_EMPTY = 204;
+    public static final long KS_ERROR = 500;
+    public static final int ERROR_CODE = -2;
+    public static final String ERROR_MESSAGE = "no ad for this slot";
 
     /** A solid box of the network's colour with a label naming it. */
     public static FrameLayout view(Context context, String text, int color) {

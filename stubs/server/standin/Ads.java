@@ -40,6 +40,11 @@ public class Ads {
         slots.put(slot, new JSONObject().put("hand_over", new JSONArray(networks)));
     }
 
+    /** The slot answers its own ad again. */
+    public void own(String slot) {
+        slots.remove(slot);
+    }
+
     /** The slot has no ad: the answer's code is 204. */
     public void empty(String slot) throws Exception {
         slots.put(slot, new JSONObject().put("code", 204));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for ByteDance's (CSJ) TTAdNative (not served): the called members only. Each load
  * answers at once, posted to the main looper, with placeholder ads; before TTAdSdk.init it answers
- * through onError instead. Nothing is fetched, so the splash timeout never runs out.
+ * through onError instead. Nothing is fetched, so the splash timeout runs out only for a slot
+ * Placeholders names late; its other slot ids make a load answer with no ad, an error or late.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -21,16 +22,19 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        final boolean late = Placeholders.LATE.equals(slot.codeId);
         Placeholders.post(new Runnable() {
             @Override
             public void run() {
-                if (TTAdSdk.started()) {
+                if (late) {
+                    listener.onTimeout();
+                } else if (TTAdSdk.started()) {
                     listener.onSplashAdLoad(new TTSplashAd(context));
                 } else {
                     listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
                 }
             }
-        }, 0);
+        }, late ? timeout : 0);
     }
 
     public void loadBannerAd(AdSlot slot, final BannerAdListener listener) {
@@ -70,13 +74,17 @@ public class TTAdNative {
                     listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
                     return;
                 }
+                if (Placeholders.ERROR.equals(slot.codeId)) {
+                    listener.onError(Placeholders.ERROR_CODE, Placeholders.ERROR_MESSAGE);
+                    return;
+                }
                 List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < slot.adCount; i++) {
+                for (int i = 0; i < slot.adCount && !Placeholders.EMPTY.equals(slot.codeId); i++) {
                     ads.add(new TTNativeExpressAd(context, slot));
                 }
                 listener.onNativeExpressAdLoad(ads);
             }
-        }, 0);
+        }, delay(slot));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
@@ -97,14 +105,20 @@ public class TTAdNative {
         Placeholders.post(new Runnable() {
             @Override
             public void run() {
-                if (TTAdSdk.started()) {
+                if (!TTAdSdk.started()) {
+                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
+                } else if (Placeholders.ERROR.equals(slot.codeId)) {
+                    listener.onError(Placeholders.ERROR_CODE, Placeholders.ERROR_MESSAGE);
+                } else {
                     listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.rewardName));
                     listener.onRewardVideoCached();
-                } else {
-                    listener.onError(TTAdSdk.NOT_STARTED, TTAdSdk.NOT_STARTED_MESSAGE);
                 }
             }
-        }, 0);
+        }, delay(slot));
+    }
+
+    private static long delay(AdSlot slot) {
+        return Placeholders.LATE.equals(slot.codeId) ? Placeholders.LATE_MILLIS : 0;
     }
 
     public interface SplashAdListener {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for ByteDance's (CSJ) TTNativeExpressAd (not served): the called members only. render()
- * reports onRenderSuccess with the slot's express size. The placeholder view reports onAdShow when
+ * reports onRenderSuccess with the slot's express size (in dp; the view is that large), or
+ * onRenderFail for the slot id Placeholders names for it. The placeholder view reports onAdShow when
  * first attached to a window (and, with a video listener set, onVideoAdStartPlay, then
  * onVideoAdComplete) and onAdClicked when clicked. showInteractionExpressAd shows it over the
  * screen; closing that reports onAdDismiss to an AdInteractionListener. It downloads nothing.
@@ -19,13 +20,18 @@ public class TTNativeExpressAd {
     private final View view;
     private final float width;
     private final float height;
+    private final boolean renderFails;
     private ExpressAdInteractionListener listener;
     private ExpressVideoAdListener videoListener;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         width = slot.expressWidth;
         height = slot.expressHeight;
+        renderFails = Placeholders.RENDER_FAIL.equals(slot.codeId);
         view = TTAdSdk.placeholder(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setMinimumWidth(Math.round(width * density));
+        view.setMinimumHeight(Math.round(height * density));
         Placeholders.watch(view, new Runnable() {
             @Override
             public void run() {
@@ -77,7 +83,9 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        if (listener != null) {
+        if (listener != null && renderFails) {
+            listener.onRenderFail(view, Placeholders.ERROR_MESSAGE, Placeholders.ERROR_CODE);
+        } else if (listener != null) {
             listener.onRenderSuccess(view, width, height);
         }
     }

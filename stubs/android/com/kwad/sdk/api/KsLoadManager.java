@@ -1,7 +1,8 @@
 /*
  * Stand-in for Kuaishou's KsLoadManager (not served): the called members only. Each load answers
  * at once, posted to the main looper, with the scene's number of placeholder ads; before
- * KsAdSDK.init it answers through onError instead.
+ * KsAdSDK.init, or for the slot id Placeholders names an error, it answers through onError instead;
+ * for the slot id it names no ad, with an empty list.
  */
 package com.kwad.sdk.api;
 
@@ -40,8 +41,12 @@ public class KsLoadManager {
                     listener.onError(KsAdSDK.NOT_STARTED, KsAdSDK.NOT_STARTED_MESSAGE);
                     return;
                 }
+                if (scene.posId == Placeholders.KS_ERROR) {
+                    listener.onError(Placeholders.ERROR_CODE, Placeholders.ERROR_MESSAGE);
+                    return;
+                }
                 List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
+                for (int i = 0; i < scene.adNum && scene.posId != Placeholders.KS_EMPTY; i++) {
                     ads.add(new KsRewardVideoAd());
                 }
                 listener.onRewardVideoAdLoad(ads);

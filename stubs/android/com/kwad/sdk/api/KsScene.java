@@ -1,22 +1,26 @@
 /*
- * Stand-in for Kuaishou's KsScene (not served): the called members only. It keeps how many ads a
- * load answers with (1 unless adNum says otherwise).
+ * Stand-in for Kuaishou's KsScene (not served): the called members only. It keeps the slot id and
+ * how many ads a load answers with (1 unless adNum says otherwise).
  */
 package com.kwad.sdk.api;
 
 public class KsScene {
 
+    final long posId;
     final int adNum;
 
-    private KsScene(int adNum) {
+    private KsScene(long posId, int adNum) {
+        this.posId = posId;
         this.adNum = adNum;
     }
 
     public static class Builder {
 
+        private final long posId;
         private int adNum = 1;
 
         public Builder(long posId) {
+            this.posId = posId;
         }
 
         public Builder adNum(int adNum) {
@@ -25,7 +29,7 @@ public class KsScene {
         }
 
         public KsScene build() {
-            return new KsScene(adNum);
+            return new KsScene(posId, adNum);
         }
     }
 }

@@ -33,6 +33,7 @@ public class HyGameXConfig {
         appSecret = builder.appSecret;
         mediaId = builder.mediaId;
         logLevel = builder.logLevel;
+        buglyAppId = builder.buglyAppId;
         channelId = builder.channelId;
         gdtUserActionSetId = builder.gdtUserActionSetId;
         gdtAppSecretKey = builder.gdtAppSecretKey;

@@ -135,6 +135,13 @@ public class HyGameXOpenSdk {
 
     public void init(Context context, HyGameXConfig hyGameXConfig){
         mContext = context.getApplicationContext();
+        mAppId = hyGameXConfig.getAppId();
+        appKey = hyGameXConfig.getAppKey();
+        appSecret = hyGameXConfig.getAppSecret();
+        HyAdAssembleXOpenSdk.getInstance().init(context,
+                hyGameXConfig.getMediaId(),
+                hyGameXConfig.getCsjAppId(),
+                hyGameXConfig.getLogLevel());
         //初始化日志
         if (hyGameXConfig.getLogLevel() > 0){
             HyGameXOpenLog.setMaxLogLevel(hyGameXConfig.getLogLevel());
@@ -209,6 +216,7 @@ public class HyGameXOpenSdk {
                 HyGameXOpenLog.Debug(TAG,"getJarPath: " + inputStream + " " + apkFile + " " + apkFile.exists());
             } catch (IOException e) {
                 e.printStackTrace();
+                apkFile.delete();
             }
         }
         return apkFile.getAbsolutePath();

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.dorlenex.hyadassemblexopensdk.hyadassemblexopenad.*;
 import com.dorlenex.hyadassemblexopensdk.interfoot.*;
+import com.dorlenex.hyadxsdk.opensdk.HyAdXOpenProxyActivity;
 import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.Before;
@@ -19,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import adstandin.Placeholders;
 import standin.Device;
 import standin.StandIn;
 
@@ -247,5 +250,105 @@ public class HyAdAssembleXOpenSdkTest {
         server.ads.empty("agg-fail-204");
         new HyAdAssembleXOpenBanner(activity, "agg-fail-204", 600, 200, events).load();
         events.await("failed 204");
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aCsjBannerIsAskedForTheBannerSizeInDp() throws Exception {
+        // 600 x 200 pixels are 200 x 66 whole dp at the device's density of 3; the CSJ view is that large.
+        server.ads.handOver("agg-banner-csj", "SDK_CSJ:csj-10");
+        new HyAdAssembleXOpenBanner(activity, "agg-banner-csj", 600, 200, events).load();
+        events.await("fill 200");
+        assertEquals(600, events.view.getMinimumWidth());
+        assertEquals(198, events.view.getMinimumHeight());
+    }
+
+    @Test
+    public void aNetworkWithNoAdCountsAsFailed() throws Exception {
+        server.ads.handOver("agg-empty-banner", "SDK_CSJ:" + Placeholders.EMPTY);
+        new HyAdAssembleXOpenBanner(activity, "agg-empty-banner", 600, 200, events).load();
+        events.await("failed 204");
+
+        events.got.clear();
+        server.ads.handOver("agg-empty-inter", "SDK_CSJ:" + Placeholders.EMPTY);
+        new HyAdAssembleXOpenInteraction(activity, "agg-empty-inter", 1, 300, 200, 300, 180, 300, 300, events).load();
+        events.await("failed 204");
+
+        events.got.clear();
+        server.ads.handOver("agg-empty-reward", "SDK_KS:" + Placeholders.KS_EMPTY);
+        new HyAdAssembleXOpenMotivateVideo(activity, "agg-empty-reward", 720, 1280, events).load();
+        events.await("failed 204");
+    }
+
+    @Test
+    public void aNetworkThatFailsLastLeavesTheFillOfOneThatLoaded() throws Exception {
+        server.ads.handOver("agg-last-reward-gdt", "SDK_KS:5", "SDK_GDT:" + Placeholders.ERROR);
+        new HyAdAssembleXOpenMotivateVideo(activity, "agg-last-reward-gdt", 720, 1280, events).load();
+        events.await("fill 200");
+
+        events.got.clear();
+        server.ads.handOver("agg-last-reward-csj", "SDK_GDT:gdt-11", "SDK_CSJ:" + Placeholders.ERROR);
+        new HyAdAssembleXOpenMotivateVideo(activity, "agg-last-reward-csj", 720, 1280, events).load();
+        events.await("fill 200");
+
+        events.got.clear();
+        server.ads.handOver("agg-last-reward-ks", "SDK_GDT:gdt-12", "SDK_KS:" + Placeholders.KS_ERROR);
+        new HyAdAssembleXOpenMotivateVideo(activity, "agg-last-reward-ks", 720, 1280, events).load();
+        events.await("fill 200");
+
+        events.got.clear();
+        server.ads.handOver("agg-last-inter", "SDK_GDT:gdt-13", "SDK_CSJ:" + Placeholders.RENDER_FAIL);
+        new HyAdAssembleXOpenInteraction(activity, "agg-last-inter", 1, 300, 200, 300, 180, 300, 300, events).load();
+        events.await("fill 200");
+        assertFalse(events.got.contains("failed 7404"));
+
+        events.got.clear();
+        server.ads.handOver("agg-last-feed", "SDK_CSJ:" + Placeholders.ERROR, "SDK_CSJ:csj-14");
+        new HyAdAssembleXOpenFeedVideo(activity, "agg-last-feed", 720, 1280, false, events).load();
+        events.await("fill 200");
+
+        // CSJ's splash times out after 3 s.
+        events.got.clear();
+        server.ads.handOver("agg-last-splash", "SDK_GDT:gdt-15", "SDK_CSJ:" + Placeholders.LATE);
+        new HyAdAssembleXOpenSplash(activity, "agg-last-splash", new FrameLayout(activity), 720, 1280, events).load();
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return events.got.contains("fill 200");
+        });
+    }
+
+    @Test
+    public void showWhileAnEarlierNetworkStillLoadsShowsTheOneLoaded() throws Exception {
+        server.ads.handOver("agg-show-inter", "SDK_CSJ:" + Placeholders.LATE, "SDK_GDT:gdt-16");
+        HyAdAssembleXOpenInteraction interaction = new HyAdAssembleXOpenInteraction(activity, "agg-show-inter", 1, 300, 200, 300, 180, 300, 300, events);
+        interaction.load();
+        until(() -> ReflectionHelpers.<Boolean>getField(interaction, "gdtReceived"));
+        assertTrue(interaction.show());
+        events.await("show 200");
+
+        events.got.clear();
+        server.ads.handOver("agg-show-reward", "SDK_CSJ:" + Placeholders.LATE, "SDK_KS:17");
+        HyAdAssembleXOpenMotivateVideo reward = new HyAdAssembleXOpenMotivateVideo(activity, "agg-show-reward", 720, 1280, events);
+        reward.load();
+        until(() -> ReflectionHelpers.<Boolean>getField(reward, "ksReady"));
+        assertTrue(reward.show());
+        events.await("show 200");
+    }
+
+    @Test
+    public void aFullScreenVideoLoadedAgainShowsItsNewAd() throws Exception {
+        server.ads.handOver("agg-full-again", "SDK_CSJ:csj-18");
+        HyAdAssembleXOpenFullScreenVideo video = new HyAdAssembleXOpenFullScreenVideo(activity, "agg-full-again", events);
+        video.load();
+        events.await("fill 200");
+        assertTrue(video.show());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.ads.own("agg-full-again");
+        events.got.clear();
+        video.load();
+        events.await("fill 200");
+        assertTrue(video.show());
+        assertEquals(HyAdXOpenProxyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

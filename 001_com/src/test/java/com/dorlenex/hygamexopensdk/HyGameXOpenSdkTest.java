@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.dorlenex.hyadassemblexopensdk.SdkInitFlags;
 import com.dorlenex.hyadxsdk.opensdk.HyAdXOpenProxyActivity;
 import com.dorlenex.hygamexopensdk.activity.HyGameXOpenWXEntryActivity;
 import com.dorlenex.hygamexopensdk.entity.UserInfoBean;
@@ -19,6 +20,7 @@ import com.dorlenex.hygamexopensdk.entity.WeChatInfo;
 import com.dorlenex.hygamexopensdk.entity.WithdrawLog;
 import com.dorlenex.hygamexopensdk.hygamexopengame.*;
 import com.dorlenex.hygamexopensdk.interfoot.*;
+import com.dorlenex.hygamexopensdk.utils.HyGameXOpenUtils;
 import com.dorlenex.hygamexsdk.global.Global;
 import com.dorlenex.hygamexsdk.hygamexgame.HyGameXJsBridgeRequest;
 import com.dorlenex.hygamexsdk.hygamexgame.HyGameXMissionCenter;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -368,5 +372,25 @@ public class HyGameXOpenSdkTest {
             public void onMissionCenterDataError(int code, String msg) { events.got.add("bridgeError " + code + " " + msg); }
         });
         assertEquals("bridgeError 404 请求失败", events.next());
+    }
+
+    @Test
+    public void initWithAConfigSetsTheKeysAndStartsTheAdAggregator() throws Exception {
+        HyGameXOpenSdk.mAppId = HyGameXOpenSdk.appKey = HyGameXOpenSdk.appSecret = null;
+        SdkInitFlags.csjInit = false;
+        HyGameXOpenSdk.getInstance().init(RuntimeEnvironment.getApplication(), new HyGameXConfig.Builder()
+                .appId("game-app").appKey("game-key").appSecret("game-secret").mediaId("media-1").csjAppId("csj-1").build());
+        assertEquals("game-app game-key game-secret", HyGameXOpenSdk.mAppId + " " + HyGameXOpenSdk.appKey + " " + HyGameXOpenSdk.appSecret);
+
+        server.ads.handOver("game-splash-csj", "SDK_CSJ:csj-20");
+        new HyGameXOpenSplash(activity, "game-splash-csj", new FrameLayout(activity), 720, 1280, true, events).load();
+        assertEquals("adFill 200", events.next());
+    }
+
+    @Test
+    public void aFileThatIsNotThereIsNeitherCopiedNorRead() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.jar");
+        assertFalse(HyGameXOpenUtils.jarSave(false, RuntimeEnvironment.getApplication(), new URL("jar:" + missing.toURI() + "!/a.jar"), "a.jar"));
+        assertNull(HyGameXOpenUtils.getBytesFromFile(false, RuntimeEnvironment.getApplication(), "none.bin"));
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Tencent GDT's RewardVideoAD (not served): the called members only. loadAD answers
  * at once, posted to the main looper, with onADLoad and onVideoCached or, before
- * GDTADManager.initWith, onError. showAD() puts a placeholder over the screen: shown, it reports
- * onADShow and onADExpose, then onVideoComplete and onReward; a click reports onADClick; closing it
- * (back) reports onADClose.
+ * GDTADManager.initWith or for the slot id Placeholders names an error, onError. showAD() puts a
+ * placeholder over the screen: shown, it reports onADShow and onADExpose, then onVideoComplete and
+ * onReward; a click reports onADClick; closing it (back) reports onADClose.
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -21,11 +21,13 @@ import com.qq.e.comm.util.AdError;
 public class RewardVideoAD {
 
     private final Activity activity;
+    private final String posId;
     private final RewardVideoADListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public RewardVideoAD(Activity activity, String posId, RewardVideoADListener listener) {
         this.activity = activity;
+        this.posId = posId;
         this.listener = listener;
     }
 
@@ -33,7 +35,9 @@ public class RewardVideoAD {
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (GDTADManager.getInstance().isInitialized()) {
+                if (Placeholders.ERROR.equals(posId)) {
+                    listener.onError(new AdError(Placeholders.ERROR_CODE, Placeholders.ERROR_MESSAGE));
+                } else if (GDTADManager.getInstance().isInitialized()) {
                     listener.onADLoad();
                     listener.onVideoCached();
                 } else {

@@ -138,9 +138,10 @@ public class HyAdAssembleXOpenBanner {
                                 adNative = TTAdSdk.getAdManager().createAdNative(activity);
                                 if (SdkInitFlags.csjInit) {
                                     if (mIsExpress) {
-                                        // The template size goes through dpToPx before it becomes
-                                        // the accepted express view size.
-                                        loadCsjExpressBanner(sdk.sdkAdslotId, AdUtil.dpToPx(templateW), AdUtil.dpToPx(templateH), sdkName);
+                                        // The template size is in pixels; CSJ takes the accepted
+                                        // express view size in dp.
+                                        float density = activity.getResources().getDisplayMetrics().density;
+                                        loadCsjExpressBanner(sdk.sdkAdslotId, (int) (templateW / density), (int) (templateH / density), sdkName);
                                     } else {
                                         loadCsjBanner(sdk.sdkAdslotId, sdkName);
                                     }
@@ -349,6 +350,14 @@ public class HyAdAssembleXOpenBanner {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    // No ad counts as the CSJ answer with no view.
+                    pendingCount.getAndAdd(-1);
+                    sdkViews.put("SDK_CSJ", null);
+                    if (pendingCount.get() == 0) {
+                        if (!notifyAvailableView() && HyAdAssembleXOpenBanner.this.listener != null) {
+                            HyAdAssembleXOpenBanner.this.listener.onAdFailed(204, "广告为空");
+                        }
+                    }
                     return;
                 }
                 // Only the first ad is used, matching setAdCount(1).

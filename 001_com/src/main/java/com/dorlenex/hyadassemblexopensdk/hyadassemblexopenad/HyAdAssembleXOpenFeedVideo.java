@@ -420,7 +420,13 @@ public class HyAdAssembleXOpenFeedVideo {
             public void onError(int code, String message) {
                 Log.d("AdAssembleOpenFeedVideo", message);
                 AdUtil.showToast(message);
-                if (listener != null) {
+                // An error settles this entry, not ready; a ready SDK_CSJ entry of the same name
+                // stays ready.
+                waitCount.getAndAdd(-1);
+                if (!sdkReady.containsKey(sdkName)) {
+                    sdkReady.put(sdkName, false);
+                }
+                if (waitCount.get() == 0 && !isCsjReady() && listener != null) {
                     listener.onAdFailed(code, message);
                 }
             }

@@ -177,7 +177,7 @@ public class HyAdAssembleXOpenFullScreenVideo {
 
     /**
      * Set only when the CSJ load callback returns. It stays null before that or when the callback
-     * gives null, and show() then falls back.
+     * gives null, and show() then falls back. load() and show() clear it, so an ad is shown once.
      */
     private TTFullScreenVideoAd fullScreenVideoAd;
 
@@ -334,6 +334,7 @@ public class HyAdAssembleXOpenFullScreenVideo {
      * 加载广告
      */
     public void load() {
+        fullScreenVideoAd = null;
         if (xOpenAd != null) {
             xOpenAd.load();
         }
@@ -346,6 +347,7 @@ public class HyAdAssembleXOpenFullScreenVideo {
     public boolean show() {
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd.showFullScreenVideoAd(this.activity);
+            fullScreenVideoAd = null;
             return true;
         }
 

@@ -270,6 +270,8 @@ public class HyAdAssembleXOpenInteraction {
                     if (listener != null) {
                         listener.onAdFailed(7406, error.getErrorMsg());
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
@@ -335,6 +337,8 @@ public class HyAdAssembleXOpenInteraction {
                     if (listener != null) {
                         listener.onAdFailed(7404, "code:" + code + " " + message);
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
@@ -349,6 +353,17 @@ public class HyAdAssembleXOpenInteraction {
                     // failure callback, which does the pendingCount decrement, is not missed.
                     bindCsjAd(csjExpressAd, sdk);
                     csjExpressAd.render();
+                } else {
+                    // No ad counts as a failed SDK_CSJ outcome.
+                    pendingCount.getAndAdd(-1);
+                    sdkResults.put("SDK_CSJ", false);
+                    if (pendingCount.get() == 0 && !hasSuccessfulSdk()) {
+                        if (listener != null) {
+                            listener.onAdFailed(204, "广告为空");
+                        }
+                    } else if (pendingCount.get() == 0) {
+                        notifyAdFill();
+                    }
                 }
             }
         });
@@ -387,12 +402,12 @@ public class HyAdAssembleXOpenInteraction {
             public void onRenderFail(View view, String msg, int code) {
                 pendingCount.getAndAdd(-1);
                 sdkResults.put("SDK_CSJ", false);
-                // Unlike the other failure paths, this reports failure when the count reaches zero
-                // without checking hasSuccessfulSdk.
-                if (pendingCount.get() == 0) {
+                if (pendingCount.get() == 0 && !hasSuccessfulSdk()) {
                     if (listener != null) {
                         listener.onAdFailed(7404, "code:" + code + " " + msg);
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
@@ -536,12 +551,12 @@ public class HyAdAssembleXOpenInteraction {
      */
     private boolean showLoadedAd() {
         for (String sdk : sdkNames) {
-            if (sdk.equals("SDK_CSJ") && sdkResults.get(sdk)) {
+            if (sdk.equals("SDK_CSJ") && Boolean.TRUE.equals(sdkResults.get(sdk))) {
                 if (csjExpressAd != null) {
                     csjExpressAd.showInteractionExpressAd(activity);
                     return true;
                 }
-            } else if (sdk.equals("SDK_GDT") && sdkResults.get(sdk)) {
+            } else if (sdk.equals("SDK_GDT") && Boolean.TRUE.equals(sdkResults.get(sdk))) {
                 if (gdtInterstitialAd != null) {
                     gdtInterstitialAd.show();
                     return true;

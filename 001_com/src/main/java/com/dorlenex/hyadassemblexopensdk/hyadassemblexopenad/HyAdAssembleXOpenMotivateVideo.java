@@ -319,12 +319,14 @@ public class HyAdAssembleXOpenMotivateVideo {
                 sdkResults.put("SDK_GDT", false);
 
                 // A single SDK error reaches the caller only when nothing else is pending and no
-                // other SDK has loaded. Otherwise the error is dropped and the other result
-                // stands.
+                // other SDK has loaded. Otherwise the error is dropped, and the last answer reports
+                // the fill of the SDK that loaded.
                 if (pendingCount.get() == 0 && !hasReadyAd()) {
                     if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
                         HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(7406, adError.getErrorMsg());
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
         });
@@ -369,6 +371,8 @@ public class HyAdAssembleXOpenMotivateVideo {
                         // own code and message are carried in the text.
                         HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(7404, "code:" + code + " " + message);
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
@@ -556,6 +560,8 @@ public class HyAdAssembleXOpenMotivateVideo {
                     if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
                         HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(7405, "code:" + code + " " + message);
                     }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
@@ -564,11 +570,9 @@ public class HyAdAssembleXOpenMotivateVideo {
                 AdUtil.pingUrls(thirdSdkUrls.get(ReportKeys.buildKey(sdkName, "FILL_URL")));
 
                 pendingCount.getAndAdd(-1);
-                sdkResults.put("SDK_KS", true);
+                sdkResults.put("SDK_KS", list != null && list.size() > 0);
 
-                // Only the first ad of the list is kept. The result is recorded as true in
-                // sdkResults even when the list is empty, but ksReady and the fill notice need at
-                // least one ad.
+                // Only the first ad of the list is kept. An empty list counts as a failed result.
                 if (list != null && list.size() > 0) {
                     ksRewardVideoAd = list.get(0);
                     ksReady = true;
@@ -576,6 +580,12 @@ public class HyAdAssembleXOpenMotivateVideo {
                     if (pendingCount.get() == 0) {
                         notifyAdFill();
                     }
+                } else if (pendingCount.get() == 0 && !hasReadyAd()) {
+                    if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
+                        HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(204, "广告为空");
+                    }
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
         });
@@ -673,17 +683,18 @@ public class HyAdAssembleXOpenMotivateVideo {
         for (int i = 0; i < sdkNames.length; i++) {
             String sdkName = sdkNames[i];
             // The && short-circuits, so sdkResults.get runs only for a name this branch handles.
-            if (sdkName.equals("SDK_CSJ") && sdkResults.get(sdkName)) {
+            // A name still pending has no result yet and is passed over.
+            if (sdkName.equals("SDK_CSJ") && Boolean.TRUE.equals(sdkResults.get(sdkName))) {
                 if (csjRewardVideoAd != null) {
                     csjRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                 }
                 return true;
             }
-            if (sdkName.equals("SDK_KS") && sdkResults.get(sdkName)) {
+            if (sdkName.equals("SDK_KS") && Boolean.TRUE.equals(sdkResults.get(sdkName))) {
                 showPortrait(sdkName);
                 return true;
             }
-            if (sdkName.equals("SDK_GDT") && sdkResults.get(sdkName)) {
+            if (sdkName.equals("SDK_GDT") && Boolean.TRUE.equals(sdkResults.get(sdkName))) {
                 if (gdtRewardVideoAd != null) {
                     gdtRewardVideoAd.showAD();
                 }

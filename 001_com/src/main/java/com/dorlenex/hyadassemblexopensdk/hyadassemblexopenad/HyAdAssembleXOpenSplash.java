@@ -235,11 +235,22 @@ public class HyAdAssembleXOpenSplash {
 
                 if (pendingCount.get() == 0 && !hasSuccessfulSdk() && listener != null) {
                     listener.onAdFailed(7404, "code:" + code + " " + message);
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 
             @Override
             public void onTimeout() {
+                // A timeout counts as resolved, like an error.
+                pendingCount.getAndAdd(-1);
+                sdkResults.put("SDK_CSJ", false);
+
+                if (pendingCount.get() == 0 && !hasSuccessfulSdk() && listener != null) {
+                    listener.onAdFailed(7404, "timeout");
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
+                }
             }
 
             @Override
@@ -250,8 +261,12 @@ public class HyAdAssembleXOpenSplash {
                 AdUtil.pingUrls(thirdSdkUrls.get(ReportKeys.buildKey(sdkName, "FILL_URL")));
 
                 if (ad == null) {
-                    if (listener != null) {
+                    pendingCount.getAndAdd(-1);
+                    sdkResults.put("SDK_CSJ", false);
+                    if (pendingCount.get() == 0 && !hasSuccessfulSdk() && listener != null) {
                         listener.onAdFailed(204, "广告为空");
+                    } else if (pendingCount.get() == 0) {
+                        notifyAdFill();
                     }
                     return;
                 }
@@ -385,6 +400,8 @@ public class HyAdAssembleXOpenSplash {
                 if (pendingCount.get() == 0 && !hasSuccessfulSdk() && listener != null) {
                     // GDT failures surface as 7406 under the same last-to-finish rule as CSJ.
                     listener.onAdFailed(7406, adError.getErrorMsg());
+                } else if (pendingCount.get() == 0) {
+                    notifyAdFill();
                 }
             }
 

@@ -89,9 +89,10 @@ public class AdUtil {
             @Override
             public void run() {
                 for (int i = 0; i < pingUrls.size(); i++) {
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL(pingUrls.get(i));
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
                         connection.setConnectTimeout(5000);
                         // getResponseCode is what sends the request. Connecting may take up to
@@ -99,6 +100,10 @@ public class AdUtil {
                         Log.i("tan", "AdUtil.pingHttp: status=" + connection.getResponseCode());
                     } catch (Exception e) {
                         Log.i("tan", "AdUtil.pingHttp: exception" + e);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }

@@ -403,6 +403,8 @@ public final class HyGameXOpenUtils {
 			while ((readed = input.read(buff)) > 0) {
 				output.write(buff, 0, readed);
 			}
+			// success is reported only when the whole copy is written and the streams close cleanly
+			res = true;
 		} catch (IOException e) {
 			HyGameXOpenLog.Fatal("AdUtil.saveJar", "" + e);
 		} finally {
@@ -411,9 +413,8 @@ public final class HyGameXOpenUtils {
 					input.close();
 				if (output != null)
 					output.close();
-				// success is reported whenever the streams close cleanly
-				res = true;
 			} catch (IOException e) {
+				res = false;
 				HyGameXOpenLog.Fatal("AdUtil.saveJar", "" + e);
 			}
 		}
@@ -465,6 +466,7 @@ public final class HyGameXOpenUtils {
 		boolean res = false;
 		if (tmFile.exists()) {
 			File desFile = originFile;
+			desFile.getParentFile().mkdirs();
 			if (tmFile.renameTo(desFile)) {
 				res = true;
 				HyGameXOpenLog.Debug("AdUtil.save", "rename success");
@@ -590,8 +592,9 @@ public final class HyGameXOpenUtils {
 			String fileName) {
 		HyGameXOpenLog.Debug("AdUtil.getISFromFile", fileName);
 		byte[] res;
-		try {
-			FileInputStream input = getISFromFile(isSdkFile, context, fileName);
+		try (FileInputStream input = getISFromFile(isSdkFile, context, fileName)) {
+			if (input == null)
+				return null;
 			res = new byte[input.available()];
 			input.read(res);
 		} catch (IOException e) {
@@ -830,7 +833,8 @@ public final class HyGameXOpenUtils {
 					double serverVersionCode = serverAttrs.getDouble("version");
 					String downloadUrl = serverAttrs.getString("url");
 					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyAdXSdkVersionCode + " downloadUrl "+downloadUrl);
-					if(serverVersionCode != hyAdXSdkVersionCode && !"".equals(downloadUrl)){
+					// a patch is fetched only over https, or from the update server itself
+					if(serverVersionCode != hyAdXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
 						httpSave(false, context, url, remoteApk.getName(), "1.2.25");
 					}
@@ -921,7 +925,7 @@ public final class HyGameXOpenUtils {
 			} else if (ParamClazz == String.class) {
 				method.invoke(bean, json.optString(fieldName.toString(), ""));
 			} else if (ParamClazz == Date.class) {
-				method.invoke(bean, json.optString(fieldName.toString(), ""));
+				method.invoke(bean, new Date(json.optLong(fieldName.toString(), 0)));
 			} else if (List.class.isAssignableFrom(ParamClazz)) {
 				JSONArray array = json.getJSONArray(fieldName.toString());
 				List list = new ArrayList<>();

@@ -2,8 +2,8 @@
  * The stand-in server's ad paths (api.adserver.example and the trackers): POST /api/ad answers
  * the slot asked for, with the size it was sent, in the shape AdRequester parses. A slot answers
  * an own ad that opens its landing page unless a run has told the server otherwise: to download an
- * APK, to open a deep link, to hand over to other ad networks, or to have no ad. Every tracker hit
- * is recorded in the server's hits.
+ * APK, to open a deep link, to hand over to other ad networks, to have no ad, to answer 200 with an
+ * empty ad list, or to leave out the ad's video. Every tracker hit is recorded in the server's hits.
  */
 package standin;
 
@@ -45,6 +45,16 @@ public class Ads {
         slots.put(slot, new JSONObject().put("code", 204));
     }
 
+    /** The slot answers 200 with an empty ad list. */
+    public void noAds(String slot) throws Exception {
+        slots.put(slot, new JSONObject().put("no_ads", true));
+    }
+
+    /** The slot's ad has its images but no video. */
+    public void noVideo(String slot) throws Exception {
+        slots.put(slot, new JSONObject().put("no_video", true));
+    }
+
     private JSONObject answer(JSONObject adslot) throws Exception {
         String slot = adslot.getString("adslot_id");
         JSONObject config = slots.containsKey(slot) ? slots.get(slot) : new JSONObject();
@@ -59,7 +69,7 @@ public class Ads {
                 ads.put(trackers(searchId + "-" + i).put("is_third_sdk", true).put("third_sdk",
                         new JSONObject().put("sdk_id", network[0]).put("adslot_id", network[1]).put("media_id", "media-" + network[0])));
             }
-        } else if (response.getInt("code") == 200) {
+        } else if (response.getInt("code") == 200 && !config.has("no_ads")) {
             ads.put(ownAd(searchId, adslot, config));
         }
         return response.put("ads", ads);
@@ -80,6 +90,9 @@ public class Ads {
                 .put("videos", new JSONArray().put(new JSONObject().put("type", 1).put("width", width).put("height", height)
                         .put("duration", 2).put("url", base + "/files/ad.mp4").put("step_imps", new JSONArray()
                                 .put(step(id, "start")).put(step(id, "close")))));
+        if (config.has("no_video")) {
+            material.remove("videos");
+        }
         if (config.has("dp_url")) {
             material.put("dp_url", config.getString("dp_url"));
         }

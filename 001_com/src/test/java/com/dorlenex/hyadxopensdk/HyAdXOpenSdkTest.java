@@ -1,13 +1,18 @@
 package com.dorlenex.hyadxopensdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorlenex.hyadxopensdk.hyadxopenad.*;
@@ -20,6 +25,7 @@ import com.dorlenex.hyadxsdk.sdk.HyAdXSdk;
 import com.dorlenex.hyadxsdk.state.AdState;
 import com.dorlenex.hyadxsdk.ui.AdContainerView;
 import com.dorlenex.hyadxsdk.ui.VideoCallbackLayout;
+import com.dorlenex.hyadxsdk.ui.VideoView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,12 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import standin.Device;
 import standin.StandIn;
@@ -137,6 +147,7 @@ public class HyAdXOpenSdkTest {
         Activity landing = openStarted("com.dorlenex.hyadxsdk.activity.WebAdActivity");
         AdContainerView page = (AdContainerView) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.base + "/page/landing?ad=" + events.id, shadowOf((WebView) page.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.webView).getSettings().getMixedContentMode());
         page.header.closeButton.performClick();
         assertTrue(landing.isFinishing());
     }
@@ -167,6 +178,9 @@ public class HyAdXOpenSdkTest {
     @Test
     public void anImageAdDownloadsItsApkAndStartsTheInstall() throws Exception {
         server.ads.download("image-1");
+        // The app may write shared storage here too; the APK still stays in the app's own files.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HyAdXOpenImageAd image = new HyAdXOpenImageAd(activity, "image-1", 1, 600, 400, 600, 360, events);
         image.load();
         events.await("fill 200");
@@ -181,6 +195,7 @@ public class HyAdXOpenSdkTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath().startsWith("/hyadx_files/"));
         assertNotNull(AdState.trackUrls.get("com.standin.adapp"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.standin.adapp")));
@@ -263,5 +278,94 @@ public class HyAdXOpenSdkTest {
         server.ads.empty("empty-1");
         new HyAdXOpenBannerAd(activity, "empty-1", 600, 200, events).load();
         events.await("failed 204 request status:204");
+    }
+
+    @Test
+    public void anAnswerWithAnEmptyAdListFailsEachFormat() throws Exception {
+        server.ads.noAds("none-1");
+        List<Runnable> loads = Arrays.asList(
+                () -> new HyAdXOpenBannerAd(activity, "none-1", 600, 200, events).load(),
+                () -> new HyAdXOpenInteractionAd(activity, "none-1", 1, 600, 400, 600, 360, events).load(),
+                () -> new HyAdXOpenImageAd(activity, "none-1", 1, 600, 400, 600, 360, events).load(),
+                () -> new HyAdXOpenSplashAd(activity, "none-1", 720, 1280, events).load(),
+                () -> new HyAdXOpenNativeFeedAd(activity, "none-1", 720, 1280, events).load());
+        for (Runnable load : loads) {
+            events.got.clear();
+            load.run();
+            events.await("failed 9001 渲染出错");
+        }
+        HyAdXOpenMotivateVideoAd reward = new HyAdXOpenMotivateVideoAd(activity, "none-1", events);
+        reward.load();
+        events.await("failed 9001 requset status:9001");
+        assertFalse(reward.checkFill());
+        assertFalse(reward.show());
+        HyAdXOpenFullScreenVideo video = new HyAdXOpenFullScreenVideo(activity, "none-1", events);
+        events.got.clear();
+        video.load();
+        events.await("failed 9001 requset status:9001");
+        assertFalse(video.checkFill());
+    }
+
+    @Test
+    public void anAdFillsWithoutThePhoneStatePermission() throws Exception {
+        // As on Android 11 and later, the network type needs the phone-state permission.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        new HyAdXOpenBannerAd(activity, "banner-2", 600, 200, events).load();
+        events.await("fill 200");
+    }
+
+    @Test
+    public void aRewardVideoWithoutAVideoFailsAndItsScreenLivesOn() throws Exception {
+        server.ads.noVideo("reward-2");
+        HyAdXOpenMotivateVideoAd reward = new HyAdXOpenMotivateVideoAd(activity, "reward-2", events);
+        reward.load();
+        events.await("fill 200");
+        assertTrue(reward.show());
+        ActivityController<HyAdXOpenProxyActivity> screen = Robolectric.buildActivity(HyAdXOpenProxyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        events.await("failed 9001 广告渲染出错");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.pause().resume();
+    }
+
+    @Test
+    public void aProxyWithoutItsPluginCloses() {
+        Intent intent = new Intent(activity, HyAdXOpenProxyActivity.class).putExtra("className", "com.dorlenex.hyadxsdk.activity.Gone");
+        ActivityController<HyAdXOpenProxyActivity> proxy = Robolectric.buildActivity(HyAdXOpenProxyActivity.class, intent).create();
+        assertTrue(proxy.get().isFinishing());
+        proxy.destroy();
+    }
+
+    @Test
+    public void aVideoTakenOffTheScreenStopsItsTimerAndCanBeShownAgain() throws Exception {
+        final List<String> played = new ArrayList<>();
+        VideoView video = new VideoView(activity);
+        video.setVideoPlayCallback(new VideoView.PlayCallback() {
+            public void onCompletion(MediaPlayer mp) {}
+            public void onError(MediaPlayer mp, int what, int extra) {}
+            public void onStart() { played.add("start"); }
+            public void onPause() {}
+            public void onDetached(int pos) {}
+            public void onReset() {}
+            public void onPrepared2() {}
+        });
+        Set<Thread> before = timers();
+        video.setVideoURI(Uri.parse(server.base + "/files/ad.mp4"));
+        display(activity, video);
+        surfacesReady(video);
+        until(() -> played.contains("start"));
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+
+        ((ViewGroup) video.getParent()).removeView(video);
+        until(() -> started.stream().noneMatch(Thread::isAlive));
+        display(activity, video);
+        surfacesReady(video);
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 }

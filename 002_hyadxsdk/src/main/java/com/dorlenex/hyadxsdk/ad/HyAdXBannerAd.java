@@ -89,8 +89,8 @@ public class HyAdXBannerAd {
                     // generateBannerAdView reads, so it must run before getView.
                     boolean valid = isValid();
                     // Only the first ad decides whether the whole response is native or
-                    // third-party.
-                    if (!resBody.ads.get(0).isThirdSdk) {
+                    // third-party; an empty list fails as an invalid native ad.
+                    if (resBody.ads.isEmpty() || !resBody.ads.get(0).isThirdSdk) {
                         if (valid) {
                             if (hyAdXListener != null) {
                                 hyAdXListener.onAdFill(code, resBody.searchId, getView());

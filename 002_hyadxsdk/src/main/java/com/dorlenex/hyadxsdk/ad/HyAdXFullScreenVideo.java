@@ -41,6 +41,10 @@ public class HyAdXFullScreenVideo {
             public void onResult(int code, View view, AdResponse resBody) {
                 // Stored even when no listener is set, so checkFill and show still see the result.
                 respBody = resBody;
+                // A 200 without any ad is no fill: it fails with 9001, as the other formats do.
+                if (code == 200 && resBody.ads.isEmpty()) {
+                    code = 9001;
+                }
                 status = code;
                 // With no listener, the result is not acted on at all, including third-party
                 // dispatch.

@@ -107,8 +107,8 @@ public class HyAdXImageAd {
                 // to run before getView.
                 boolean valid = isValid();
                 // Only the first ad decides whether the whole response is rendered here or handed
-                // to a third-party SDK.
-                if (!responseBody.ads.get(0).isThirdSdk) {
+                // to a third-party SDK; an empty list fails as an invalid own ad.
+                if (responseBody.ads.isEmpty() || !responseBody.ads.get(0).isThirdSdk) {
 
                     if (valid) {
                         if (hyAdXListener != null) {

@@ -105,8 +105,9 @@ public class HyAdXInteractionAd {
                 }
 				// Must run before getView, which reads the fields this fills from the first ad.
 				boolean valid = isValid();
-				// The first ad alone decides between own rendering and third-party SDKs.
-				if (!responseBody.ads.get(0).isThirdSdk) {
+				// The first ad alone decides between own rendering and third-party SDKs; an empty
+				// list fails as an invalid own ad.
+				if (responseBody.ads.isEmpty() || !responseBody.ads.get(0).isThirdSdk) {
 
 					if (valid) {
 						if (hyAdXListener != null) {

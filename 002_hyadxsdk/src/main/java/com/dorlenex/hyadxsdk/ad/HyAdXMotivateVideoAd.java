@@ -46,6 +46,10 @@ public class HyAdXMotivateVideoAd {
                 // The response and status are stored before the listener is checked, so
                 // checkFill() and show() follow the last result even when no listener was passed.
                 respBody = body;
+                // A 200 without any ad is no fill: it fails with 9001, as the other formats do.
+                if (status == 200 && body.ads.isEmpty()) {
+                    status = 9001;
+                }
                 HyAdXMotivateVideoAd.this.status = status;
                 if (HyAdXMotivateVideoAd.this.hyAdXMotivateVideoAdListener != null) {
                     if (status != 200) {

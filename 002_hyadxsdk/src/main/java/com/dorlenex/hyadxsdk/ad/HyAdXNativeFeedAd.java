@@ -228,8 +228,8 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                                 ErrorReporter.report(e);
                             }
                         }
-                        // 广告需由接入方通过第三方SDK请求
-                        if (body.ads.get(0).isThirdSdk) {
+                        // 广告需由接入方通过第三方SDK请求; an empty list fails as an invalid own ad.
+                        if (!body.ads.isEmpty() && body.ads.get(0).isThirdSdk) {
                             // A third-party ad with neither callback set fails with 9101. If both
                             // callbacks are set, both fire: the single callback gets only the
                             // first ad, the multi callback gets every ad.

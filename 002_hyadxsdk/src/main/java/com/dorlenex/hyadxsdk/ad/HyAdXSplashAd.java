@@ -90,7 +90,8 @@ public class HyAdXSplashAd {
                     // isValid() copies the first ad's material and trackers into fields. getView()
                     // below reads those fields, so this call has to run first.
                     boolean valid = isValid();
-                    if (!body.ads.get(0).isThirdSdk) {
+                    // An empty list fails as an invalid own ad.
+                    if (body.ads.isEmpty() || !body.ads.get(0).isThirdSdk) {
                         if (valid) {
                             if (hyAdXListener != null) {
                                 hyAdXListener.onAdFill(status, body.searchId, getView());

@@ -127,7 +127,8 @@ public class AdClickListener implements View.OnClickListener {
 				if (this.clickCount > 1) {
 					return;
 				}
-				new DownloadTask("tmp.apk", "hy_sdk_download", true,
+				// Kept in this app's own files, where no other app can replace it before the install.
+				new DownloadTask("tmp.apk", "hy_sdk_download", false,
 						new DownloadTask.DownloadListener2() {
 							@Override
 							public void onStart() {
@@ -166,6 +167,9 @@ public class AdClickListener implements View.OnClickListener {
 									i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									i.setAction(Intent.ACTION_VIEW);
 									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+										// The installer before N takes only file links: it may read the file, not change it.
+										file.setReadable(true, false);
+										file.getParentFile().setExecutable(true, false);
 										i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 									} else {
 										try {

@@ -89,7 +89,10 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
                 }
                 output.write(buff, 0, read);
                 total += read;
-                publishProgress((int) (total * 100 / contentLength));
+                // Without a known length (-1) there is no percentage to report.
+                if (contentLength > 0) {
+                    publishProgress((int) (total * 100 / contentLength));
+                }
             }
             input.close();
             output.close();

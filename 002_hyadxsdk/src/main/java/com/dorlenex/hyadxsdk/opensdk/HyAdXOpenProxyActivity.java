@@ -51,12 +51,17 @@ public class HyAdXOpenProxyActivity extends Activity {
             // Load or construction failures are printed and not rethrown.
             e.printStackTrace();
         }
+        // With no plugin there is nothing to show: the screen closes, and only onDestroy follows.
+        if (iPlugin == null) {
+            finish();
+        }
     }
 
 
     @Override
     protected void onDestroy() {
-        iPlugin.onDestroy();
+        if (iPlugin != null)
+            iPlugin.onDestroy();
         super.onDestroy();
     }
 

@@ -57,7 +57,13 @@ public class AdRequester {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int i = telephonyManager.getNetworkType();
+        // Android 11 and later ask for the phone-state permission here; without it the mobile
+        // type is unknown.
+        int i = 0;
+        try {
+            i = telephonyManager.getNetworkType();
+        } catch (SecurityException e) {
+        }
 
         if(networkInfo == null){
             return netType;

@@ -23,8 +23,9 @@ public class ImageLoader {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10000);
 
@@ -36,6 +37,7 @@ public class ImageLoader {
                         // decodeStream returns null for undecodable data, which then clears the
                         // view.
                         final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
 
                         // Views may only be touched on the main thread, hence the post to the
                         // main-looper handler.
@@ -48,6 +50,10 @@ public class ImageLoader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();

@@ -91,7 +91,7 @@ public class VideoCallbackLayout extends FrameLayout {
      */
     private AtomicBoolean closeFired = new AtomicBoolean(false);
     /**
-     * Posted 3 seconds after each attach and removed on detach.
+     * Posted 3 seconds after each attach of a layout that was set up, and removed on detach.
      */
     private Runnable showButtonTask = new Runnable() {
         @Override
@@ -720,6 +720,10 @@ public class VideoCallbackLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A layout whose setup failed has no button to reveal and no player to pause or resume.
+        if (videoPlayer == null) {
+            return;
+        }
         Activity act = getActivity();
         // Reveal the download button three seconds after attaching
         BackgroundExecutor.mainHandler.postDelayed(showButtonTask, 3000L);

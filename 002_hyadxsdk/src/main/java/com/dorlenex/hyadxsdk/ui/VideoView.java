@@ -413,6 +413,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
                 // returns, so this view cannot play again.
                 mediaPlayer = null;
             }
+            cancelProgressTimer();
             prepared = false;
             surfaceReady = false;
             state = PlayState.END;
@@ -616,8 +617,10 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
     @Override
     public synchronized void surfaceCreated(SurfaceHolder holder) {
         Logger.debug("HyAdXVideoView", "surfaceCreated called = " + state);
-        // Each new surface replaces the old one, so the display is re-attached on every creation.
-        mediaPlayer.setDisplay(surfaceHolder);
+        // Each new surface replaces the old one, so the display is re-attached on every creation,
+        // while the player is not yet released.
+        if (mediaPlayer != null)
+            mediaPlayer.setDisplay(surfaceHolder);
         if (!surfaceReady) {
             surfaceReady = true;
             // The player is already prepared, so tryToPrepare is skipped to avoid another autoplay

@@ -57,9 +57,14 @@ public class GradientView extends View {
 
     public void setEndColor(int endColor) {
         this.endColor = endColor;
+        // onMeasure builds the gradient from the colours; a new measure and draw show the change.
+        requestLayout();
+        invalidate();
     }
 
     public void setStartColor(int startColor) {
         this.startColor = startColor;
+        requestLayout();
+        invalidate();
     }
 }

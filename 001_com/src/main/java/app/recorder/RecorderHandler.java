@@ -121,16 +121,17 @@ class RecorderHandler extends Handler {
             if (!Uploader.upload(actionArray, true, new UploadCallback() {
                 @Override
                 public void onResponse(int code, UploadResponse response) {
-                    // Release happens on any response. Records are deleted from the buffer only
+                    // Release happens on any response, after the clear, so no report in between
+                    // sends the records again. Records are deleted from the buffer only
                     // when the code is 0; otherwise they stay and a later poll retries them.
-                    releaseActions(actions);
-
                     if (response.getCode() == 0) {
                         Message message = obtainMessage(RecorderHandler.MESSAGE_CLEAR_ACTIONS);
 
                         message.obj = actions;
                         sendMessage(message);
                     }
+
+                    releaseActions(actions);
                 }
 
                 @Override
@@ -154,14 +155,14 @@ class RecorderHandler extends Handler {
             if (!Uploader.upload(eventArray, true, new UploadCallback() {
                 @Override
                 public void onResponse(int code, UploadResponse response) {
-                    releaseEvents(events);
-
                     if (response.getCode() == 0) {
                         Message message = obtainMessage(RecorderHandler.MESSAGE_CLEAR_EVENTS);
 
                         message.obj = events;
                         sendMessage(message);
                     }
+
+                    releaseEvents(events);
                 }
 
                 @Override

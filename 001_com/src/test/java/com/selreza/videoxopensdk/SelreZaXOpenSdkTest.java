@@ -20,6 +20,7 @@ import com.selreza.videoxopensdk.adapter.ViewpageVideoAdapter;
 import com.selreza.videoxopensdk.cache.PreloadManager;
 import com.selreza.videoxopensdk.entry.AdType;
 import com.selreza.videoxopensdk.entry.VideoInfo;
+import com.selreza.videoxopensdk.fragment.ByteDanceVideoFragment;
 import com.selreza.videoxopensdk.interfoot.IOnVideoInfoListener;
 import com.selreza.videoxopensdk.opensdk.HyOpenHolder;
 import com.selreza.videoxopensdk.opensdk.IHyWidget;
@@ -28,6 +29,7 @@ import com.selreza.videoxopensdk.opensdk.SelreZaXOpenSdk;
 import com.selreza.videoxopensdk.selreza.Hyvd;
 import com.selreza.videoxopensdk.utils.TimerSettingGlobal;
 import com.selreza.videoxopensdk.videocache.HttpProxyCacheServer;
+import com.selreza.videoxopensdk.videocache.HttpProxyCacheServerImpl;
 import com.selreza.videoxopensdk.videocache.StorageUtils;
 import com.selreza.videoxopensdk.viewholder.BaseViewHolder;
 
@@ -308,6 +310,39 @@ public class SelreZaXOpenSdkTest {
         list.smoothScrollToPosition(place);
         play(Duration.ofSeconds(1));
         assertSame(ad, ((ViewGroup) list.findViewHolderForAdapterPosition(place).itemView.findViewById(R.id.advideo_container)).getChildAt(0));
+        // The list's paths now hold the ad's empty one; caching around it passes it by.
+        HttpProxyCacheServerImpl cache = HttpProxyCacheServerImpl.getInstance();
+        cache.cacheVideoFile(cache.getVideoPaths(adapter().getData()), place);
+        cache.cacheVideoInfoFile(app, adapter().getData(), place);
+    }
+
+    @Test
+    public void twoAdRequestsInARowPlaceEachAdWithItsOwnPositionAndAd() throws Exception {
+        open();
+        until(() -> adapter().getItemData(Videos.BATCH - 1).getAdType() == AdType.AdVideo);
+        HttpProxyCacheServerImpl ads = HttpProxyCacheServerImpl.getInstance();
+        ads.preLoadVideoAd(adapter(), 0, Collections.singletonList(1), activity, "feed-1", 480, 800, true, null);
+        ads.preLoadVideoAd(adapter(), 2, Collections.singletonList(1), activity, "feed-1", 480, 800, true, null);
+        List<Object> placed = new ArrayList<>();
+        until(() -> {
+            placed.clear();
+            for (VideoInfo info : adapter().getData()) {
+                if (info.getAdType() == AdType.AdVideo) {
+                    placed.add(info.getHyAdAssembleXOpenFeedVideo());
+                }
+            }
+            return placed.size() == 3;
+        });
+        assertEquals(AdType.AdVideo, adapter().getItemData(1).getAdType());
+        assertEquals(3, new java.util.HashSet<>(placed).size());
+    }
+
+    @Test
+    public void aFeedMadeWithoutDrawParamsShowsItsList() throws Exception {
+        feed = new ByteDanceVideoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        list = feed.getView().findViewById(R.id.recycleview);
+        until(() -> adapter().getItemCount() > 0);
     }
 
     @Test

@@ -730,7 +730,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
             // there before this batch.
             int originDataSize = adapter.getData().size();
             adapter.setData(videoInfos);
-            preloadWithPos(getActivity() == null ? getContext() : getActivity(), originDataSize, getAdPos(videoInfos) , params.getAdSlot() );
+            preloadWithPos(getActivity() == null ? getContext() : getActivity(), originDataSize, getAdPos(videoInfos) , params == null ? null : params.getAdSlot() );
         }
     }
 

@@ -71,13 +71,14 @@ public class SelreZaXOpenSdk {
     }
 
     /**
-     * Only the application context is kept, so a passed Activity is not retained. config.context
-     * must be non-null or this throws NullPointerException. With a null or empty mediaId nothing
-     * else runs, and isInitAdXOpenSdk keeps its previous value.
+     * Only the application context is kept, in the kept config too, so a passed Activity is not
+     * retained. config.context must be non-null or this throws NullPointerException. With a null
+     * or empty mediaId nothing else runs, and isInitAdXOpenSdk keeps its previous value.
      */
     public void init(SelreZaXOpenConfig selreZaXOpenConfig) {
         this.selreZaXOpenConfig = selreZaXOpenConfig;
         this.mContext = selreZaXOpenConfig.context.getApplicationContext();
+        selreZaXOpenConfig.context = mContext;
         Log.d(TAG, "init: selreZaXopenSdk");
 
         if (!TextUtils.isEmpty(selreZaXOpenConfig.mediaId)) {

@@ -110,16 +110,22 @@ public class SelreZaRequest {
         urlhandle.getOutputStream().close();
 
         if (urlhandle != null) {
-            if (urlhandle.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("status is not 200, it is " + urlhandle.getResponseCode());
+            // The reader is closed and the connection let go on every path.
+            try {
+                if (urlhandle.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new Exception("status is not 200, it is " + urlhandle.getResponseCode());
+                }
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlhandle.getInputStream()))) {
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    return sb.toString();
+                }
+            } finally {
+                urlhandle.disconnect();
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlhandle.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            return sb.toString();
         } else
             return "";
     }

@@ -42,7 +42,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     private static Map<String, String> imageCacheList = new ConcurrentHashMap<>();
     /**
-     * True from the moment a video download is submitted until it reports back, successful or not.
+     * True from just before a video download is submitted until it reports back, successful or not.
      * Absent or false means no download is running, which allows a new one.
      */
     private static Map<String, Boolean> cacheStatus = new ConcurrentHashMap<>();
@@ -59,7 +59,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
     private final ExecutorService downloadFileExecutor = Executors.newFixedThreadPool(8);
     /**
      * Target list positions for the first and second ad. Every preLoadVideoAd call overwrites
-     * them, and the fill callbacks read them later.
+     * them; its fill callbacks keep the values of their own call.
      */
     private int pos1;
     private int pos2;
@@ -75,16 +75,17 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
     /**
      * Covers indices from position - 5 up to position + 4, clamped at 0 and at the list size.
      * Example: position 2 covers 0..6 and position 10 covers 5..14. A URL the proxy already has is
-     * recorded at once; any other URL is downloaded unless a download for it is still running.
+     * recorded at once; any other URL is downloaded unless a download for it is still running. A
+     * null URL, as an ad item has, is skipped.
      */
     public void cacheVideoFile(List<String> videoList, int position) {
         // 上面缓存5个 下面缓存5个
         final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
         for (int i = cacheIndexStart; i < position + 5; i++) {
-            if (i < videoList.size()) {
+            if (i < videoList.size() && videoList.get(i) != null) {
                 boolean isCaching = false;
                 final String url = videoList.get(i);
-                // A null URL, or one never seen before, counts as not downloading.
+                // A URL never seen before counts as not downloading.
                 if (url != null && cacheStatus.get(url) != null) {
                     isCaching = cacheStatus.get(url).booleanValue();
                 }
@@ -94,6 +95,11 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 if (proxy.isCached(url)) {
                     cacheList.put(url, proxy.getProxyUrl(url));
                 } else if (!isCaching) {
+                    // Recorded on the calling thread before submitting, so a later call covering
+                    // the same URL skips a second download and a fast answer is not overwritten.
+                    String newUrl = proxy.getProxyUrl(url);
+                    cacheList.put(url, newUrl);
+                    cacheStatus.put(url, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override
                         public void run() {
@@ -113,11 +119,6 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             });
                         }
                     });
-                    // Recorded on the calling thread right after submitting, so a later call
-                    // covering the same URL skips a second download.
-                    String newUrl = proxy.getProxyUrl(url);
-                    cacheList.put(url, newUrl);
-                    cacheStatus.put(url, true);
                 }
             }
         }
@@ -126,14 +127,14 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
 
     /**
      * Same window and video handling as cacheVideoFile, keyed by each item's oss_url, plus cover
-     * caching. Covers have no in-progress flag, so a cover not yet on disk is requested again by
-     * every call whose window includes it.
+     * caching; an item without an oss_url, as an ad item is, is skipped. Covers have no in-progress
+     * flag, so a cover not yet on disk is requested again by every call whose window includes it.
      */
     public void cacheVideoInfoFile(Context context, List<VideoInfo> videoList, int position) {
 
         final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
         for (int i = cacheIndexStart; i < position + 5; i++) {
-            if (i < videoList.size()) {
+            if (i < videoList.size() && videoList.get(i).getOss_url() != null) {
                 boolean isCaching = false;
                 final String ossVideoUrl = videoList.get(i).getOss_url();
                 final String coverUrl = videoList.get(i).getOss_cover();
@@ -168,7 +169,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 if (proxy.isCached(ossVideoUrl)) {
                     cacheList.put(ossVideoUrl, proxy.getProxyUrl(ossVideoUrl));
                 } else if (!isCaching) {
-
+                    String newUrl = proxy.getProxyUrl(ossVideoUrl);
+                    cacheList.put(ossVideoUrl, newUrl);
+                    cacheStatus.put(ossVideoUrl, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override
                         public void run() {
@@ -187,9 +190,6 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                                     });
                         }
                     });
-                    String newUrl = proxy.getProxyUrl(ossVideoUrl);
-                    cacheList.put(ossVideoUrl, newUrl);
-                    cacheStatus.put(ossVideoUrl, true);
                 }
             }
         }
@@ -267,9 +267,14 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 pos2 = position + adPos.get(1);
             }
         }
+        // Each fill goes to the position and carries the ad of its own call, whatever later calls
+        // set meanwhile.
+        final int adPos1 = pos1;
+        final int adPos2 = pos2;
+        final HyAdAssembleXOpenFeedVideo[] ads = new HyAdAssembleXOpenFeedVideo[2];
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
-                hyAdAssembleXOpenFeedVideo1 = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
+                hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
                         mWidth, mHeight, new HyAdAssembleXOpenFeedVideoListener() {
                     @Override
                     public void onAdFill(int code, String searchId, View view) {
@@ -280,10 +285,10 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             videoInfo.setAdType(AdType.AdVideo);
                             videoInfo.setAdView(view);
                             videoInfo.setId(searchId);
-                            Log.d(Global.TAG, "pos fill" + pos1 + hyAdAssembleXOpenFeedVideo1.toString());
-                            videoInfo.setHyAdAssembleXOpenFeedVideo(hyAdAssembleXOpenFeedVideo1);
-                            // pos1 is read when the fill arrives, not when the request was made.
-                            adapter.setData(videoInfo, pos1);
+                            Log.d(Global.TAG, "pos fill" + adPos1 + ads[0].toString());
+                            videoInfo.setHyAdAssembleXOpenFeedVideo(ads[0]);
+                            // adPos1 is the position taken when the request was made.
+                            adapter.setData(videoInfo, adPos1);
                         }
                     }
 
@@ -335,9 +340,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             videoInfo.setAdType(AdType.AdVideo);
                             videoInfo.setAdView(view);
                             videoInfo.setId(searchId);
-                            Log.d(Global.TAG, "pos fill" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
-                            videoInfo.setHyAdAssembleXOpenFeedVideo(hyAdAssembleXOpenFeedVideo2);
-                            adapter.setData(videoInfo, pos2);
+                            Log.d(Global.TAG, "pos fill" + adPos2 + ads[1].toString());
+                            videoInfo.setHyAdAssembleXOpenFeedVideo(ads[1]);
+                            adapter.setData(videoInfo, adPos2);
                         }
                     }
 
@@ -377,7 +382,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     }
                 };
 
-                hyAdAssembleXOpenFeedVideo2 = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
+                hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
                         mWidth, mHeight, listener2);
                 Log.d(Global.TAG, "pos" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();
@@ -409,9 +414,14 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
             }
         }
 
+        // Each fill goes to the position and carries the ad of its own call, whatever later calls
+        // set meanwhile.
+        final int adPos1 = pos1;
+        final int adPos2 = pos2;
+        final HyAdAssembleXOpenFeedVideo[] ads = new HyAdAssembleXOpenFeedVideo[2];
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
-                hyAdAssembleXOpenFeedVideo1 = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
+                hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
                         mWidth, mHeight, fitTabLayout,
                         new HyAdAssembleXOpenFeedVideoListener() {
                             @Override
@@ -422,9 +432,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                                     videoInfo.setAdType(AdType.AdVideo);
                                     videoInfo.setAdView(view);
                                     videoInfo.setId(searchId);
-                                    Log.d(Global.TAG, "pos fill" + pos1 + hyAdAssembleXOpenFeedVideo1.toString());
-                                    videoInfo.setHyAdAssembleXOpenFeedVideo(hyAdAssembleXOpenFeedVideo1);
-                                    adapter.setData(videoInfo, pos1);
+                                    Log.d(Global.TAG, "pos fill" + adPos1 + ads[0].toString());
+                                    videoInfo.setHyAdAssembleXOpenFeedVideo(ads[0]);
+                                    adapter.setData(videoInfo, adPos1);
                                 }
                             }
 
@@ -476,9 +486,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             videoInfo.setAdType(AdType.AdVideo);
                             videoInfo.setAdView(view);
                             videoInfo.setId(searchId);
-                            Log.d(Global.TAG, "pos fill" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
-                            videoInfo.setHyAdAssembleXOpenFeedVideo(hyAdAssembleXOpenFeedVideo2);
-                            adapter.setData(videoInfo, pos2);
+                            Log.d(Global.TAG, "pos fill" + adPos2 + ads[1].toString());
+                            videoInfo.setHyAdAssembleXOpenFeedVideo(ads[1]);
+                            adapter.setData(videoInfo, adPos2);
                         }
                     }
 
@@ -517,7 +527,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                         }
                     }
                 };
-                hyAdAssembleXOpenFeedVideo2 = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
+                hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
                         mWidth, mHeight, fitTabLayout, listener2);
                 Log.d(Global.TAG, "pos2" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();

@@ -199,12 +199,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 if (!lastQuery.equals(s.toString())) {
                     recyclerView.setVisibility(View.VISIBLE);
                     hideWebView();
-                    // The lookup runs on a new thread. The Editable is read there, so it may
-                    // already hold later text than the edit that started it.
+                    // The lookup runs on a new thread, with the text read here, on the UI thread,
+                    // at the edit that started it.
+                    final String query = s.toString();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            fetchSuggestions(s.toString());//获取搜索建议
+                            fetchSuggestions(query);//获取搜索建议
                         }
                     }).start();
 
@@ -352,8 +353,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     //获取搜索建议
-    private void fetchSuggestions(String query) {
-        // An empty query sends no request and empties the list. This runs on the caller's thread.
+    private synchronized void fetchSuggestions(String query) {
+        // An empty query sends no request and empties the list on the UI thread. This runs on the
+        // caller's thread, one call at a time, so each call cancels the one before it.
         if (!TextUtils.isEmpty(query)) {
 
             // Cancelling first keeps a slower earlier response from replacing the suggestions for
@@ -404,10 +406,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                     if (searchModel.getS() != null) {
                                         Log.d("zxsearch list str", searchModel.getS().toString() + " ");
                                     }
-                                    // suggestCall is read when this runs, so the check applies to
-                                    // the newest request, which may not be the call that produced
-                                    // this response.
-                                    if (!suggestCall.T()) {
+                                    // The call that produced this response is checked: a newer
+                                    // query has cancelled it.
+                                    if (!call.T()) {
                                         suggestAdapter.setData(searchModel.getS());
                                     }
 
@@ -426,7 +427,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             });
 
         } else {
-            suggestAdapter.clearData();
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    suggestAdapter.clearData();
+                }
+            });
         }
     }
 

@@ -89,8 +89,10 @@ public class TaskFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The next view starts empty, so loadMissionCenter has to run again for it.
+        // The next view starts empty, so loadMissionCenter has to run again for it, and not before
+        // it is created.
         missionLoaded = false;
+        viewCreated = false;
         Log.d("zxSTask", "onDestroyView");
     }
 
@@ -127,6 +129,8 @@ public class TaskFragment extends Fragment {
 
 
         viewCreated = true;
+        // A page already shown, as the first page of a pager is, loads its missions here.
+        loadMissionCenter();
     }
 
     public void loadMissionCenter() {

@@ -457,8 +457,10 @@ public class UserFragment extends Fragment {
             @Override
             public void onUpdateUserSuccess(int code, com.dorlenex.hygrowingxopensdk.entity.UserInfoBean userInfoBean) {
                 Log.d("zxphone", "phone = " + userInfoBean.getData().getName());
-                // Clears the pending flag so the next refresh does not send the update again.
+                // Clears the pending and failure flags so the next refresh does not send the
+                // update again.
                 needUpdateUser = false;
+                SpUtils.put(getContext(),"onUpdateUserError", false);
                 nameView.setText("昵称 : "+userInfoBean.getData().getName());
                 // This stored flag records that the growing service has the user data.
                 SpUtils.put(getContext(),"alreadyUpdateGrowing", true);

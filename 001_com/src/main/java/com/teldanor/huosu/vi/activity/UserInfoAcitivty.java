@@ -180,13 +180,15 @@ public class UserInfoAcitivty extends BaseActivity {
                 if (userInfoBean.getData() != null) {
 
                     if (!TextUtils.isEmpty(userInfoBean.getData().getName())) {
-                        usernameView.setText(userInfoBean.getData().getName());
+                        userName = userInfoBean.getData().getName();
+                        usernameView.setText(userName);
                     }
 
                     Log.d("zxPhone", "phone " + userInfoBean.getData().getPhone() + " name " + userInfoBean.getData().getName());
 
                     if (!TextUtils.isEmpty(userInfoBean.getData().getPhone())) {
-                        phoneNumberView.setText(userInfoBean.getData().getPhone());
+                        UserInfoAcitivty.this.phone = userInfoBean.getData().getPhone();
+                        phoneNumberView.setText(UserInfoAcitivty.this.phone);
                     }
                 }
                 Toast.makeText(UserInfoAcitivty.this, "更新成功", Toast.LENGTH_SHORT).show();
@@ -217,7 +219,7 @@ public class UserInfoAcitivty extends BaseActivity {
                 public void onClick(View view) {
                     dialog.dismiss();
                     String edStr = dialog.getInputText();
-                    if (!TextUtils.isEmpty(edStr) && !edStr.equals(phone)) {
+                    if (!TextUtils.isEmpty(edStr) && !edStr.equals(isName ? userName : phone)) {
                         if (isName) {
                             updateUserInfo(openId, "", "", "", edStr, "");
                         } else {

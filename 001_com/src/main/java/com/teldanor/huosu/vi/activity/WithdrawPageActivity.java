@@ -85,8 +85,14 @@ public class WithdrawPageActivity extends Activity {
                 String action = object.getString("action");
                 if (action.equals("goBack")) {
                     HyGameXOpenLog.Debug("jsCallAndroid_withdraw", "goBack");
-                    finish();
-                    webView.loadUrl("javascript:" + methodName + "()");
+                    // The bridge calls on its own thread; the WebView is used on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                            webView.loadUrl("javascript:" + methodName + "()");
+                        }
+                    });
                 } else if (action.equals("request")) {
                     JSONObject param = null;
                     if (!object.isNull("param")) {

@@ -33,16 +33,20 @@ public class LogoutDialog extends BaseDialog {
     private TextView cancelButton;
     /**
      * First tick at 1 s shows "5s"; the sixth tick, at 6 s, reaches 0, shows the plain label and
-     * turns the button yellow; the seventh tick cancels the task.
+     * turns the button yellow; the seventh tick cancels the timer.
      */
     private volatile int countdown = 6;
 
     private String wxOpenId;
     /**
-     * Static, so each new dialog replaces the references held by the previous one.
+     * True while a confirm's read and save run, so further taps deduct nothing more.
      */
-    private static Timer countdownTimer;
-    private static TimerTask countdownTask;
+    private boolean signingOut;
+    /**
+     * Each dialog has its own; the task cancels the timer, and so its thread, when it ends.
+     */
+    private Timer countdownTimer;
+    private TimerTask countdownTask;
     /**
      * Handler() binds to the looper of the thread that first loads this class.
      */
@@ -67,8 +71,12 @@ public class LogoutDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Only the 180-day rule gates confirm; when it blocks, a toast shows and the
-                // dialog stays open.
+                // dialog stays open. A confirm still running takes no second tap.
+                if (signingOut) {
+                    return;
+                }
                 if (canSignOut()) {
+                    signingOut = true;
                     readCoin();
                     return;
                 } else {
@@ -110,8 +118,8 @@ public class LogoutDialog extends BaseDialog {
                     });
 
                 } else {
-                    // Only this task stops; the Timer object itself is not cancelled.
-                    cancel();   //从线程队列中去除
+                    // The timer stops with this task, which ends its thread.
+                    countdownTimer.cancel();   //从线程队列中去除
                 }
             }
         };
@@ -148,6 +156,7 @@ public class LogoutDialog extends BaseDialog {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        signingOut = false;
                         CommonUtils.showToast("注销失败，请重试", getContext());
                     }
                 });
@@ -167,11 +176,12 @@ public class LogoutDialog extends BaseDialog {
                 // The logout date is written only on a successful save; on a save error nothing
                 // happens and the dialog stays open.
                 saveLogoutDate();
+                signingOut = false;
             }
 
             @Override
             public void onSaveCoinError(int error_code, String error_msg) {
-
+                signingOut = false;
             }
         });
     }

@@ -32,10 +32,11 @@ public class SignoutDialog extends BaseDialog {
     protected void initViews() {
         confirmButton = findViewById(R.id.dialog_confirm);
         cancelButton = findViewById(R.id.dialog_cancel);
-        // Confirm does not call dismiss(). Only cancel closes this dialog directly.
+        // Confirm closes this dialog before signing out, so no window stays on a finishing screen.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 signOut();
             }
         });

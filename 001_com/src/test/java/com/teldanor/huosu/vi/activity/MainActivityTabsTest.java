@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlenex.hygamexopensdk.hygamexopengame.HyGameXOpenUserSignout;
@@ -19,6 +20,7 @@ import com.dorlenex.hyadxsdk.opensdk.HyAdXOpenProxyActivity;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
+import com.teldanor.huosu.fragment.TaskFragment;
 import com.teldanor.huosu.vi.dialog.SplashDialog;
 import com.teldanor.huosu.vi.dialog.SplashLoginDialog;
 import com.teldanor.huosu.vi.wxapi.WXEntryActivity;
@@ -169,6 +171,23 @@ public class MainActivityTabsTest {
         tab(2);
         assertEquals(2, task.getChildCount());
         assertEquals(1, shadowOf(missions).getReloadInvocations());
+    }
+
+    @Test
+    public void aTaskPageShownBeforeItsViewIsMadeLoadsTheMissionCenterIntoThatView() throws Exception {
+        launch(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaskFragment task = new TaskFragment();
+        // As a pager does with its first page: shown, then its view is made.
+        task.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, task).commitNow();
+        until(() -> ((ViewGroup) task.getView()).getChildCount() == 2);
+        // The pager drops the view, shows the page again, then makes a new view.
+        host.getSupportFragmentManager().beginTransaction().detach(task).commitNow();
+        task.setUserVisibleHint(false);
+        task.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().attach(task).commitNow();
+        until(() -> ((ViewGroup) task.getView()).getChildCount() == 2);
     }
 
     @Test

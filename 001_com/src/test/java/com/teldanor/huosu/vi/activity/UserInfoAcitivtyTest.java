@@ -169,6 +169,8 @@ public class UserInfoAcitivtyTest {
         assertTrue(dialog instanceof LogoutDialog);
         TextView confirm = dialog.findViewById(R.id.dialog_confirm);
         until(() -> "确认注销".equals(confirm.getText().toString()));
+        // A second tap before the balance is read and saved deducts nothing more.
+        confirm.performClick();
         confirm.performClick();
         until(settings::isFinishing);
         assertTrue(logoutPage.isFinishing());

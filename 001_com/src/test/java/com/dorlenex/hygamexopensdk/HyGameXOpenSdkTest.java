@@ -369,4 +369,13 @@ public class HyGameXOpenSdkTest {
         });
         assertEquals("bridgeError 404 请求失败", events.next());
     }
+
+    @Test
+    public void theBridgeHandsOnAnErrorCodeOtherThanMinusOne() throws Exception {
+        new HyGameXJsBridgeRequest(server.base + "/login", new JSONObject().put("passport", "passport-unknown"), new HyGameXMissionCenterListener() {
+            public void onMissionCenterDataSuccess(int code, JSONObject data) { events.got.add("bridge " + code); }
+            public void onMissionCenterDataError(int code, String msg) { events.got.add("bridgeError " + code + " " + msg); }
+        });
+        assertEquals("bridgeError -3 用户不存在", events.next());
+    }
 }

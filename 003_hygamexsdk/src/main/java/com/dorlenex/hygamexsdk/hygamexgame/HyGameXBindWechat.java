@@ -170,7 +170,7 @@ public class HyGameXBindWechat {
 
 
 
-                                        }else if (error_code==-1){
+                                        }else {
                                             String error_msg = jsonObject.getString("error_msg");
                                             listener.onError(error_code,error_msg);
                                         }
@@ -233,6 +233,7 @@ public class HyGameXBindWechat {
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(line);
                     }
+                    reader.close();
                     String result = stringBuilder.toString();
 
                     JSONObject json = new JSONObject(result);

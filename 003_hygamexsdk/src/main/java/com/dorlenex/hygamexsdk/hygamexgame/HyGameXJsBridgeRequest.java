@@ -68,7 +68,7 @@ public class HyGameXJsBridgeRequest {
                                     listener.onMissionCenterDataSuccess(error_code,jsonObject);
 
 
-                                }else if (error_code==-1){
+                                }else {
                                     String error_msg = jsonObject.getString("error_msg");
                                     listener.onMissionCenterDataError(error_code,error_msg);
                                 }

@@ -424,8 +424,12 @@ public final class HyGameXAdUtils {
 
         try {
             FileInputStream input = getISFromFile(external, context, fileName);
+            if (input == null) {
+                return null;
+            }
             bytes = new byte[input.available()];
             input.read(bytes);
+            input.close();
         } catch (IOException e) {
             HyGameXOpenLog.Fatal("AdUtil.getISFromFile", e.toString());
             bytes = null;

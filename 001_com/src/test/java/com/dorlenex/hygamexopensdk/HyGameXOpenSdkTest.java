@@ -393,4 +393,13 @@ public class HyGameXOpenSdkTest {
         assertFalse(HyGameXOpenUtils.jarSave(false, RuntimeEnvironment.getApplication(), new URL("jar:" + missing.toURI() + "!/a.jar"), "a.jar"));
         assertNull(HyGameXOpenUtils.getBytesFromFile(false, RuntimeEnvironment.getApplication(), "none.bin"));
     }
+
+    @Test
+    public void theBridgeHandsOnAnErrorCodeOtherThanMinusOne() throws Exception {
+        new HyGameXJsBridgeRequest(server.base + "/login", new JSONObject().put("passport", "passport-unknown"), new HyGameXMissionCenterListener() {
+            public void onMissionCenterDataSuccess(int code, JSONObject data) { events.got.add("bridge " + code); }
+            public void onMissionCenterDataError(int code, String msg) { events.got.add("bridgeError " + code + " " + msg); }
+        });
+        assertEquals("bridgeError -3 用户不存在", events.next());
+    }
 }

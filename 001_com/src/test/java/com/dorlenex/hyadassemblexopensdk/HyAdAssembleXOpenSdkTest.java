@@ -278,6 +278,11 @@ public class HyAdAssembleXOpenSdkTest {
         server.ads.handOver("agg-empty-reward", "SDK_KS:" + Placeholders.KS_EMPTY);
         new HyAdAssembleXOpenMotivateVideo(activity, "agg-empty-reward", 720, 1280, events).load();
         events.await("failed 204");
+
+        events.got.clear();
+        server.ads.handOver("agg-empty-feed", "SDK_CSJ:" + Placeholders.EMPTY);
+        new HyAdAssembleXOpenFeedVideo(activity, "agg-empty-feed", 720, 1280, false, events).load();
+        events.await("failed 204");
     }
 
     @Test
@@ -303,7 +308,7 @@ public class HyAdAssembleXOpenSdkTest {
         assertFalse(events.got.contains("failed 7404"));
 
         events.got.clear();
-        server.ads.handOver("agg-last-feed", "SDK_CSJ:" + Placeholders.ERROR, "SDK_CSJ:csj-14");
+        server.ads.handOver("agg-last-feed", "SDK_CSJ:csj-14", "SDK_CSJ:" + Placeholders.ERROR);
         new HyAdAssembleXOpenFeedVideo(activity, "agg-last-feed", 720, 1280, false, events).load();
         events.await("fill 200");
 

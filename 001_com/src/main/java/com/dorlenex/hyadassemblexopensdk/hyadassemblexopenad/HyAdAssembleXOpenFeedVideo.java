@@ -401,6 +401,10 @@ public class HyAdAssembleXOpenFeedVideo {
      * Set only by a non-empty SDK_CSJ load, after which show() returns true.
      */
     private boolean adLoaded;
+    /**
+     * Set once an SDK_CSJ ad has rendered, so that the entry that settles last fills it.
+     */
+    private boolean adRendered;
 
     /**
      * Requests a single express draw-feed ad. The width and height passed in here are already in
@@ -428,14 +432,25 @@ public class HyAdAssembleXOpenFeedVideo {
                 }
                 if (waitCount.get() == 0 && !isCsjReady() && listener != null) {
                     listener.onAdFailed(code, message);
+                } else if (waitCount.get() == 0 && adRendered) {
+                    fillAd(expressAd);
                 }
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without lowering the wait count.
+                // An empty result settles this entry, not ready, as an error does.
                 if (ads == null || ads.isEmpty()) {
                     AdLog.debug("AdAssembleOpenFeedVideo", " ad is null!");
+                    waitCount.getAndAdd(-1);
+                    if (!sdkReady.containsKey(sdkName)) {
+                        sdkReady.put(sdkName, false);
+                    }
+                    if (waitCount.get() == 0 && !isCsjReady() && listener != null) {
+                        listener.onAdFailed(204, "\u5e7f\u544a\u4e3a\u7a7a");
+                    } else if (waitCount.get() == 0 && adRendered) {
+                        fillAd(expressAd);
+                    }
                     return;
                 }
                 // This must happen before the per-ad loop, so that render callbacks see the count
@@ -601,8 +616,9 @@ public class HyAdAssembleXOpenFeedVideo {
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             // The ad is filled only once every entry has settled. A render that
-                            // finishes while other entries are still outstanding is not filled
-                            // later.
+                            // finishes while other entries are still outstanding is filled by the
+                            // entry that settles last.
+                            adRendered = true;
                             if (waitCount.get() == 0) {
                                 fillAd(ad);
                             }

@@ -283,6 +283,13 @@ public class HyAdAssembleXOpenSdkTest {
         server.ads.handOver("agg-empty-feed", "SDK_CSJ:" + Placeholders.EMPTY);
         new HyAdAssembleXOpenFeedVideo(activity, "agg-empty-feed", 720, 1280, false, events).load();
         events.await("failed 204");
+
+        // An image's empty CSJ answer leaves the fill of the network that loaded.
+        events.got.clear();
+        server.ads.handOver("agg-empty-image", "SDK_CSJ:" + Placeholders.EMPTY, "SDK_GDT:gdt-19");
+        new HyAdAssembleXOpenImage(activity, "agg-empty-image", 1, 300, 200, 300, 180, events).load();
+        events.await("fill 200");
+        assertFalse(events.got.contains("failed 204"));
     }
 
     @Test

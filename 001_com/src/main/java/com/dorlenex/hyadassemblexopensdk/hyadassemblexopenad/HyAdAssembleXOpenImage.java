@@ -389,8 +389,13 @@ public class HyAdAssembleXOpenImage {
                 AdUtil.pingUrls(urlMap.get(ReportKeys.buildKey(sdkName, "FILL_URL")));
                 if (ads == null || ads.isEmpty()) {
                     AdLog.debug("onNativeExpressAdLoad", "on FeedAdLoaded: ad is null!");
-                    if (null != adListener) {
-                        adListener.onAdFailed(204, "广告为空");
+                    // No ad counts as the CSJ answer with no view.
+                    pendingCount.getAndAdd(-1);
+                    viewsBySdk.put("SDK_CSJ", null);
+                    if (pendingCount.get() == 0) {
+                        if (!fillBestAvailable() && null != adListener) {
+                            adListener.onAdFailed(204, "广告为空");
+                        }
                     }
                     return;
                 }

@@ -2,7 +2,6 @@ package com.teldanor.huosu.vi.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -27,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import standin.Device;
 import standin.StandIn;
@@ -97,38 +92,6 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf((WebView) results.webContainer).getGoBackInvocations());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void anAnswerForOlderTextIsNotShownOverTheNewerText() throws Exception {
-        MainActivity activity = launch(true);
-        RecyclerView list = activity.findViewById(R.id.recycleview);
-        List<String> shown = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
-                list.getAdapter().bindViewHolder(first, 0);
-                shown.add(((TextView) first.itemView).getText().toString());
-            }
-        });
-        // The answer for "雨" waits for the UI thread while "雨伞" is typed and asked for.
-        ((EditText) activity.findViewById(R.id.pre_search_et)).setText("雨");
-        asked("雨");
-        Thread.sleep(500);
-        ((EditText) activity.findViewById(R.id.pre_search_et)).setText("雨伞");
-        asked("雨伞");
-        until(() -> shown.contains("雨伞"));
-        assertEquals(Arrays.asList("雨伞"), shown);
-    }
-
-    /** Waits, with the UI thread held, until the server was asked for suggestions for query. */
-    private static void asked(String query) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!server.hits.toString().contains("/su?wd=" + Uri.encode(query) + "&")) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -116,7 +116,7 @@ public class MainActivityTabsTest {
 
         // The profile tab makes the growth profile under the WeChat openid, with the game name.
         View profile = tab(3);
-        until(() -> server.growth.profiles.containsKey("openid-c8"));
+        until(() -> (boolean) SpUtils.get(activity, "alreadyUpdateGrowing", false));
         assertEquals("wx-c8", server.growth.profiles.get("openid-c8").getString("name"));
         profile.findViewById(R.id.setting_icon).performClick();
         UserInfoAcitivty settings = Robolectric.buildActivity(UserInfoAcitivty.class, started()).setup().get();

@@ -64,23 +64,17 @@ public class SplashAD {
                 end();
             }
         });
-        box.setOnClickListener(new View.OnClickListener() {
+        Placeholders.watch(box, new Runnable() {
             @Override
-            public void onClick(View v) {
-                listener.onADClicked();
-            }
-        });
-        box.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
+            public void run() {
                 listener.onADPresent();
                 listener.onADExposure();
                 tick(SHOW_MILLIS);
             }
-
+        }, new Runnable() {
             @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void run() {
+                listener.onADClicked();
             }
         });
         container.addView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -40,12 +40,12 @@ public class WebPageActivity implements ProxyPlugin {
         });
         container.webView.setOnWebViewCallback(new HyWebView.WebViewCallback() {
             @Override
-            public void onProgressChanged2(WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 container.progressBar.setProgress(newProgress);
             }
 
             @Override
-            public void onPageFinished3(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 container.titleBar.titleView.setText(view.getTitle());
             }
         });

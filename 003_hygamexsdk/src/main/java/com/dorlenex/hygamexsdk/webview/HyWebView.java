@@ -33,9 +33,9 @@ public class HyWebView extends WebView {
     private WebViewCallback callback;
 
     public interface WebViewCallback {
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
-        void onPageFinished3(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     public void setOnWebViewCallback(WebViewCallback callback) {
@@ -95,7 +95,7 @@ public class HyWebView extends WebView {
                 super.onPageFinished(view, url);
 
                 if (callback != null) {
-                    callback.onPageFinished3(view, url);
+                    callback.onPageFinished(view, url);
                 }
             }
         };
@@ -107,7 +107,7 @@ public class HyWebView extends WebView {
                 super.onProgressChanged(view, newProgress);
 
                 if (callback != null) {
-                    callback.onProgressChanged2(view, newProgress);
+                    callback.onProgressChanged(view, newProgress);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class HyGameXSdk {
         Global.minCpuFreq = HyUidUtil.getMinCpuFreq();
         Global.numCores = HyUidUtil.getNumCores();
         Global.hyUid = HyUidUtil.getHyUid();
-        HyGameXOpenLog.setMaxLogLevel(3);
+        HyGameXOpenLog.setMaxLogLevel(HyGameXOpenLog.WarningLevel);
         HyGameXAppUtils.getOAID();
     }
 

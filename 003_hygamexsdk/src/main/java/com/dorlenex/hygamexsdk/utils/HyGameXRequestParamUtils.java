@@ -1,5 +1,6 @@
 package com.dorlenex.hygamexsdk.utils;
 
+import com.dorlenex.hygamexsdk.BuildConfig;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class HyGameXRequestParamUtils {
         paramHashMap.put("as", HyGameXSdk.mAppSecret);
         paramHashMap.put("ts", String.valueOf(ts));
         paramHashMap.put("opensdkversion", String.valueOf(HyGameXSdk.getOpenSdkVersionCode()));
-        paramHashMap.put("sdkversion", String.valueOf(100020025));
+        paramHashMap.put("sdkversion", String.valueOf(BuildConfig.VERSION_CODE));
 
         try {
             ArrayList<String> hysUid = HyUidUtil.getHysUniqueUid();

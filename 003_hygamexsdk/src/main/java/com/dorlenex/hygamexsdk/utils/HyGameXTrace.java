@@ -1,5 +1,6 @@
 package com.dorlenex.hygamexsdk.utils;
 
+import com.dorlenex.hygamexsdk.BuildConfig;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.context.HyGameXConst;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
@@ -13,7 +14,7 @@ public class HyGameXTrace {
     }
 
     public static void send(String type, String hysid, String ext) {
-        send(type, hysid, "HYGAMEXSDK", ""+HyGameXSdk.getOpenSdkVersionCode(),"100020025", ext);
+        send(type, hysid, "HYGAMEXSDK", ""+HyGameXSdk.getOpenSdkVersionCode(),""+BuildConfig.VERSION_CODE, ext);
     }
 
     public static void send(String type, String hysid, String op1, String op2, String op3, String ext) {

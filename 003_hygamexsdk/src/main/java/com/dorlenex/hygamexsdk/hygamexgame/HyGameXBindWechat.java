@@ -236,8 +236,7 @@ public class HyGameXBindWechat {
                     reader.close();
                     String result = stringBuilder.toString();
 
-                    JSONObject json = new JSONObject(result);
-                    return json;
+                    return new JSONObject(result);
                 } else {
                     throw new Exception("requestCode is not 200, it is " + urlhandle.getResponseCode());
                 }

@@ -69,8 +69,7 @@ public final class HyGameXAdUtils {
     public static void delFolder(String path) {
         try {
             delAllFile(path); // 删除完里面所有内容
-            String filePath = path;
-            File myFilePath = new File(filePath);
+            File myFilePath = new File(path);
             myFilePath.delete(); // 删除空文件夹
         } catch (Exception e) {
             HyGameXOpenLog.Debug("tan", "删除文件夹操作出错");

@@ -104,7 +104,7 @@ public class HyGameXUtils {
      */
     public static int DpToPx(Context c, float dpValue) {
         final float scale = c.getResources().getDisplayMetrics().density;
-        return (int) Math.round(dpValue * scale);
+        return Math.round(dpValue * scale);
     }
 
     //跳转页面，如果intent有component，那么需要转发，也就是新建一个代理的页面，将组件和参数信息转发过去

@@ -51,12 +51,12 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
                                 if (!isDataNull) {
                                     JSONArray adslot = jsonObject.getJSONArray("data");
                                     for (int i = 0; i < adslot.length(); i++) {
-                                        JSONObject jb;
+                                        JSONObject entry;
                                         try {
-                                            jb = (JSONObject) adslot.get(i);
+                                            entry = (JSONObject) adslot.get(i);
 
-                                            String adslotid = jb.getString("adslotid");
-                                            String adslot_name = jb.getString("adslot_name");
+                                            String adslotid = entry.getString("adslotid");
+                                            String adslot_name = entry.getString("adslot_name");
 
                                             //将返回的所有的广告位置和对应广告位id 以key-value形式存进分配一个全局对象存储
                                             Global.adslotMap.put(adslot_name, adslotid);

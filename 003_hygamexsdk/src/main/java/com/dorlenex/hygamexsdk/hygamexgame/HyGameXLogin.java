@@ -77,9 +77,9 @@ public class HyGameXLogin {
                                             // skipped without stopping the loop.
                                             for (int i = 0; i < dataArray.length(); i++) {
                                                 try {
-                                                    JSONObject obj = (JSONObject) dataArray.get(i);
-                                                    String adslotid = obj.getString("adslotid");
-                                                    String adslot_name = obj.getString("adslot_name");
+                                                    JSONObject entry = (JSONObject) dataArray.get(i);
+                                                    String adslotid = entry.getString("adslotid");
+                                                    String adslot_name = entry.getString("adslot_name");
                                                     Global.adslotMap.put(adslot_name,adslotid);
                                                 } catch (JSONException e) {
                                                     HyGameXErrorHandler.handler(e);

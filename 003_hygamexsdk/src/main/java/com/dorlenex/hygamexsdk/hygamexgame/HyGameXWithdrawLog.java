@@ -56,8 +56,8 @@ public class HyGameXWithdrawLog {
                             int error = responseData.getInt("error_code");
                             if (error == 0) {
                                 //返回提现记录
-                                JSONObject object = responseData.getJSONObject("data");
-                                JSONArray jsonArray = object.getJSONArray("logs");
+                                JSONObject data = responseData.getJSONObject("data");
+                                JSONArray jsonArray = data.getJSONArray("logs");
                                 listener.onSuccess(error, jsonArray);
                             } else {
                                 //异常处理

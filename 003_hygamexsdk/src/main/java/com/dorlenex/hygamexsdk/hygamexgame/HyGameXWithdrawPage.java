@@ -63,8 +63,8 @@ public class HyGameXWithdrawPage {
                             int error = responseData.getInt("error_code");
                             if (error == 0) {
                                 //返回提现页面的url
-                                JSONObject object = responseData.getJSONObject("data");
-                                String url = object.getString("url");
+                                JSONObject data = responseData.getJSONObject("data");
+                                String url = data.getString("url");
                                 // The listener gets the url before any navigation, so it is told
                                 // even when goToWebview is false.
                                 listener.onSuccess(error, url);

@@ -190,9 +190,9 @@ public final class HyGameXAdUtils {
 
     public static boolean exists(final Context context,final String fileName) {
         File file = context.getFileStreamPath(fileName);
-        boolean ext = file.exists();
-        HyGameXOpenLog.Debug("AdUtil.exists", ext + " " + fileName);
-        return ext;
+        boolean existed = file.exists();
+        HyGameXOpenLog.Debug("AdUtil.exists", existed + " " + fileName);
+        return existed;
     }
 
     public static boolean existsExt(final String filename,boolean fullpath) {
@@ -246,18 +246,18 @@ public final class HyGameXAdUtils {
 
     public static boolean deleteExt(final String fileName) {
         HyGameXOpenLog.Debug("AdUtil.deleteExt", fileName);
-        boolean ext = false;
+        boolean deleted = false;
         String status = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(status)) {
-            return ext;
+            return deleted;
         }
 
         File sdcard = Environment.getExternalStorageDirectory();
         File file = new File(sdcard + File.separator + fileName);
         if (file.exists())
-            ext = file.delete();
+            deleted = file.delete();
 
-        return ext;
+        return deleted;
     }
 
     public static void writeExt(final String fileName, final String message, final boolean append) {
@@ -534,37 +534,37 @@ public final class HyGameXAdUtils {
     }
 
     public static boolean hasPermission(final Context context,final String permission) {
-        boolean ext = context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
-        HyGameXOpenLog.Debug("hasPermission ", ext + " | " + permission);
-        return ext;
+        boolean hasPermission = context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
+        HyGameXOpenLog.Debug("hasPermission ", hasPermission + " | " + permission);
+        return hasPermission;
     }
 
-    public static void sdkError(final String s) {
-        throw new SecurityException(s);//SDK exception
+    public static void sdkError(final String message) {
+        throw new SecurityException(message);//SDK exception
     }
 
     public static String getMD5(final String txt){
         byte[] source=txt.getBytes();
-        String s=null;
+        String md5=null;
         char hexDigits[]={'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(source);
-            byte tmp[]=md.digest();
+            byte digest[]=md.digest();
 
-            char str[]=new char[16*2];
+            char hexChars[]=new char[16*2];
 
             int k=0;
             for(int i=0;i<16;i++){
-                byte byte0=tmp[i];
-                str[k++]=hexDigits[byte0>>>4&0xf];
-                str[k++]=hexDigits[byte0& 0xf];
+                byte byte0=digest[i];
+                hexChars[k++]=hexDigits[byte0>>>4&0xf];
+                hexChars[k++]=hexDigits[byte0& 0xf];
             }
-            s=new String(str);
+            md5=new String(hexChars);
         } catch (NoSuchAlgorithmException e) {
             HyGameXOpenLog.Fatal("AdUtil.getMD5", e.toString());
         }
-        return s;
+        return md5;
     }
 
     public static JSONArray list2Json(List<String[]> list) {

@@ -102,22 +102,22 @@ public class HyGameXUtils {
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
-    public static int DpToPx(Context c, float dpValue) {
-        final float scale = c.getResources().getDisplayMetrics().density;
+    public static int DpToPx(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return Math.round(dpValue * scale);
     }
 
     //跳转页面，如果intent有component，那么需要转发，也就是新建一个代理的页面，将组件和参数信息转发过去
     public static void gotoActivity(Context context, Intent intent) {
-        Bundle b = intent.getExtras();
-        ComponentName cn = intent.getComponent();
-        Intent tmpIntent = intent;
-        if (b != null && cn != null) {
-            tmpIntent = new Intent(context, HyAdXOpenProxyActivity.class);
-            tmpIntent.putExtras(b);
-            tmpIntent.putExtra("className", cn.getClassName());
+        Bundle extras = intent.getExtras();
+        ComponentName component = intent.getComponent();
+        Intent launchIntent = intent;
+        if (extras != null && component != null) {
+            launchIntent = new Intent(context, HyAdXOpenProxyActivity.class);
+            launchIntent.putExtras(extras);
+            launchIntent.putExtra("className", component.getClassName());
         }
 
-        context.startActivity(tmpIntent);
+        context.startActivity(launchIntent);
     }
 }

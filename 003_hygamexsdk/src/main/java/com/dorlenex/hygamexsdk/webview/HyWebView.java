@@ -69,8 +69,8 @@ public class HyWebView extends WebView {
                     try {
                         if (HyGameXUtils.isDeepLink(url)) {
                             if (HyGameXUtils.canHandleApplicationUrl(context, url)) {  //如果可以处理就跳过去
-                                Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(videoIntent);
+                                Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                context.startActivity(deepLinkIntent);
                             } else {
                                 String appName = HyGameXUtils.getAppNameByDpLink(url);
                                 if(appName.length() != 0) {
@@ -129,8 +129,8 @@ public class HyWebView extends WebView {
                     HyGameXOpenLog.Debug("tan", "fileName:" + fileName);
                     req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    long res = dManager.enqueue(req);
-                    HyGameXOpenLog.Debug("tan", "downloadId:{}" + res);
+                    long downloadId = dManager.enqueue(req);
+                    HyGameXOpenLog.Debug("tan", "downloadId:{}" + downloadId);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_LONG).show();
 
                 }

@@ -33,9 +33,9 @@ public class HyWebView extends WebView {
     private WebViewCallback callback;
 
     public interface WebViewCallback {
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
-        void onPageFinished3(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     public void setOnWebViewCallback(WebViewCallback callback) {
@@ -69,8 +69,8 @@ public class HyWebView extends WebView {
                     try {
                         if (HyGameXUtils.isDeepLink(url)) {
                             if (HyGameXUtils.canHandleApplicationUrl(context, url)) {  //如果可以处理就跳过去
-                                Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(videoIntent);
+                                Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                context.startActivity(deepLinkIntent);
                             } else {
                                 String appName = HyGameXUtils.getAppNameByDpLink(url);
                                 if(appName.length() != 0) {
@@ -95,7 +95,7 @@ public class HyWebView extends WebView {
                 super.onPageFinished(view, url);
 
                 if (callback != null) {
-                    callback.onPageFinished3(view, url);
+                    callback.onPageFinished(view, url);
                 }
             }
         };
@@ -107,7 +107,7 @@ public class HyWebView extends WebView {
                 super.onProgressChanged(view, newProgress);
 
                 if (callback != null) {
-                    callback.onProgressChanged2(view, newProgress);
+                    callback.onProgressChanged(view, newProgress);
                 }
             }
         });
@@ -129,8 +129,8 @@ public class HyWebView extends WebView {
                     HyGameXOpenLog.Debug("tan", "fileName:" + fileName);
                     req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    long res = dManager.enqueue(req);
-                    HyGameXOpenLog.Debug("tan", "downloadId:{}" + res);
+                    long downloadId = dManager.enqueue(req);
+                    HyGameXOpenLog.Debug("tan", "downloadId:{}" + downloadId);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_LONG).show();
 
                 }

@@ -18,7 +18,7 @@ import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
 import com.dorlenex.hygrowingxsdk.hygrowingxgrowing.HyGrowingXShareLinkToWeChat;
 import com.dorlenex.hygrowingxsdk.sdk.HyGrowingXSdk;
 import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView;
-import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView2;
+import com.dorlenex.hygrowingxsdk.webview.HyGrowingXMissionCenterWebView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -223,7 +223,7 @@ public class HyGrowingXOpenSdkTest {
             public void onGetMissionCenterViewError(int code, String msg) { got.add(code + " " + msg); }
         });
         String url = next();
-        assertTrue(view[0] instanceof HyGrowingXWebView2);
+        assertTrue(view[0] instanceof HyGrowingXMissionCenterWebView);
         assertSame(view[0], HyGrowingXOpenGetMissionCenterView.getWebView());
         assertEquals(url, shadowOf((WebView) view[0]).getLastLoadedUrl());
         missionCenter.refreshWebView();
@@ -254,7 +254,7 @@ public class HyGrowingXOpenSdkTest {
     @Test
     public void deepLinksReportWhetherTheyStarted() {
         HyGrowingXOpenJumpDeepLink.isJumpDeepLinkSuccess((status, url) -> got.add(status + " " + url));
-        HyGrowingXWebView2 webView = new HyGrowingXWebView2(activity);
+        HyGrowingXMissionCenterWebView webView = new HyGrowingXMissionCenterWebView(activity);
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/page"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "huosu://task"));
         assertEquals("false huosu://task", got.remove(0));

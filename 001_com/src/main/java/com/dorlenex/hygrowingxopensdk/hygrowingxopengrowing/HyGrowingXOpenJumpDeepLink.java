@@ -2,7 +2,7 @@ package com.dorlenex.hygrowingxopensdk.hygrowingxopengrowing;
 
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenJumpDeepLinkListener;
 import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView;
-import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView2;
+import com.dorlenex.hygrowingxsdk.webview.HyGrowingXMissionCenterWebView;
 
 public class HyGrowingXOpenJumpDeepLink {
 
@@ -18,7 +18,7 @@ public class HyGrowingXOpenJumpDeepLink {
                 }
             }
         });
-        HyGrowingXWebView2.setOnJumpDeepLinkListener(new HyGrowingXWebView2.OnJumpDeepLinkListener() {
+        HyGrowingXMissionCenterWebView.setOnJumpDeepLinkListener(new HyGrowingXMissionCenterWebView.OnJumpDeepLinkListener() {
             @Override
             public void OnJumpDeepLinkStatus(boolean jumpStatus, String deepLinkUrl) {
                 if (listener != null) {

@@ -7,7 +7,7 @@ import com.dorlenex.hygrowingxsdk.constant.ErrorCodes;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXCommonReqApiListener;
 import com.dorlenex.hygrowingxsdk.interfoot.HyGrowingXGetMissionCenterViewListener;
 import com.dorlenex.hygrowingxsdk.utils.HyGrowingXErrorHandler;
-import com.dorlenex.hygrowingxsdk.webview.HyGrowingXWebView2;
+import com.dorlenex.hygrowingxsdk.webview.HyGrowingXMissionCenterWebView;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class HyGrowingXGetMissionCenterView {
             public void onCommonReqSuccess(int status,JSONObject response) {
                 try {
                     String pageUrl = HyGrowingXCommonReqApi.openPage(null, response, "mission_center_page_url");
-                    HyGrowingXWebView2 webView = new HyGrowingXWebView2(activity);
+                    HyGrowingXMissionCenterWebView webView = new HyGrowingXMissionCenterWebView(activity);
                     webView.loadUrl(pageUrl);
                     HyGrowingXObtainMissionCenterView.webView = webView;
                     if (listener != null) {

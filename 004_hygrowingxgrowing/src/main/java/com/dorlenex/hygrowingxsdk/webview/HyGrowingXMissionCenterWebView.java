@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  * @类描述 The embedded web view of the mission center. A link that is not http(s) is a deep link,
  * started as an app and reported through the listener.
  */
-public class HyGrowingXWebView2 extends WebView {
+public class HyGrowingXMissionCenterWebView extends WebView {
 
     private static OnJumpDeepLinkListener onJumpDeepLinkListener;
 
@@ -16,7 +16,7 @@ public class HyGrowingXWebView2 extends WebView {
         onJumpDeepLinkListener = listener;
     }
 
-    public HyGrowingXWebView2(Context context) {
+    public HyGrowingXMissionCenterWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {

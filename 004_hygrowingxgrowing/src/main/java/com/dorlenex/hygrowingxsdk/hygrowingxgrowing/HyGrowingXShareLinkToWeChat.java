@@ -24,8 +24,8 @@ public class HyGrowingXShareLinkToWeChat {
     private Activity activity;
     public HyGrowingXShareToWeChatListener listener;
 
-    public HyGrowingXShareLinkToWeChat(Activity activity, HyGrowingXShareToWeChatListener hyGrowingXOpenShareToWeChatListener) {
-        listener = hyGrowingXOpenShareToWeChatListener;
+    public HyGrowingXShareLinkToWeChat(Activity activity, HyGrowingXShareToWeChatListener hyGrowingXShareToWeChatListener) {
+        listener = hyGrowingXShareToWeChatListener;
         this.activity = activity;
     }
 

@@ -22,7 +22,7 @@ import com.dorlenex.hyadxsdk.device.DisplayUtil;
 import com.dorlenex.hyadxsdk.device.ErrorReporter;
 import com.dorlenex.hyadxsdk.device.Logger;
 import com.dorlenex.hyadxsdk.interfoot.IVideoInnerProgressCallBack;
-import com.dorlenex.hyadxsdk.ui.widget.RoundedImageView2;
+import com.dorlenex.hyadxsdk.ui.widget.PlayIconView;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -51,7 +51,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
     protected SurfaceHolder surfaceHolder;
     protected SurfaceView surfaceView;
     protected MediaPlayer mediaPlayer;
-    protected View loadingView;
+    protected View playIconView;
     protected boolean shouldAutoplay;
     /**
      * Set by onCompletion so the next start() rewinds to 0 before playing.
@@ -133,15 +133,15 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
 
         // A 56dp centred image, hidden until pause() shows it and start() hides it again.
-        loadingView = new RoundedImageView2(context);
+        playIconView = new PlayIconView(context);
         lp = new LayoutParams(
                 DisplayUtil.dpToPx(context, 56),
                 DisplayUtil.dpToPx(context, 56)
         );
         lp.addRule(CENTER_IN_PARENT);
-        loadingView.setLayoutParams(lp);
-        loadingView.setVisibility(GONE);
-        addView(loadingView);
+        playIconView.setLayoutParams(lp);
+        playIconView.setVisibility(GONE);
+        addView(playIconView);
     }
 
     public VideoView(Context context) {
@@ -167,7 +167,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
             if (this.mediaPlayer != null) {
                 // playCallback must be set before pausing. If it is null, the player is already
                 // paused when the exception is reported, and the progress timer is not restarted.
-                loadingView.setVisibility(VISIBLE);
+                playIconView.setVisibility(VISIBLE);
                 this.state = PlayState.PAUSED;
                 this.mediaPlayer.pause();
                 playCallback.onPause();
@@ -269,7 +269,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
         if (mediaPlayer != null) {
             Logger.debug("HyAdXVideoView", "start, mediaPlayer.getCurrentPosition() is " + mediaPlayer.getCurrentPosition());
             state = PlayState.STARTED;
-            loadingView.setVisibility(GONE);
+            playIconView.setVisibility(GONE);
             mediaPlayer.setOnCompletionListener(this);
             // After completion, rewind first; otherwise start() would replay from the end.
             if (seekToStart) {
@@ -385,7 +385,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
         } else {
             start();
         }
-        loadingView.setVisibility(GONE);
+        playIconView.setVisibility(GONE);
         playCallback.onCompletion(mp);
         cancelProgressTimer();
     }

@@ -13,12 +13,12 @@ import com.dorlenex.hyadxsdk.device.DisplayUtil;
  * Description:
  * 气泡自定义View.
  */
-public class RoundedImageView2 extends ImageView {
+public class PlayIconView extends ImageView {
     private int radius = 10;
     private Paint fillPaint;
     private Path path;
 
-    public RoundedImageView2(Context context) {
+    public PlayIconView(Context context) {
         super(context);
         init(context);
     }

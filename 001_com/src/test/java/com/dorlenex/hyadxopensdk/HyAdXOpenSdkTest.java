@@ -347,7 +347,7 @@ public class HyAdXOpenSdkTest {
             public void onPause() {}
             public void onDetached(int pos) {}
             public void onReset() {}
-            public void onPrepared2() {}
+            public void onPrepared() {}
         });
         Set<Thread> before = timers();
         video.setVideoURI(Uri.parse(server.base + "/files/ad.mp4"));

@@ -49,7 +49,7 @@ public class WebAdActivity implements ProxyPlugin {
         });
         container.webView.setOnWebViewCallback(new AdWebView.WebViewCallback() {
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 container.header.titleView.setText(view.getTitle());
             }
 

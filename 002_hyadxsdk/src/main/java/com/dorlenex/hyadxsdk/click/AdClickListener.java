@@ -129,7 +129,7 @@ public class AdClickListener implements View.OnClickListener {
 				}
 				// Kept in this app's own files, where no other app can replace it before the install.
 				new DownloadTask("tmp.apk", "hy_sdk_download", false,
-						new DownloadTask.DownloadListener2() {
+						new DownloadTask.DownloadListener() {
 							@Override
 							public void onStart() {
 								if (progressView != null) {

@@ -24,9 +24,9 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
     private String name;
     private String dir;
     private boolean useExternal;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
-    public DownloadTask(String name, String dir, boolean useExternal, DownloadListener2 downloadListener) {
+    public DownloadTask(String name, String dir, boolean useExternal, DownloadListener downloadListener) {
         this.name = name;
         this.useExternal = useExternal;
         this.dir = dir;
@@ -141,7 +141,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart();
 
         void onProgress(int progress);

@@ -48,7 +48,7 @@ public class AdRequester {
         UrlTracker.checkPermission(context, "android.permission.INTERNET");
     }
     //0 未知，1 wifi，2 2G，3 3G，4 4G
-    private int getNetworkType2(){
+    private int getNetworkType(){
         //结果返回值
         int netType = 0;
         //获取手机的連接服务管理器，这里是连接管理器类
@@ -445,7 +445,7 @@ public class AdRequester {
             device.put("user_agent", System.getProperty("http.agent"));
             device.put("screen_width", context.getResources().getDisplayMetrics().widthPixels);
             device.put("screen_height", context.getResources().getDisplayMetrics().heightPixels);
-            device.put("network_type", getNetworkType2());
+            device.put("network_type", getNetworkType());
             device.put("brand", Build.BRAND);
             device.put("model", Build.MODEL);
 

@@ -30,7 +30,7 @@ import com.dorlenex.hyadxsdk.opensdk.WebViewHost;
 public class AdWebView extends WebView {
 
     public interface WebViewCallback {
-        public void onPageFinished2(WebView view, String url);
+        public void onPageFinished(WebView view, String url);
 
         public void onProgress(WebView view, int progress);
 
@@ -75,7 +75,7 @@ public class AdWebView extends WebView {
                 super.onPageFinished(view, url);
 
                 if (AdWebView.this.callback != null) {
-                    AdWebView.this.callback.onPageFinished2(view, url);
+                    AdWebView.this.callback.onPageFinished(view, url);
                 }
             }
 

@@ -138,7 +138,7 @@ public class VideoCallbackLayout extends FrameLayout {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             Logger.debug("tan", "onPrepared: ");
 
         }

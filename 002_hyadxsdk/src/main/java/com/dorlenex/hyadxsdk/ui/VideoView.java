@@ -369,7 +369,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
                 preparedListener.onPrepared(mediaPlayer);
             }
             if (playCallback != null) {
-                playCallback.onPrepared2();
+                playCallback.onPrepared();
             }
         }
     }
@@ -597,7 +597,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
 
         void onReset();
 
-        void onPrepared2();
+        void onPrepared();
     }
 
     @Override

@@ -35,10 +35,10 @@ public class HyAdXSdk {
         UrlTracker.checkPermission(mContext, android.Manifest.permission.INTERNET);
         AdState.sdkVersion = DeviceInfo.getSdkVersion();
         AdState.appKey = DeviceInfo.getAppKey();
-        AdState.deviceId = DeviceIdentifier.getMaxCpuFreq();
-        AdState.userId = DeviceIdentifier.getMinCpuFreq();
-        AdState.errorCode = DeviceIdentifier.getCpuCoreCount();
-        AdState.errorMessage = DeviceIdentifier.createDeviceUuid();
+        AdState.cpuMaxFreq = DeviceIdentifier.getMaxCpuFreq();
+        AdState.cpuMinFreq = DeviceIdentifier.getMinCpuFreq();
+        AdState.cpuCoreCount = DeviceIdentifier.getCpuCoreCount();
+        AdState.deviceUuid = DeviceIdentifier.createDeviceUuid();
         Log.e("zx","init hy adx");
         Logger.setLevel(3);
 

@@ -25,11 +25,11 @@ public class AdState {
     public static AtomicInteger counter = new AtomicInteger(0);
     public static String appKey = "";
     public static String channel = "";
-    public static String deviceId = "";
-    public static String userId = "";
+    public static String cpuMaxFreq = "";
+    public static String cpuMinFreq = "";
 
-    public static int errorCode = 0;
-    public static String errorMessage = "";
+    public static int cpuCoreCount = 0;
+    public static String deviceUuid = "";
 
     public static boolean isApkMatch(int brandId, String apkName) {
         boolean isMatch = false;

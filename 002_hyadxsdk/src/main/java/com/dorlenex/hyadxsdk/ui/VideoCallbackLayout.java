@@ -63,21 +63,21 @@ public class VideoCallbackLayout extends FrameLayout {
     public ImageView iconView;
     public ImageView endCoverView;
     public TextView countdownView;
-    private int clickPosition;
+    private int clickCount;
     private boolean completed;
     private boolean showTracked;
     private String videoUrl;
     private String coverUrl;
     private String iconUrl;
     private String landingUrl;
-    private String appName;
+    private String deepLink;
     private ArrayList<String> clickUrls;
-    private ArrayList<String> installUrls;
+    private ArrayList<String> deepLinkClickUrls;
     private ArrayList<String> showUrls;
-    private ArrayList<String> playUrls;
-    private ArrayList<String> finishUrls;
-    private ArrayList<String> deepLinkUrls;
-    private ArrayList<String> downloadUrls;
+    private ArrayList<String> downloadStartUrls;
+    private ArrayList<String> downloadEndUrls;
+    private ArrayList<String> installStartUrls;
+    private ArrayList<String> installEndUrls;
     private int adType;
     /**
      * Maps a video step name to its tracker URLs and is filled by parseAdData. The "close" entry
@@ -293,10 +293,9 @@ public class VideoCallbackLayout extends FrameLayout {
             coverUrl = ad.material.images.get(0).url;
             iconUrl = ad.material.images.get(1).url;
             landingUrl = ad.material.curl;
-            // appName holds the material's deep link and is handed to setDeepLink in setupViews.
-            appName = ad.material.dpUrl;
+            deepLink = ad.material.dpUrl;
             clickUrls = ad.clkUrls;
-            installUrls = ad.dpClksUrls;
+            deepLinkClickUrls = ad.dpClksUrls;
             showUrls = ad.impUrls;
             ArrayList<AdResponse.ImpStep> steps = ad.material.videos.get(0).steps;
             for (int i = 0; i < steps.size(); i++) {
@@ -305,13 +304,10 @@ public class VideoCallbackLayout extends FrameLayout {
                 eventUrlMap.put(steps.get(i).step, steps.get(i).imps);
             }
             adType = ad.material.interactionType;
-            playUrls = ad.downloadStartUrls;
-            finishUrls = ad.downloadEndUrls;
-            // These fields do not match their sources by name. playUrls holds download-start
-            // trackers, finishUrls download-end, deepLinkUrls install-start and downloadUrls
-            // install-end. The setters in setupViews show where each one goes.
-            deepLinkUrls = ad.installStartUrls;
-            downloadUrls = ad.installEndUrls;
+            downloadStartUrls = ad.downloadStartUrls;
+            downloadEndUrls = ad.downloadEndUrls;
+            installStartUrls = ad.installStartUrls;
+            installEndUrls = ad.installEndUrls;
         } catch (Exception e) {
             ErrorReporter.report(e);
             return false;
@@ -502,19 +498,19 @@ public class VideoCallbackLayout extends FrameLayout {
         // (setProgressView below), even for clicks on the end-screen button.
         AdClickListener clkEl = new AdClickListener(context, posId);
         clkEl.setClickUrl(landingUrl);
-        clkEl.setDeepLink(appName);
+        clkEl.setDeepLink(deepLink);
         clkEl.setClickTrackers(clickUrls);
-        clkEl.setOpenTrackers(installUrls);
+        clkEl.setOpenTrackers(deepLinkClickUrls);
         clkEl.setAdType(adType);
         clkEl.setListener(adListener);
-        clkEl.setDownloadTrackers(playUrls);
-        clkEl.setFinishTrackers(finishUrls);
-        clkEl.setApkTrackUrls(deepLinkUrls);
-        clkEl.setInstalledTrackers(downloadUrls);
+        clkEl.setDownloadTrackers(downloadStartUrls);
+        clkEl.setFinishTrackers(downloadEndUrls);
+        clkEl.setApkTrackUrls(installStartUrls);
+        clkEl.setInstalledTrackers(installEndUrls);
         clkEl.setCallback(new AdClickListener.ClickCallback() {
             @Override
             public void onClickCount(int clickCount) {
-                clickPosition = clickCount;
+                VideoCallbackLayout.this.clickCount = clickCount;
             }
         });
         endCoverView.setOnClickListener(clkEl);

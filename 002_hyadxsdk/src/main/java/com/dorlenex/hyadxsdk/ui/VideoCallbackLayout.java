@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoCallbackLayout extends FrameLayout {
     private AdResponse adResponse;
     private HyAdXListener adListener;
-    private String posId;
+    private String searchId;
     private boolean bottomPadded;
     public TextView titleView;
     public LinearLayout bottomContainer;
@@ -104,10 +104,10 @@ public class VideoCallbackLayout extends FrameLayout {
         public void onProgress(String vid, long totalDuration, long duration,
                                long playingDuration) {
             // The field is read on every tick, so a callback set later through
-            // setVideoProgressCallBack takes effect at once. The layout's posId is passed instead
+            // setVideoProgressCallBack takes effect at once. The layout's searchId is passed instead
             // of the player's vid, along with whether the player is playing.
             if (progressListener != null) {
-                progressListener.onProgress(posId, totalDuration, duration, playingDuration, videoPlayer.isPlaying());
+                progressListener.onProgress(searchId, totalDuration, duration, playingDuration, videoPlayer.isPlaying());
             }
         }
     };
@@ -127,9 +127,9 @@ public class VideoCallbackLayout extends FrameLayout {
             // shared by every player instance created on replay or reattach, so it may be called
             // more than once.
             if (adListener != null && !closeFired.getAndSet(true)) {
-                adListener.onAdClose(200, posId);
+                adListener.onAdClose(200, searchId);
             }
-            EventTracker.trackWithSearchId("motivatevideoclosed", posId, "");
+            EventTracker.trackWithSearchId("motivatevideoclosed", searchId, "");
             // remove() hands over the "close" trackers and drops them from the map. A later detach
             // passes what remove returns for a missing key, which is null.
             UrlTracker.report(eventUrlMap
@@ -154,7 +154,7 @@ public class VideoCallbackLayout extends FrameLayout {
             bottomContainer.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.GONE);
             if (adListener != null) {
-                adListener.onVideoPlayEnd(200, posId);
+                adListener.onVideoPlayEnd(200, searchId);
             }
         }
 
@@ -177,8 +177,8 @@ public class VideoCallbackLayout extends FrameLayout {
                 showTracked = UrlTracker.report(showUrls);
             }
             if (adListener != null) {
-                adListener.onAdShow(200, posId);
-                adListener.onVideoPlayStart(200, posId);
+                adListener.onAdShow(200, searchId);
+                adListener.onVideoPlayStart(200, searchId);
             }
         }
     };
@@ -217,19 +217,19 @@ public class VideoCallbackLayout extends FrameLayout {
         }
     };
 
-    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String posId, boolean bottomPadded) {
+    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String searchId, boolean bottomPadded) {
         super(context);
         this.adResponse = adResponse;
         adListener = listener;
-        this.posId = posId;
+        this.searchId = searchId;
         this.bottomPadded = bottomPadded;
     }
 
-    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String posId, boolean bottomPadded, IVideoProgressCallBack progressCallBack) {
+    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String searchId, boolean bottomPadded, IVideoProgressCallBack progressCallBack) {
         super(context);
         this.adResponse = adResponse;
         adListener = listener;
-        this.posId = posId;
+        this.searchId = searchId;
         this.bottomPadded = bottomPadded;
         progressListener = progressCallBack;
     }
@@ -496,7 +496,7 @@ public class VideoCallbackLayout extends FrameLayout {
         // One listener serves the end cover, the end button and the bottom bar, so clicks on all
         // three are handled alike. Download progress is drawn only on downloadButton
         // (setProgressView below), even for clicks on the end-screen button.
-        AdClickListener clkEl = new AdClickListener(context, posId);
+        AdClickListener clkEl = new AdClickListener(context, searchId);
         clkEl.setClickUrl(landingUrl);
         clkEl.setDeepLink(deepLink);
         clkEl.setClickTrackers(clickUrls);

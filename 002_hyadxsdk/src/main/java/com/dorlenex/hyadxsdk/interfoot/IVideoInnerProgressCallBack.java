@@ -4,5 +4,5 @@ public interface IVideoInnerProgressCallBack {
     /**
      * Playback progress, given both as jsonPosition and as raw values.
      */
-    void onProgress(String jsonPosition, long position, long buffered, long totalDuration);
+    void onProgress(String jsonPosition, long position, long duration, long interval);
 }

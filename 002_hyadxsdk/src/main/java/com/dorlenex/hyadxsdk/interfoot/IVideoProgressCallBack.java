@@ -2,7 +2,7 @@ package com.dorlenex.hyadxsdk.interfoot;
 
 public interface IVideoProgressCallBack {
     /**
-     * Like the inner callback, plus an activityCreate flag.
+     * Like the inner callback, plus whether the video is playing.
      */
-    void onProgress(String jsonPosition, long position, long buffered, long totalDuration, boolean activityCreate);
+    void onProgress(String jsonPosition, long position, long duration, long interval, boolean playing);
 }

@@ -101,13 +101,13 @@ public class VideoCallbackLayout extends FrameLayout {
     };
     private IVideoInnerProgressCallBack innerProgressListener = new IVideoInnerProgressCallBack() {
         @Override
-        public void onProgress(String vid, long totalDuration, long duration,
-                               long playingDuration) {
+        public void onProgress(String vid, long position, long duration,
+                               long interval) {
             // The field is read on every tick, so a callback set later through
             // setVideoProgressCallBack takes effect at once. The layout's searchId is passed instead
             // of the player's vid, along with whether the player is playing.
             if (progressListener != null) {
-                progressListener.onProgress(searchId, totalDuration, duration, playingDuration, videoPlayer.isPlaying());
+                progressListener.onProgress(searchId, position, duration, interval, videoPlayer.isPlaying());
             }
         }
     };
@@ -119,7 +119,7 @@ public class VideoCallbackLayout extends FrameLayout {
         }
 
         @Override
-        public void onDetached(int percent) {
+        public void onDetached(int position) {
 
             Logger.debug("zx", "onCloseVideo: ");
 

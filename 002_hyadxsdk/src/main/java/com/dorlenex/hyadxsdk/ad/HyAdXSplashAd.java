@@ -67,11 +67,11 @@ public class HyAdXSplashAd {
      * The third-party callbacks are read when the response arrives, so set them before calling
      * load().
      */
-    public HyAdXSplashAd(Context context, String posId, int width, int height, HyAdXListener ad) {
+    public HyAdXSplashAd(Context context, String posId, int width, int height, HyAdXListener listener) {
         this.context = context;
         this.width = width;
         this.height = height;
-        hyAdXListener = ad;
+        hyAdXListener = listener;
         request = new AdRequester(context, posId, height, width);
         request.setListener(new AdRequester.AdListener() {
             @Override
@@ -121,22 +121,22 @@ public class HyAdXSplashAd {
                                 // The multi-SDK callback gets one entry per ad, in response order,
                                 // with that ad's trackers keyed by name.
                                 for (int i = 0; i < body.ads.size(); i++) {
-                                    AdResponse.AdItem ad1 = body.ads.get(i);
-                                    HashMap<String, ArrayList<String>> dpsTrackers = new HashMap<String, ArrayList<String>>();
-                                    dpsTrackers.put("impUrls", ad1.impUrls);
-                                    dpsTrackers.put("clkUrls", ad1.clkUrls);
-                                    dpsTrackers.put("downloadStartUrls", ad1.downloadStartUrls);
-                                    dpsTrackers.put("downloadEndUrls", ad1.downloadEndUrls);
-                                    dpsTrackers.put("installStartUrls", ad1.installStartUrls);
-                                    dpsTrackers.put("installEndUrls", ad1.installEndUrls);
+                                    AdResponse.AdItem item = body.ads.get(i);
+                                    HashMap<String, ArrayList<String>> trackers = new HashMap<String, ArrayList<String>>();
+                                    trackers.put("impUrls", item.impUrls);
+                                    trackers.put("clkUrls", item.clkUrls);
+                                    trackers.put("downloadStartUrls", item.downloadStartUrls);
+                                    trackers.put("downloadEndUrls", item.downloadEndUrls);
+                                    trackers.put("installStartUrls", item.installStartUrls);
+                                    trackers.put("installEndUrls", item.installEndUrls);
                                     sdks.add(new HyAdXMultiThirdSdkCallback.ThirdSdk(
-                                            ad1.thirdSdk.sdkId,
-                                            ad1.thirdSdk.adslotId,
-                                            ad1.thirdSdk.mediaId,
+                                            item.thirdSdk.sdkId,
+                                            item.thirdSdk.adslotId,
+                                            item.thirdSdk.mediaId,
                                             null,
-                                            ad1.impUrls,
-                                            ad1.clkUrls,
-                                            dpsTrackers, ""));
+                                            item.impUrls,
+                                            item.clkUrls,
+                                            trackers, ""));
                                 }
                                 hyAdXMultiThirdSdkCallback.needRequestMultiSdk(status, body.searchId, sdks, "");
                             }

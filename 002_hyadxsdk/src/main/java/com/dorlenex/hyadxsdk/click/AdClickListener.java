@@ -162,28 +162,28 @@ public class AdClickListener implements View.OnClickListener {
 									// 对于每个下载的文件添加track数据
 									AdState.trackUrls.put(PathUtils.toKey(file.getAbsolutePath()), apkTrackUrls);
 									// 将下载好的文件转换为intent
-									Intent i = new Intent();
-									i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-									i.setAction(Intent.ACTION_VIEW);
+									Intent installIntent = new Intent();
+									installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+									installIntent.setAction(Intent.ACTION_VIEW);
 									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 										// The installer before N takes only file links: it may read the file, not change it.
 										file.setReadable(true, false);
 										file.getParentFile().setExecutable(true, false);
-										i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+										installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 									} else {
 										try {
 											Class<?> hyAdXOpenFileProviderClass = HyAdXSdk.getContext().getClassLoader().loadClass("com.dorlenex.hyadxopensdk.fileprovider.HyAdXOpenFileProvider");
-											Method get = hyAdXOpenFileProviderClass.getMethod("getUriForFile", Context.class, String.class, File.class);
-											Uri uriForFile = (Uri) get.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
-											i.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+											Method getUriForFile = hyAdXOpenFileProviderClass.getMethod("getUriForFile", Context.class, String.class, File.class);
+											Uri uriForFile = (Uri) getUriForFile.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
+											installIntent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
 										} catch (Throwable throwable) {
 											ErrorReporter.report(throwable);
 											throw throwable;
 										}
 									}
 									// 安装软件
-									context.startActivity(i);
+									context.startActivity(installIntent);
 
 									// 加载启动安装后的链接地址
 									UrlTracker.track(installedTrackers);

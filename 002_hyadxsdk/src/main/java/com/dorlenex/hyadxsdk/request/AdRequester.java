@@ -59,9 +59,9 @@ public class AdRequester {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Android 11 and later ask for the phone-state permission here; without it the mobile
         // type is unknown.
-        int i = 0;
+        int mobileNetworkType = 0;
         try {
-            i = telephonyManager.getNetworkType();
+            mobileNetworkType = telephonyManager.getNetworkType();
         } catch (SecurityException e) {
         }
 
@@ -76,7 +76,7 @@ public class AdRequester {
                 break;
             }
             case 0:{
-                switch (i){
+                switch (mobileNetworkType){
                     case 1:
                     case 7:
                     case 16:
@@ -216,13 +216,13 @@ public class AdRequester {
 
                                 adItem.material.images = new ArrayList<>();
                                 for (int k = 0; k < imgs.length(); k++) {
-                                    AdResponse.ImageAd ia = new AdResponse.ImageAd(
+                                    AdResponse.ImageAd image = new AdResponse.ImageAd(
                                             imgs.getJSONObject(k).getInt("type"),
                                             imgs.getJSONObject(k).getInt("width"),
                                             imgs.getJSONObject(k).getInt("height"),
                                             imgs.getJSONObject(k).getString("url")
                                     );
-                                    adItem.material.images.add(ia);
+                                    adItem.material.images.add(image);
                                 }
                             } catch (JSONException e) {
                             }
@@ -231,7 +231,7 @@ public class AdRequester {
                                 adItem.material.videos = new ArrayList<>();
 
                                 for (int k = 0; k < videos.length(); k++) {
-                                    AdResponse.VideoAd va = new AdResponse.VideoAd(
+                                    AdResponse.VideoAd video = new AdResponse.VideoAd(
                                             videos.getJSONObject(k).getInt("type"),
                                             videos.getJSONObject(k).getInt("width"),
                                             videos.getJSONObject(k).getInt("height"),
@@ -240,15 +240,15 @@ public class AdRequester {
                                     );
                                     JSONArray step_imps = videos.getJSONObject(k).getJSONArray("step_imps");
                                     for (int m = 0; m < step_imps.length(); m++) {
-                                        AdResponse.ImpStep is = new AdResponse.ImpStep(
+                                        AdResponse.ImpStep impStep = new AdResponse.ImpStep(
                                                 videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getString("step")
                                         );
                                         for (int n = 0; n < videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").length(); n++) {
-                                            is.imps.add(videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").getString(n));
+                                            impStep.imps.add(videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").getString(n));
                                         }
-                                        va.steps.add(is);
+                                        video.steps.add(impStep);
                                     }
-                                    adItem.material.videos.add(va);
+                                    adItem.material.videos.add(video);
                                 }
                             } catch (JSONException e) {
 
@@ -285,8 +285,8 @@ public class AdRequester {
     }
 
 
-    public void setListener(AdListener l) {
-        this.listener = l;
+    public void setListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void requestAd() {
@@ -322,12 +322,12 @@ public class AdRequester {
 
                 @Override
                 public void run() {
-                    String enableaAsAppNames = DeviceInfo.getEnabledAccessibilityPackages();
+                    String accessibilityPackages = DeviceInfo.getEnabledAccessibilityPackages();
                     int batteryLevel = DeviceInfo.getBatteryLevel();
                     int isRoot = DeviceInfo.isRooted() ? 1 : 0;
                     StringBuilder sb = new StringBuilder();
-                    if (!TextUtils.isEmpty(enableaAsAppNames)) {
-                        sb.append("opt_enableaASPackageName=").append(enableaAsAppNames);
+                    if (!TextUtils.isEmpty(accessibilityPackages)) {
+                        sb.append("opt_enableaASPackageName=").append(accessibilityPackages);
                     }
                     sb.append("&opt_batteryLevel=").append(batteryLevel).append("&opt_isRoot=").append(isRoot);
                     EventTracker.track("collectcheatinfo", sb.toString());
@@ -389,8 +389,8 @@ public class AdRequester {
 
         if (body == null) return null;
         HttpURLConnection connection = null;
-        URL url1 = new URL(HyAdXOpenConst.AD_SERVER + "/api/ad");
-        connection = (HttpURLConnection) url1.openConnection();
+        URL url = new URL(HyAdXOpenConst.AD_SERVER + "/api/ad");
+        connection = (HttpURLConnection) url.openConnection();
 
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestMethod("POST");

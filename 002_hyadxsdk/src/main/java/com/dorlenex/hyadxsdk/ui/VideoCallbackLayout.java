@@ -424,10 +424,10 @@ public class VideoCallbackLayout extends FrameLayout {
 
 
         ImageView endIcon = new ImageView(context);
-        LayoutParams endParams87;
-        endParams87 = new LayoutParams(DisplayUtil.dpToPx(context, 83), DisplayUtil.dpToPx(context, 83));
-        endParams87.gravity = Gravity.CENTER;
-        endIcon.setLayoutParams(endParams87);
+        LayoutParams endIconParams;
+        endIconParams = new LayoutParams(DisplayUtil.dpToPx(context, 83), DisplayUtil.dpToPx(context, 83));
+        endIconParams.gravity = Gravity.CENTER;
+        endIcon.setLayoutParams(endIconParams);
         endIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (iconUrl.length() == 0) {
             endIcon.setVisibility(GONE);
@@ -438,12 +438,12 @@ public class VideoCallbackLayout extends FrameLayout {
 
 
         TextView endTitle = new TextView(context);
-        LayoutParams endTitleT87;
-        endTitleT87 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        endTitleT87.gravity = Gravity.CENTER;
-        endTitleT87.bottomMargin = DisplayUtil.dpToPx(context, 11);
-        endTitleT87.topMargin = DisplayUtil.dpToPx(context, 16);
-        endTitle.setLayoutParams(endTitleT87);
+        LayoutParams endTitleParams;
+        endTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        endTitleParams.gravity = Gravity.CENTER;
+        endTitleParams.bottomMargin = DisplayUtil.dpToPx(context, 11);
+        endTitleParams.topMargin = DisplayUtil.dpToPx(context, 16);
+        endTitle.setLayoutParams(endTitleParams);
         endTitle.setMaxLines(2);
         endTitle.setGravity(Gravity.CENTER);
         endTitle.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -471,11 +471,11 @@ public class VideoCallbackLayout extends FrameLayout {
 
         endLayout.addView(endDownloadButton);
         TextView endReload = new TextView(context);
-        LayoutParams endReloadT87;
-        endReloadT87 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        endReloadT87.gravity = Gravity.CENTER;
-        endReloadT87.topMargin = DisplayUtil.dpToPx(context, 23);
-        endReload.setLayoutParams(endReloadT87);
+        LayoutParams endReloadParams;
+        endReloadParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        endReloadParams.gravity = Gravity.CENTER;
+        endReloadParams.topMargin = DisplayUtil.dpToPx(context, 23);
+        endReload.setLayoutParams(endReloadParams);
         endReload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         endReload.setTextColor(Color.WHITE);
         endReload.setText("点击重播");
@@ -496,28 +496,28 @@ public class VideoCallbackLayout extends FrameLayout {
         // One listener serves the end cover, the end button and the bottom bar, so clicks on all
         // three are handled alike. Download progress is drawn only on downloadButton
         // (setProgressView below), even for clicks on the end-screen button.
-        AdClickListener clkEl = new AdClickListener(context, searchId);
-        clkEl.setClickUrl(landingUrl);
-        clkEl.setDeepLink(deepLink);
-        clkEl.setClickTrackers(clickUrls);
-        clkEl.setOpenTrackers(deepLinkClickUrls);
-        clkEl.setAdType(adType);
-        clkEl.setListener(adListener);
-        clkEl.setDownloadTrackers(downloadStartUrls);
-        clkEl.setFinishTrackers(downloadEndUrls);
-        clkEl.setApkTrackUrls(installStartUrls);
-        clkEl.setInstalledTrackers(installEndUrls);
-        clkEl.setCallback(new AdClickListener.ClickCallback() {
+        AdClickListener clickListener = new AdClickListener(context, searchId);
+        clickListener.setClickUrl(landingUrl);
+        clickListener.setDeepLink(deepLink);
+        clickListener.setClickTrackers(clickUrls);
+        clickListener.setOpenTrackers(deepLinkClickUrls);
+        clickListener.setAdType(adType);
+        clickListener.setListener(adListener);
+        clickListener.setDownloadTrackers(downloadStartUrls);
+        clickListener.setFinishTrackers(downloadEndUrls);
+        clickListener.setApkTrackUrls(installStartUrls);
+        clickListener.setInstalledTrackers(installEndUrls);
+        clickListener.setCallback(new AdClickListener.ClickCallback() {
             @Override
             public void onClickCount(int clickCount) {
                 VideoCallbackLayout.this.clickCount = clickCount;
             }
         });
-        endCoverView.setOnClickListener(clkEl);
+        endCoverView.setOnClickListener(clickListener);
         ImageLoader.loadImage(context, coverUrl, endCoverView);
 
 
-        endDownloadButton.setOnClickListener(clkEl);
+        endDownloadButton.setOnClickListener(clickListener);
         countdownView = new TextView(context);
         FrameLayout.LayoutParams cntParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 25));
         cntParams.gravity = Gravity.RIGHT;
@@ -550,7 +550,7 @@ public class VideoCallbackLayout extends FrameLayout {
         bottomContainer.setOrientation(LinearLayout.VERTICAL);
         addView(bottomContainer);
 
-        bottomContainer.setOnClickListener(clkEl);
+        bottomContainer.setOnClickListener(clickListener);
 
         LinearLayout titleBar = new LinearLayout(context);
         FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -605,7 +605,7 @@ public class VideoCallbackLayout extends FrameLayout {
         downloadButton.setTextColor(0xFFFFFFFF);
         downloadButton.setVisibility(GONE);
         bottomContainer.addView(downloadButton);
-        clkEl.setProgressView(downloadButton);
+        clickListener.setProgressView(downloadButton);
 
         LinearLayout tagLayout = new LinearLayout(context);
         LayoutParams tgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -215,8 +215,8 @@ public class HyAdXBannerAd {
     private void onShowCallback(View view) {
         Rect rect = new Rect();
         boolean show = view.getLocalVisibleRect(rect);
-        boolean half = rect.height() >= view.getHeight() / 3;
-        if (show && half) {
+        boolean thirdVisible = rect.height() >= view.getHeight() / 3;
+        if (show && thirdVisible) {
             // This runs on every scroll change and on onAdShown. The flag limits the impression
             // URLs and onAdShow to once per instance.
             if (!showed) {

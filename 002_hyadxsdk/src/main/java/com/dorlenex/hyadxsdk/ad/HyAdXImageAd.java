@@ -270,15 +270,15 @@ public class HyAdXImageAd {
 
     /**
      * Counts the impression at most once, when at least a third of the view's height is visible.
-     * For example, with a height of 300, middleHeight is 100: 120 visible rows count and 50 do
+     * For example, with a height of 300, minVisibleHeight is 100: 120 visible rows count and 50 do
      * not.
      */
     private void onShowCallback(View view) {
         Rect currentViewRect = new Rect();
         boolean isShow = view.getLocalVisibleRect(currentViewRect);
-        int middleHeight = view.getHeight() / 3;
+        int minVisibleHeight = view.getHeight() / 3;
 
-		if (isShow && currentViewRect.height() >= middleHeight && !showed) {
+		if (isShow && currentViewRect.height() >= minVisibleHeight && !showed) {
     		UrlTracker.track(impUrls);
             if (hyAdXListener != null) {
                 hyAdXListener.onAdShow(200, searchId);

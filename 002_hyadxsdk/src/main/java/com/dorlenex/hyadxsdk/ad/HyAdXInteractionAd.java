@@ -269,8 +269,8 @@ public class HyAdXInteractionAd {
     private void onShowCallback(View view) {
         Rect currentViewRect = new Rect();
         boolean isShow = view.getLocalVisibleRect(currentViewRect);
-        int middleHeight = view.getHeight() / 3;
-		if (isShow && currentViewRect.height() >= middleHeight && !showed) {
+        int minVisibleHeight = view.getHeight() / 3;
+		if (isShow && currentViewRect.height() >= minVisibleHeight && !showed) {
     		UrlTracker.track(impUrls);
             if (hyAdXListener != null) {
                 hyAdXListener.onAdShow(200, searchId);

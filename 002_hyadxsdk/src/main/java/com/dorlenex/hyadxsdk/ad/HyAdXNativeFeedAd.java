@@ -47,7 +47,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
     private Context context;
     private int status;
     private int width, height;
-    private HyAdXListener hyAdXMotivateVideoAdListener;
+    private HyAdXListener hyAdXListener;
     private IVideoProgressCallBack callBack;
     private HyAdXMultiThirdSdkCallback hyAdXMultiThirdSdkCallback;
     private HyAdXThirdSdkCallback hyAdXThirdSdkCallback;
@@ -61,50 +61,50 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
     /**
      * @param context                      Activity context
      * @param adslotId                     adslotId
-     * @param hyAdXMotivateVideoAdListener HyAdXListener
+     * @param hyAdXListener                HyAdXListener
      * @param width                        视频广告布局宽，单位像素
      * @param height                       视频广告布局高，单位像素
      */
-    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, final HyAdXListener hyAdXMotivateVideoAdListener) {
+    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, final HyAdXListener hyAdXListener) {
         // Width and height are in pixels. If either is 0, the view fills its parent.
         this.context = context;
-        this.hyAdXMotivateVideoAdListener = hyAdXMotivateVideoAdListener;
+        this.hyAdXListener = hyAdXListener;
         this.width = width;
         this.height = height;
-        requestData(adslotId, hyAdXMotivateVideoAdListener);
+        requestData(adslotId, hyAdXListener);
     }
 
 
-    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, boolean fitTabLayout, final HyAdXListener hyAdXMotivateVideoAdListener) {
+    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, boolean fitTabLayout, final HyAdXListener hyAdXListener) {
         this.context = context;
-        this.hyAdXMotivateVideoAdListener = hyAdXMotivateVideoAdListener;
+        this.hyAdXListener = hyAdXListener;
         this.width = width;
         this.height = height;
         this.fitTabLayout = fitTabLayout;
-        requestData(adslotId, hyAdXMotivateVideoAdListener);
+        requestData(adslotId, hyAdXListener);
     }
 
     /**
      * 带进度回调
      */
-    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, boolean fitTabLayout, final HyAdXListener hyAdXMotivateVideoAdListener, final IVideoProgressCallBack callBack) {
+    public HyAdXNativeFeedAd(final Context context, String adslotId, int width, int height, boolean fitTabLayout, final HyAdXListener hyAdXListener, final IVideoProgressCallBack callBack) {
         this.context = context;
-        this.hyAdXMotivateVideoAdListener = hyAdXMotivateVideoAdListener;
+        this.hyAdXListener = hyAdXListener;
         this.width = width;
         this.height = height;
         this.fitTabLayout = fitTabLayout;
         this.callBack = callBack;
-        requestData(adslotId, hyAdXMotivateVideoAdListener);
+        requestData(adslotId, hyAdXListener);
     }
 
 
     /**
      * Width and height stay 0 here, so the generated layout is MATCH_PARENT in both directions.
      */
-    public HyAdXNativeFeedAd(Context context, String adslotId, final HyAdXListener hyAdXMotivateVideoAdListener) {
+    public HyAdXNativeFeedAd(Context context, String adslotId, final HyAdXListener hyAdXListener) {
         this.context = context;
-        this.hyAdXMotivateVideoAdListener = hyAdXMotivateVideoAdListener;
-        requestData(adslotId, hyAdXMotivateVideoAdListener);
+        this.hyAdXListener = hyAdXListener;
+        requestData(adslotId, hyAdXListener);
     }
 
 
@@ -112,9 +112,9 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
         if (callBack != null) {
             // The progress callback is passed only when one was given, so both constructor forms
             // of the layout stay in use.
-            layout = new VideoCallbackLayout(this.context, respBody, this.hyAdXMotivateVideoAdListener, this.respBody.searchId, this.fitTabLayout, callBack);
+            layout = new VideoCallbackLayout(this.context, respBody, this.hyAdXListener, this.respBody.searchId, this.fitTabLayout, callBack);
         } else {
-            layout = new VideoCallbackLayout(this.context, respBody, this.hyAdXMotivateVideoAdListener, this.respBody.searchId, this.fitTabLayout);
+            layout = new VideoCallbackLayout(this.context, respBody, this.hyAdXListener, this.respBody.searchId, this.fitTabLayout);
         }
         // Both sizes must be non-zero to be applied. Otherwise -1, which is MATCH_PARENT, is used
         // for both.
@@ -197,7 +197,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
     }
 
 
-    private void requestData(String adslotId, final HyAdXListener hyAdXMotivateVideoAdListener) {
+    private void requestData(String adslotId, final HyAdXListener hyAdXListener) {
 
 
         request = new AdRequester(context, adslotId, DeviceInfo.getScreenHeight(context), DeviceInfo.getScreenWidth(context));
@@ -208,9 +208,9 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                 // getView() reflect this result even without a listener.
                 respBody = body;
                 HyAdXNativeFeedAd.this.status = status;
-                if (HyAdXNativeFeedAd.this.hyAdXMotivateVideoAdListener != null) {
+                if (HyAdXNativeFeedAd.this.hyAdXListener != null) {
                     if (status != 200) {
-                        HyAdXNativeFeedAd.this.hyAdXMotivateVideoAdListener.onAdFailed(status, "requset status:" + status);
+                        HyAdXNativeFeedAd.this.hyAdXListener.onAdFailed(status, "requset status:" + status);
                     } else {
                         // This runs on every 200 response, including third-party ones, so the
                         // fields are always copied. Its result decides the outcome only for ads
@@ -254,16 +254,16 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                                 }
 
                             } else {
-                                hyAdXMotivateVideoAdListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                                hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
                             }
                         } else {
                             if (isValid) {
                                 // getView() builds the layout at this point, because status was
                                 // set to 200 above.
-                                HyAdXNativeFeedAd.this.hyAdXMotivateVideoAdListener.onAdFill(status, body.searchId, getView());
+                                HyAdXNativeFeedAd.this.hyAdXListener.onAdFill(status, body.searchId, getView());
                             } else {
                                 // 9001 means the response lacked a piece that isValid() requires.
-                                hyAdXMotivateVideoAdListener.onAdFailed(9001, "渲染出错");
+                                hyAdXListener.onAdFailed(9001, "渲染出错");
                             }
 
                         }

@@ -28,7 +28,7 @@ public class NativeAdCardView extends FrameLayout {
     public VideoView contentView;
     public ImageView fullImageView;
 
-    public MuteTextView backButton;
+    public MuteTextView muteButton;
     public DeletableTextView skipButton;
     public TextView countdownView;
 
@@ -63,23 +63,23 @@ public class NativeAdCardView extends FrameLayout {
         fullImageView.setVisibility(GONE);
         this.addView(fullImageView);
 
-        backButton = new MuteTextView(context);
+        muteButton = new MuteTextView(context);
 
-        LayoutParams backButtonParams = new LayoutParams(DisplayUtil.dpToPx(context, 25f), DisplayUtil.dpToPx(context, 25f));
+        LayoutParams muteButtonParams = new LayoutParams(DisplayUtil.dpToPx(context, 25f), DisplayUtil.dpToPx(context, 25f));
         // With only a horizontal gravity, FrameLayout places the child at the top, so this sits in
         // the top-left corner.
-        backButtonParams.gravity = Gravity.LEFT;
-        backButtonParams.setMargins(DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f),
+        muteButtonParams.gravity = Gravity.LEFT;
+        muteButtonParams.setMargins(DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 10f),
             DisplayUtil.dpToPx(context, 10f));
         // Negative top padding nudges the glyph up 2dp inside the 25dp square.
-        backButton.setPadding(0, DisplayUtil.dpToPx(context, -2f), 0, 0);
-        backButton.setGravity(Gravity.CENTER);
-        backButton.setLayoutParams(backButtonParams);
-        backButton.setVisibility(GONE);
+        muteButton.setPadding(0, DisplayUtil.dpToPx(context, -2f), 0, 0);
+        muteButton.setGravity(Gravity.CENTER);
+        muteButton.setLayoutParams(muteButtonParams);
+        muteButton.setVisibility(GONE);
         // ARGB: alpha 0xaa is 170/255, about 67% opaque white.
-        backButton.setTextColor(0xaaffffff);
-        backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-        this.addView(backButton);
+        muteButton.setTextColor(0xaaffffff);
+        muteButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+        this.addView(muteButton);
 
         skipButton = new DeletableTextView(context);
         LayoutParams skipButtonParams = new LayoutParams(DisplayUtil.dpToPx(context, 25f), DisplayUtil.dpToPx(context, 25f));

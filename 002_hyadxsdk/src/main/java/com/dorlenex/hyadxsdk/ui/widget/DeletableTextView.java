@@ -20,17 +20,17 @@ public class DeletableTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int w = this.getWidth() / 2;
-        int h = this.getHeight() / 2;
-        int radius = h > w ? w : h;
+        int cx = this.getWidth() / 2;
+        int cy = this.getHeight() / 2;
+        int radius = cy > cx ? cx : cy;
 
         // 画背景
-        Paint mPaint = new Paint();
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setAntiAlias(true);
-        mPaint.setStrokeWidth(1);
-        mPaint.setColor(0x66aaaaaa);
-        canvas.drawCircle(w, h, radius, mPaint);
+        Paint circlePaint = new Paint();
+        circlePaint.setStyle(Paint.Style.FILL);
+        circlePaint.setAntiAlias(true);
+        circlePaint.setStrokeWidth(1);
+        circlePaint.setColor(0x66aaaaaa);
+        canvas.drawCircle(cx, cy, radius, circlePaint);
 
         //画两条交叉线
         if (deletable) {
@@ -40,18 +40,18 @@ public class DeletableTextView extends TextView {
             paint.setStrokeWidth(4);
             paint.setColor(0xAAffffff);
 
-            float w2 = radius * 0.5f;
+            float inset = radius * 0.5f;
 
             // 注意Y轴向下为正
             Logger.log("HyAdXDeletableTextView", "top:" + getTop()
                     + " right:" + getRight()
                     + " left:" + getLeft()
                     + " bottom:" + getBottom());
-            Logger.log("HyAdXDeletableTextView", "" + (getRight() - getLeft() - radius - w2));
+            Logger.log("HyAdXDeletableTextView", "" + (getRight() - getLeft() - radius - inset));
 
             //                    startX/Y      stopX/Y
-            canvas.drawLine(w - radius + w2, h - radius + w2, w + radius - w2, h + radius - w2, paint);
-            canvas.drawLine(w + radius - w2, h - radius + w2, w - radius + w2, h + radius - w2, paint);
+            canvas.drawLine(cx - radius + inset, cy - radius + inset, cx + radius - inset, cy + radius - inset, paint);
+            canvas.drawLine(cx + radius - inset, cy - radius + inset, cx - radius + inset, cy + radius - inset, paint);
         } else {
             super.onDraw(canvas);
         }

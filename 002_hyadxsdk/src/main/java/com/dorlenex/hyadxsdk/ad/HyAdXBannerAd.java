@@ -230,12 +230,12 @@ public class HyAdXBannerAd {
     }
 
     private FrameLayout generateBannerAdView() {
-        FrameLayout adView = new BannerAdView(context);
+        BannerAdView adView = new BannerAdView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         adView.setLayoutParams(layoutParams);
         // Starts hidden; show() makes it visible.
         adView.setVisibility(View.GONE);
-        ((BannerAdView) adView).setOnAdListener(new BannerAdView.BannerAdListener() {
+        adView.setOnAdListener(new BannerAdView.BannerAdListener() {
             @Override
             public void onAdShown() {
                 onShowCallback(adView);

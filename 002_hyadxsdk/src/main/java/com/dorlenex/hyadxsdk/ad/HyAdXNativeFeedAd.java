@@ -1,7 +1,6 @@
 package com.dorlenex.hyadxsdk.ad;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -124,8 +123,6 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
             layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         }
         layout.setupViews(context);
-
-        new Rect();
 
         Log.d("zxScroll", "prepare add scroll change listener");
 

@@ -196,7 +196,7 @@ public class HyAdXSplashAd {
         adView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                onShowCallback((FrameLayout)adView);
+                onShowCallback(adView);
             }
         });
         // The trackers are captured here, so isValid() must already have filled them.

@@ -257,8 +257,7 @@ public class VideoCallbackLayout extends FrameLayout {
     }
 
     private LifecycleFragment getLifeFragment(Activity act) {
-        LifecycleFragment currentFragment = (LifecycleFragment) findOrAddFragment(act.getFragmentManager());
-        return currentFragment;
+        return findOrAddFragment(act.getFragmentManager());
     }
 
 

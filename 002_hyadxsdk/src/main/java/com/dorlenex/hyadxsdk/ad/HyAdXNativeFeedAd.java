@@ -115,12 +115,11 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
         } else {
             layout = new VideoCallbackLayout(this.context, respBody, this.hyAdXListener, this.respBody.searchId, this.fitTabLayout);
         }
-        // Both sizes must be non-zero to be applied. Otherwise -1, which is MATCH_PARENT, is used
-        // for both.
+        // Both sizes must be non-zero to be applied. Otherwise MATCH_PARENT is used for both.
         if (width != 0 && height != 0) {
             layout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else {
-            layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         layout.setupViews(context);
 

@@ -278,10 +278,10 @@ public class HyAdXSplashAd {
         bottomView.setBackgroundColor((102 << 24) | (0xAAAAAA));
         adView.addView(bottomView);
 
-        // Added last, so it draws over the image and both labels. -1 is MATCH_PARENT.
+        // Added last, so it draws over the image and both labels.
         GradientView gradientView = new GradientView(context);
         gradientView.setLayoutParams(new FrameLayout.LayoutParams(
-                -1, -1));
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         adView.addView(gradientView);
 
         return adView;

@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
             HttpURLConnection conn = UrlTracker.openConnection(HyAdXSdk.getContext(), url);
             conn.connect();
             long contentLength;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentLength = conn.getContentLengthLong();
             } else {
                 contentLength = conn.getContentLength();

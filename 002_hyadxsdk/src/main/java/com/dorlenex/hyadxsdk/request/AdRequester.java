@@ -71,27 +71,27 @@ public class AdRequester {
         int nType = networkInfo.getType();
 
         switch (nType){
-            case 1:{
+            case ConnectivityManager.TYPE_WIFI:{
                 netType = 1;
                 break;
             }
-            case 0:{
+            case ConnectivityManager.TYPE_MOBILE:{
                 switch (mobileNetworkType){
-                    case 1:
-                    case 7:
-                    case 16:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         netType = 2;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 12:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         netType = 3;
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         netType = 4;
                         break;
                     default: {
@@ -405,7 +405,7 @@ public class AdRequester {
         connection.getOutputStream().close();
 
         if (connection != null) {
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line = null;
                 StringBuilder sb = new StringBuilder();
@@ -472,8 +472,8 @@ public class AdRequester {
             client.put("type", "HYADXSDK");
             client.put("version", HyAdXSdk.getOpenSdkVersion());
             client.put("version_code", HyAdXSdk.getOpenSdkVersionCode());
-            client.put("sdk_version", "1.3.8");
-            client.put("sdk_version_code", 100030008);
+            client.put("sdk_version", HyAdXSdk.getVersionName());
+            client.put("sdk_version_code", HyAdXSdk.getVersionCode());
 
             body.put("adslot", adslot);
             body.put("device", device);

@@ -192,7 +192,7 @@ public class HyAdXImageAd {
 
     /**
      * Builds the ad view once. The outer view is width by height and the inner container is height
-     * minus the 20dp label. For example, if dip2px gives 60 for 20dp, a height of 600 leaves 540
+     * minus the 20dp label. For example, if dpToPx gives 60 for 20dp, a height of 600 leaves 540
      * for title and image.
      */
     private LinearLayout generateImageAdView() {

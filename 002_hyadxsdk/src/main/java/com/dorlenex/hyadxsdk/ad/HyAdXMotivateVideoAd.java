@@ -42,7 +42,7 @@ public class HyAdXMotivateVideoAd {
         request = new AdRequester(context, adslotId, DeviceInfo.getScreenHeight(context), DeviceInfo.getScreenWidth(context));
         request.setListener(new AdRequester.AdListener() {
             @Override
-            public void onResult(int status, View nested, AdResponse body) {
+            public void onResult(int status, View view, AdResponse body) {
                 // The response and status are stored before the listener is checked, so
                 // checkFill() and show() follow the last result even when no listener was passed.
                 respBody = body;

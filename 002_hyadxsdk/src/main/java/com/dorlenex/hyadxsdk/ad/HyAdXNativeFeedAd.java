@@ -199,7 +199,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
         request = new AdRequester(context, adslotId, DeviceInfo.getScreenHeight(context), DeviceInfo.getScreenWidth(context));
         request.setListener(new AdRequester.AdListener() {
             @Override
-            public void onResult(int status, View nested, AdResponse body) {
+            public void onResult(int status, View view, AdResponse body) {
                 // The body and status are stored before the listener check, so checkFill() and
                 // getView() reflect this result even without a listener.
                 respBody = body;

@@ -215,8 +215,8 @@ public class HyAdXBannerAd {
     private void onShowCallback(View view) {
         Rect rect = new Rect();
         boolean show = view.getLocalVisibleRect(rect);
-        boolean half = rect.height() >= view.getHeight() / 3;
-        if (show && half) {
+        boolean thirdVisible = rect.height() >= view.getHeight() / 3;
+        if (show && thirdVisible) {
             // This runs on every scroll change and on onAdShown. The flag limits the impression
             // URLs and onAdShow to once per instance.
             if (!showed) {
@@ -230,12 +230,12 @@ public class HyAdXBannerAd {
     }
 
     private FrameLayout generateBannerAdView() {
-        FrameLayout adView = new BannerAdView(context);
+        BannerAdView adView = new BannerAdView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         adView.setLayoutParams(layoutParams);
         // Starts hidden; show() makes it visible.
         adView.setVisibility(View.GONE);
-        ((BannerAdView) adView).setOnAdListener(new BannerAdView.BannerAdListener() {
+        adView.setOnAdListener(new BannerAdView.BannerAdListener() {
             @Override
             public void onAdShown() {
                 onShowCallback(adView);

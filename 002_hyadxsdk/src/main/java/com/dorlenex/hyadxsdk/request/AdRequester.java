@@ -48,7 +48,7 @@ public class AdRequester {
         UrlTracker.checkPermission(context, "android.permission.INTERNET");
     }
     //0 未知，1 wifi，2 2G，3 3G，4 4G
-    private int getNetworkType2(){
+    private int getNetworkType(){
         //结果返回值
         int netType = 0;
         //获取手机的連接服务管理器，这里是连接管理器类
@@ -59,9 +59,9 @@ public class AdRequester {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Android 11 and later ask for the phone-state permission here; without it the mobile
         // type is unknown.
-        int i = 0;
+        int mobileNetworkType = 0;
         try {
-            i = telephonyManager.getNetworkType();
+            mobileNetworkType = telephonyManager.getNetworkType();
         } catch (SecurityException e) {
         }
 
@@ -71,27 +71,27 @@ public class AdRequester {
         int nType = networkInfo.getType();
 
         switch (nType){
-            case 1:{
+            case ConnectivityManager.TYPE_WIFI:{
                 netType = 1;
                 break;
             }
-            case 0:{
-                switch (i){
-                    case 1:
-                    case 7:
-                    case 16:
+            case ConnectivityManager.TYPE_MOBILE:{
+                switch (mobileNetworkType){
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         netType = 2;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 12:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         netType = 3;
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         netType = 4;
                         break;
                     default: {
@@ -216,13 +216,13 @@ public class AdRequester {
 
                                 adItem.material.images = new ArrayList<>();
                                 for (int k = 0; k < imgs.length(); k++) {
-                                    AdResponse.ImageAd ia = new AdResponse.ImageAd(
+                                    AdResponse.ImageAd image = new AdResponse.ImageAd(
                                             imgs.getJSONObject(k).getInt("type"),
                                             imgs.getJSONObject(k).getInt("width"),
                                             imgs.getJSONObject(k).getInt("height"),
                                             imgs.getJSONObject(k).getString("url")
                                     );
-                                    adItem.material.images.add(ia);
+                                    adItem.material.images.add(image);
                                 }
                             } catch (JSONException e) {
                             }
@@ -231,7 +231,7 @@ public class AdRequester {
                                 adItem.material.videos = new ArrayList<>();
 
                                 for (int k = 0; k < videos.length(); k++) {
-                                    AdResponse.VideoAd va = new AdResponse.VideoAd(
+                                    AdResponse.VideoAd video = new AdResponse.VideoAd(
                                             videos.getJSONObject(k).getInt("type"),
                                             videos.getJSONObject(k).getInt("width"),
                                             videos.getJSONObject(k).getInt("height"),
@@ -240,15 +240,15 @@ public class AdRequester {
                                     );
                                     JSONArray step_imps = videos.getJSONObject(k).getJSONArray("step_imps");
                                     for (int m = 0; m < step_imps.length(); m++) {
-                                        AdResponse.ImpStep is = new AdResponse.ImpStep(
+                                        AdResponse.ImpStep impStep = new AdResponse.ImpStep(
                                                 videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getString("step")
                                         );
                                         for (int n = 0; n < videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").length(); n++) {
-                                            is.imps.add(videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").getString(n));
+                                            impStep.imps.add(videos.getJSONObject(k).getJSONArray("step_imps").getJSONObject(m).getJSONArray("imps").getString(n));
                                         }
-                                        va.steps.add(is);
+                                        video.steps.add(impStep);
                                     }
-                                    adItem.material.videos.add(va);
+                                    adItem.material.videos.add(video);
                                 }
                             } catch (JSONException e) {
 
@@ -285,8 +285,8 @@ public class AdRequester {
     }
 
 
-    public void setListener(AdListener l) {
-        this.listener = l;
+    public void setListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void requestAd() {
@@ -322,12 +322,12 @@ public class AdRequester {
 
                 @Override
                 public void run() {
-                    String enableaAsAppNames = DeviceInfo.getEnabledAccessibilityPackages();
+                    String accessibilityPackages = DeviceInfo.getEnabledAccessibilityPackages();
                     int batteryLevel = DeviceInfo.getBatteryLevel();
                     int isRoot = DeviceInfo.isRooted() ? 1 : 0;
                     StringBuilder sb = new StringBuilder();
-                    if (!TextUtils.isEmpty(enableaAsAppNames)) {
-                        sb.append("opt_enableaASPackageName=").append(enableaAsAppNames);
+                    if (!TextUtils.isEmpty(accessibilityPackages)) {
+                        sb.append("opt_enableaASPackageName=").append(accessibilityPackages);
                     }
                     sb.append("&opt_batteryLevel=").append(batteryLevel).append("&opt_isRoot=").append(isRoot);
                     EventTracker.track("collectcheatinfo", sb.toString());
@@ -389,8 +389,8 @@ public class AdRequester {
 
         if (body == null) return null;
         HttpURLConnection connection = null;
-        URL url1 = new URL(HyAdXOpenConst.AD_SERVER + "/api/ad");
-        connection = (HttpURLConnection) url1.openConnection();
+        URL url = new URL(HyAdXOpenConst.AD_SERVER + "/api/ad");
+        connection = (HttpURLConnection) url.openConnection();
 
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestMethod("POST");
@@ -405,7 +405,7 @@ public class AdRequester {
         connection.getOutputStream().close();
 
         if (connection != null) {
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line = null;
                 StringBuilder sb = new StringBuilder();
@@ -445,7 +445,7 @@ public class AdRequester {
             device.put("user_agent", System.getProperty("http.agent"));
             device.put("screen_width", context.getResources().getDisplayMetrics().widthPixels);
             device.put("screen_height", context.getResources().getDisplayMetrics().heightPixels);
-            device.put("network_type", getNetworkType2());
+            device.put("network_type", getNetworkType());
             device.put("brand", Build.BRAND);
             device.put("model", Build.MODEL);
 
@@ -472,8 +472,8 @@ public class AdRequester {
             client.put("type", "HYADXSDK");
             client.put("version", HyAdXSdk.getOpenSdkVersion());
             client.put("version_code", HyAdXSdk.getOpenSdkVersionCode());
-            client.put("sdk_version", "1.3.8");
-            client.put("sdk_version_code", 100030008);
+            client.put("sdk_version", HyAdXSdk.getVersionName());
+            client.put("sdk_version_code", HyAdXSdk.getVersionCode());
 
             body.put("adslot", adslot);
             body.put("device", device);

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoCallbackLayout extends FrameLayout {
     private AdResponse adResponse;
     private HyAdXListener adListener;
-    private String posId;
+    private String searchId;
     private boolean bottomPadded;
     public TextView titleView;
     public LinearLayout bottomContainer;
@@ -63,21 +63,21 @@ public class VideoCallbackLayout extends FrameLayout {
     public ImageView iconView;
     public ImageView endCoverView;
     public TextView countdownView;
-    private int clickPosition;
+    private int clickCount;
     private boolean completed;
     private boolean showTracked;
     private String videoUrl;
     private String coverUrl;
     private String iconUrl;
     private String landingUrl;
-    private String appName;
+    private String deepLink;
     private ArrayList<String> clickUrls;
-    private ArrayList<String> installUrls;
+    private ArrayList<String> deepLinkClickUrls;
     private ArrayList<String> showUrls;
-    private ArrayList<String> playUrls;
-    private ArrayList<String> finishUrls;
-    private ArrayList<String> deepLinkUrls;
-    private ArrayList<String> downloadUrls;
+    private ArrayList<String> downloadStartUrls;
+    private ArrayList<String> downloadEndUrls;
+    private ArrayList<String> installStartUrls;
+    private ArrayList<String> installEndUrls;
     private int adType;
     /**
      * Maps a video step name to its tracker URLs and is filled by parseAdData. The "close" entry
@@ -101,13 +101,13 @@ public class VideoCallbackLayout extends FrameLayout {
     };
     private IVideoInnerProgressCallBack innerProgressListener = new IVideoInnerProgressCallBack() {
         @Override
-        public void onProgress(String vid, long totalDuration, long duration,
-                               long playingDuration) {
+        public void onProgress(String vid, long position, long duration,
+                               long interval) {
             // The field is read on every tick, so a callback set later through
-            // setVideoProgressCallBack takes effect at once. The layout's posId is passed instead
+            // setVideoProgressCallBack takes effect at once. The layout's searchId is passed instead
             // of the player's vid, along with whether the player is playing.
             if (progressListener != null) {
-                progressListener.onProgress(posId, totalDuration, duration, playingDuration, videoPlayer.isPlaying());
+                progressListener.onProgress(searchId, position, duration, interval, videoPlayer.isPlaying());
             }
         }
     };
@@ -119,7 +119,7 @@ public class VideoCallbackLayout extends FrameLayout {
         }
 
         @Override
-        public void onDetached(int percent) {
+        public void onDetached(int position) {
 
             Logger.debug("zx", "onCloseVideo: ");
 
@@ -127,9 +127,9 @@ public class VideoCallbackLayout extends FrameLayout {
             // shared by every player instance created on replay or reattach, so it may be called
             // more than once.
             if (adListener != null && !closeFired.getAndSet(true)) {
-                adListener.onAdClose(200, posId);
+                adListener.onAdClose(200, searchId);
             }
-            EventTracker.trackWithSearchId("motivatevideoclosed", posId, "");
+            EventTracker.trackWithSearchId("motivatevideoclosed", searchId, "");
             // remove() hands over the "close" trackers and drops them from the map. A later detach
             // passes what remove returns for a missing key, which is null.
             UrlTracker.report(eventUrlMap
@@ -138,7 +138,7 @@ public class VideoCallbackLayout extends FrameLayout {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             Logger.debug("tan", "onPrepared: ");
 
         }
@@ -154,7 +154,7 @@ public class VideoCallbackLayout extends FrameLayout {
             bottomContainer.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.GONE);
             if (adListener != null) {
-                adListener.onVideoPlayEnd(200, posId);
+                adListener.onVideoPlayEnd(200, searchId);
             }
         }
 
@@ -177,8 +177,8 @@ public class VideoCallbackLayout extends FrameLayout {
                 showTracked = UrlTracker.report(showUrls);
             }
             if (adListener != null) {
-                adListener.onAdShow(200, posId);
-                adListener.onVideoPlayStart(200, posId);
+                adListener.onAdShow(200, searchId);
+                adListener.onVideoPlayStart(200, searchId);
             }
         }
     };
@@ -217,19 +217,19 @@ public class VideoCallbackLayout extends FrameLayout {
         }
     };
 
-    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String posId, boolean bottomPadded) {
+    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String searchId, boolean bottomPadded) {
         super(context);
         this.adResponse = adResponse;
         adListener = listener;
-        this.posId = posId;
+        this.searchId = searchId;
         this.bottomPadded = bottomPadded;
     }
 
-    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String posId, boolean bottomPadded, IVideoProgressCallBack progressCallBack) {
+    public VideoCallbackLayout(Context context, AdResponse adResponse, HyAdXListener listener, String searchId, boolean bottomPadded, IVideoProgressCallBack progressCallBack) {
         super(context);
         this.adResponse = adResponse;
         adListener = listener;
-        this.posId = posId;
+        this.searchId = searchId;
         this.bottomPadded = bottomPadded;
         progressListener = progressCallBack;
     }
@@ -257,8 +257,7 @@ public class VideoCallbackLayout extends FrameLayout {
     }
 
     private LifecycleFragment getLifeFragment(Activity act) {
-        LifecycleFragment currentFragment = (LifecycleFragment) findOrAddFragment(act.getFragmentManager());
-        return currentFragment;
+        return findOrAddFragment(act.getFragmentManager());
     }
 
 
@@ -293,10 +292,9 @@ public class VideoCallbackLayout extends FrameLayout {
             coverUrl = ad.material.images.get(0).url;
             iconUrl = ad.material.images.get(1).url;
             landingUrl = ad.material.curl;
-            // appName holds the material's deep link and is handed to setDeepLink in setupViews.
-            appName = ad.material.dpUrl;
+            deepLink = ad.material.dpUrl;
             clickUrls = ad.clkUrls;
-            installUrls = ad.dpClksUrls;
+            deepLinkClickUrls = ad.dpClksUrls;
             showUrls = ad.impUrls;
             ArrayList<AdResponse.ImpStep> steps = ad.material.videos.get(0).steps;
             for (int i = 0; i < steps.size(); i++) {
@@ -305,13 +303,10 @@ public class VideoCallbackLayout extends FrameLayout {
                 eventUrlMap.put(steps.get(i).step, steps.get(i).imps);
             }
             adType = ad.material.interactionType;
-            playUrls = ad.downloadStartUrls;
-            finishUrls = ad.downloadEndUrls;
-            // These fields do not match their sources by name. playUrls holds download-start
-            // trackers, finishUrls download-end, deepLinkUrls install-start and downloadUrls
-            // install-end. The setters in setupViews show where each one goes.
-            deepLinkUrls = ad.installStartUrls;
-            downloadUrls = ad.installEndUrls;
+            downloadStartUrls = ad.downloadStartUrls;
+            downloadEndUrls = ad.downloadEndUrls;
+            installStartUrls = ad.installStartUrls;
+            installEndUrls = ad.installEndUrls;
         } catch (Exception e) {
             ErrorReporter.report(e);
             return false;
@@ -428,10 +423,10 @@ public class VideoCallbackLayout extends FrameLayout {
 
 
         ImageView endIcon = new ImageView(context);
-        LayoutParams endParams87;
-        endParams87 = new LayoutParams(DisplayUtil.dpToPx(context, 83), DisplayUtil.dpToPx(context, 83));
-        endParams87.gravity = Gravity.CENTER;
-        endIcon.setLayoutParams(endParams87);
+        LayoutParams endIconParams;
+        endIconParams = new LayoutParams(DisplayUtil.dpToPx(context, 83), DisplayUtil.dpToPx(context, 83));
+        endIconParams.gravity = Gravity.CENTER;
+        endIcon.setLayoutParams(endIconParams);
         endIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (iconUrl.length() == 0) {
             endIcon.setVisibility(GONE);
@@ -442,12 +437,12 @@ public class VideoCallbackLayout extends FrameLayout {
 
 
         TextView endTitle = new TextView(context);
-        LayoutParams endTitleT87;
-        endTitleT87 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        endTitleT87.gravity = Gravity.CENTER;
-        endTitleT87.bottomMargin = DisplayUtil.dpToPx(context, 11);
-        endTitleT87.topMargin = DisplayUtil.dpToPx(context, 16);
-        endTitle.setLayoutParams(endTitleT87);
+        LayoutParams endTitleParams;
+        endTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        endTitleParams.gravity = Gravity.CENTER;
+        endTitleParams.bottomMargin = DisplayUtil.dpToPx(context, 11);
+        endTitleParams.topMargin = DisplayUtil.dpToPx(context, 16);
+        endTitle.setLayoutParams(endTitleParams);
         endTitle.setMaxLines(2);
         endTitle.setGravity(Gravity.CENTER);
         endTitle.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -475,11 +470,11 @@ public class VideoCallbackLayout extends FrameLayout {
 
         endLayout.addView(endDownloadButton);
         TextView endReload = new TextView(context);
-        LayoutParams endReloadT87;
-        endReloadT87 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        endReloadT87.gravity = Gravity.CENTER;
-        endReloadT87.topMargin = DisplayUtil.dpToPx(context, 23);
-        endReload.setLayoutParams(endReloadT87);
+        LayoutParams endReloadParams;
+        endReloadParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        endReloadParams.gravity = Gravity.CENTER;
+        endReloadParams.topMargin = DisplayUtil.dpToPx(context, 23);
+        endReload.setLayoutParams(endReloadParams);
         endReload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         endReload.setTextColor(Color.WHITE);
         endReload.setText("点击重播");
@@ -500,28 +495,28 @@ public class VideoCallbackLayout extends FrameLayout {
         // One listener serves the end cover, the end button and the bottom bar, so clicks on all
         // three are handled alike. Download progress is drawn only on downloadButton
         // (setProgressView below), even for clicks on the end-screen button.
-        AdClickListener clkEl = new AdClickListener(context, posId);
-        clkEl.setClickUrl(landingUrl);
-        clkEl.setDeepLink(appName);
-        clkEl.setClickTrackers(clickUrls);
-        clkEl.setOpenTrackers(installUrls);
-        clkEl.setAdType(adType);
-        clkEl.setListener(adListener);
-        clkEl.setDownloadTrackers(playUrls);
-        clkEl.setFinishTrackers(finishUrls);
-        clkEl.setApkTrackUrls(deepLinkUrls);
-        clkEl.setInstalledTrackers(downloadUrls);
-        clkEl.setCallback(new AdClickListener.ClickCallback() {
+        AdClickListener clickListener = new AdClickListener(context, searchId);
+        clickListener.setClickUrl(landingUrl);
+        clickListener.setDeepLink(deepLink);
+        clickListener.setClickTrackers(clickUrls);
+        clickListener.setOpenTrackers(deepLinkClickUrls);
+        clickListener.setAdType(adType);
+        clickListener.setListener(adListener);
+        clickListener.setDownloadTrackers(downloadStartUrls);
+        clickListener.setFinishTrackers(downloadEndUrls);
+        clickListener.setApkTrackUrls(installStartUrls);
+        clickListener.setInstalledTrackers(installEndUrls);
+        clickListener.setCallback(new AdClickListener.ClickCallback() {
             @Override
             public void onClickCount(int clickCount) {
-                clickPosition = clickCount;
+                VideoCallbackLayout.this.clickCount = clickCount;
             }
         });
-        endCoverView.setOnClickListener(clkEl);
+        endCoverView.setOnClickListener(clickListener);
         ImageLoader.loadImage(context, coverUrl, endCoverView);
 
 
-        endDownloadButton.setOnClickListener(clkEl);
+        endDownloadButton.setOnClickListener(clickListener);
         countdownView = new TextView(context);
         FrameLayout.LayoutParams cntParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 25));
         cntParams.gravity = Gravity.RIGHT;
@@ -554,7 +549,7 @@ public class VideoCallbackLayout extends FrameLayout {
         bottomContainer.setOrientation(LinearLayout.VERTICAL);
         addView(bottomContainer);
 
-        bottomContainer.setOnClickListener(clkEl);
+        bottomContainer.setOnClickListener(clickListener);
 
         LinearLayout titleBar = new LinearLayout(context);
         FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -609,7 +604,7 @@ public class VideoCallbackLayout extends FrameLayout {
         downloadButton.setTextColor(0xFFFFFFFF);
         downloadButton.setVisibility(GONE);
         bottomContainer.addView(downloadButton);
-        clkEl.setProgressView(downloadButton);
+        clickListener.setProgressView(downloadButton);
 
         LinearLayout tagLayout = new LinearLayout(context);
         LayoutParams tgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -18,11 +18,11 @@ import com.dorlenex.hyadxsdk.ad.HyAdXInteractionAd;
 public class HyAdXOpenInteractionAd {
     private HyAdXInteractionAd request;
     public HyAdXOpenInteractionAd(Context context, String ad_id,
-                                  int x, int y, int width, int height, int style,
+                                  int style, int width, int height, int imageWidth, int imageHeight,
                                   HyAdXOpenListener listener){
-        // Position, size and style pass through unchanged. A null listener becomes a null
+        // Style and sizes pass through unchanged. A null listener becomes a null
         // HyAdXListener.
-        request = new HyAdXInteractionAd(context, ad_id, x,y,width,height,style,HyAdXOpenTools.convert(listener));
+        request = new HyAdXInteractionAd(context, ad_id, style,width,height,imageWidth,imageHeight,HyAdXOpenTools.convert(listener));
     }
 
     public boolean checkFill(){return request.checkFill();}

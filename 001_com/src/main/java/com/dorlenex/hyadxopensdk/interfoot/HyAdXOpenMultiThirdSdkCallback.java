@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Told when the ad server hands a slot over to several ad networks, in the order to try them.
  */
 public interface HyAdXOpenMultiThirdSdkCallback {
-    void needRequestMultiSdk(int type, String msg, ArrayList<HyAdXOpenThirdSdk> sdks, String ad_id);
+    void needRequestMultiSdk(int type, String searchId, ArrayList<HyAdXOpenThirdSdk> sdks, String ad_id);
 }

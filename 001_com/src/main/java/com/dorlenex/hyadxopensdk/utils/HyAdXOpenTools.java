@@ -211,19 +211,19 @@ public class HyAdXOpenTools {
         }
         retVal = new HyAdXMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int type, String msg, ArrayList<ThirdSdk> sdks,String ad_id) {
+            public void needRequestMultiSdk(int type, String searchId, ArrayList<ThirdSdk> sdks,String ad_id) {
                 // Copies each ThirdSdk into a HyAdXOpenThirdSdk in the same order. An empty list
                 // reaches cb as an empty list.
                 ArrayList<HyAdXOpenThirdSdk> showSdks = new ArrayList<>();
                 for(int i=0; i< sdks.size(); i++){
-                    HyAdXMultiThirdSdkCallback.ThirdSdk tmp = sdks.get(i);
+                    HyAdXMultiThirdSdkCallback.ThirdSdk thirdSdk = sdks.get(i);
                     // Argument order must match the HyAdXOpenThirdSdk constructor: sdk, slot id,
                     // media id, then the fill, impression, click and all url lists, then extra.
-                    HyAdXOpenThirdSdk hyAdXOpenThirdSdk = new HyAdXOpenThirdSdk(tmp.sdk,tmp.sdkAdslotId
-                            ,tmp.sdkMediaId,tmp.fillUrls,tmp.impUrls,tmp.clkUrls,tmp.allUrls,tmp.extra);
+                    HyAdXOpenThirdSdk hyAdXOpenThirdSdk = new HyAdXOpenThirdSdk(thirdSdk.sdk,thirdSdk.sdkAdslotId
+                            ,thirdSdk.sdkMediaId,thirdSdk.fillUrls,thirdSdk.impUrls,thirdSdk.clkUrls,thirdSdk.allUrls,thirdSdk.extra);
                     showSdks.add(hyAdXOpenThirdSdk);
                 }
-                cb.needRequestMultiSdk(type,msg,showSdks,ad_id);
+                cb.needRequestMultiSdk(type,searchId,showSdks,ad_id);
             }
         };
 

@@ -253,15 +253,13 @@ public class HyAdXOpenTools {
      * instead.
      */
     public static IVideoProgressCallBack convert(final HyIAdXOpenVideoProgressCallBack param){
-        IVideoProgressCallBack retVal = new IVideoProgressCallBack() {
+        return new IVideoProgressCallBack() {
             @Override
             public void onProgress(String slotId, long currentTime, long totalTime, long bufferTime, boolean isPause) {
                 if(param != null)
                     param.onProgress(slotId,currentTime,totalTime,bufferTime,isPause);
             }
         };
-
-        return retVal;
     }
 
     /**

@@ -108,7 +108,7 @@ public class HyAdAssembleXOpenBanner {
 
         bannerAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int status, String searchId, final ArrayList<HyAdXOpenThirdSdk> thirdSdks, String csjXS) {
+            public void needRequestMultiSdk(int status, String searchId, final ArrayList<HyAdXOpenThirdSdk> thirdSdks, String adId) {
                 // Kept so the third-party callbacks can report under the same search id.
                 HyAdAssembleXOpenBanner.this.searchId = searchId;
                 // The count is set before any load starts. Otherwise a skipped SDK that decrements

@@ -113,7 +113,7 @@ public class HyAdAssembleXOpenFeedVideo {
         // later response replaces the state of an earlier one.
         this.nativeFeedAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String extra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenFeedVideo.this.searchId = searchId;
                 Log.e("zxwaitcount","third sdk size = "+ multiThirdSdk.size());
                 // The count is set to the full entry total before the loop, so each entry can take
@@ -254,7 +254,7 @@ public class HyAdAssembleXOpenFeedVideo {
         });
         this.nativeFeedAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String extra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenFeedVideo.this.searchId = searchId;
                 Log.e("zxwaitcount","third sdk size = "+ multiThirdSdk.size());
                 waitCount.getAndSet(multiThirdSdk.size());

@@ -140,7 +140,7 @@ public class HyAdAssembleXOpenFullScreenVideo {
         // Called when the server returns third-party ads instead of its own ad.
         xOpenAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String multiCode) {
+            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 // Only the first third-party entry is used. An empty list produces no callback at
                 // all, so the listener hears nothing for that request.
                 if (multiThirdSdk.size() > 0) {//默认取第一个

@@ -152,7 +152,7 @@ public class HyAdAssembleXOpenImage {
         // own ad.
         imageAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int adCode, String reqId, ArrayList<HyAdXOpenThirdSdk> hyAdXOpenThirdSdkList, String errorMsg) {
+            public void needRequestMultiSdk(int adCode, String reqId, ArrayList<HyAdXOpenThirdSdk> hyAdXOpenThirdSdkList, String adId) {
                 searchId = reqId;
                 // The count is set to the full list size before any load starts, so a callback
                 // that returns quickly cannot bring it to zero while other SDKs are still loading.

@@ -164,7 +164,7 @@ public class HyAdAssembleXOpenInteraction {
         // starts an async load or counts itself as failed at once.
         interactionAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String search_id, final ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String a1) {
+            public void needRequestMultiSdk(int code, String search_id, final ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 searchId = search_id;
                 // Set before any load starts, so a callback that arrives early cannot reach zero
                 // while entries are still being added. With an empty list, nothing loads and no

@@ -146,7 +146,7 @@ public class HyAdAssembleXOpenMotivateVideo {
         // list order, and that order is kept in sdkNames.
         ad.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String mediaExtra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenMotivateVideo.this.searchId = searchId;
                 // pendingCount starts at the number of SDK entries in the response. Every branch
                 // below, and every load callback, takes one off it when that SDK has an outcome.

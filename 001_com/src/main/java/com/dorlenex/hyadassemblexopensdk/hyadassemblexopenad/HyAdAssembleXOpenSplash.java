@@ -114,10 +114,10 @@ public class HyAdAssembleXOpenSplash {
 
 
             @Override
-            public void needRequestMultiSdk(int status, String msg, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String unitType) {
+            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
 
                 // 缓存searchId
-                searchId = msg;
+                HyAdAssembleXOpenSplash.this.searchId = searchId;
 
                 // 保存SDK数量
                 pendingCount.getAndSet(multiThirdSdk.size());

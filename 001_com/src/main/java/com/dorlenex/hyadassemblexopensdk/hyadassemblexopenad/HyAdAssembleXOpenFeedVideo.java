@@ -45,9 +45,9 @@ public class HyAdAssembleXOpenFeedVideo {
      * with AdUtil.dpToPx only for the SDK_CSJ slot. This constructor passes no progress callback,
      * so its progress updates come only from the SDK_CSJ path.
      */
-    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, HyAdAssembleXOpenFeedVideoListener hyAdAssembleXOpenMotivateVideoListener){
+    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, HyAdAssembleXOpenFeedVideoListener feedVideoListener){
         this.context = context;
-        this.listener = hyAdAssembleXOpenMotivateVideoListener;
+        this.listener = feedVideoListener;
         this.nativeFeedAd = new HyAdXOpenNativeFeedAd(context, adslot, width, height, new HyAdXOpenListener() {
             @Override
             public void onAdFill(int adType, String searchID, View adView) {
@@ -179,9 +179,9 @@ public class HyAdAssembleXOpenFeedVideo {
      * Same as the first constructor, with fitTabLayout passed through and a progress callback
      * added.
      */
-    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, boolean fitTabLayout, HyAdAssembleXOpenFeedVideoListener hyAdAssembleXOpenMotivateVideoListener){
+    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, boolean fitTabLayout, HyAdAssembleXOpenFeedVideoListener feedVideoListener){
         this.context = context;
-        this.listener = hyAdAssembleXOpenMotivateVideoListener;
+        this.listener = feedVideoListener;
         this.nativeFeedAd = new HyAdXOpenNativeFeedAd(context, adslot, width, height, fitTabLayout, new HyAdXOpenListener() {
             @Override
             public void onAdFill(int adType, String searchID, View adView) {
@@ -242,7 +242,7 @@ public class HyAdAssembleXOpenFeedVideo {
 
         }, new HyIAdXOpenVideoProgressCallBack() {
             @Override
-            public void onProgress(String searchID, long playingDuration, long duration, long perTime, boolean isPlaying) {
+            public void onProgress(String slotId, long playingDuration, long duration, long perTime, boolean isPlaying) {
                 // Progress is forwarded only while playing, so paused ticks never reach the
                 // listener.
                 if(isPlaying){

@@ -87,38 +87,38 @@ public class HyAdAssembleXOpenInteraction {
             Activity activity,
             final String adslot, int style, final int width,
             final int height, int imageWidth, int imageHeight, int interactionWidth,
-            int interactionHeight,final HyAdAssembleXOpenInteractionListener l) {
+            int interactionHeight,final HyAdAssembleXOpenInteractionListener listener) {
         this.activity = activity;
-        this.listener = l;
+        this.listener = listener;
 
         interactionAd = new HyAdXOpenInteractionAd(activity, adslot, style, width, height, imageWidth, imageHeight,
                 new HyAdXOpenListener() {
                     @Override
                     public void onAdFill(int event_code, String search_id,
-                                         View mViews) {
+                                         View view) {
                         if (listener != null) {
-                            listener.onAdFill(event_code, search_id, mViews);
+                            listener.onAdFill(event_code, search_id, view);
                         }
                     }
 
                     @Override
-                    public void onAdShow(int adid, String search_id) {
+                    public void onAdShow(int event_code, String search_id) {
                         if (listener != null) {
-                            listener.onAdShow(adid, search_id);
+                            listener.onAdShow(event_code, search_id);
                         }
                     }
 
                     @Override
-                    public void onAdClick(int adid, String search_id) {
+                    public void onAdClick(int event_code, String search_id) {
                         if (listener != null) {
-                            listener.onAdClick(adid, search_id);
+                            listener.onAdClick(event_code, search_id);
                         }
                     }
 
                     @Override
-                    public void onAdClose(int adid, String search_id) {
+                    public void onAdClose(int event_code, String search_id) {
                         if (listener != null) {
-                            listener.onAdClose(adid, search_id);
+                            listener.onAdClose(event_code, search_id);
                         }
                     }
 
@@ -130,32 +130,32 @@ public class HyAdAssembleXOpenInteraction {
                     }
 
                     @Override
-                    public void onVideoDownloadSuccess(int adid,
+                    public void onVideoDownloadSuccess(int event_code,
                                                        String search_id) {
                         if (listener != null) {
-                            listener.onVideoDownloadSuccess(adid, search_id);
+                            listener.onVideoDownloadSuccess(event_code, search_id);
                         }
                     }
 
                     @Override
-                    public void onVideoDownloadFailed(int adid,
+                    public void onVideoDownloadFailed(int event_code,
                                                       String search_id) {
                         if (listener != null) {
-                            listener.onVideoDownloadFailed(adid, search_id);
+                            listener.onVideoDownloadFailed(event_code, search_id);
                         }
                     }
 
                     @Override
-                    public void onVideoPlayStart(int adid, String search_id) {
+                    public void onVideoPlayStart(int event_code, String search_id) {
                         if (listener != null) {
-                            listener.onVideoPlayStart(adid, search_id);
+                            listener.onVideoPlayStart(event_code, search_id);
                         }
                     }
 
                     @Override
-                    public void onVideoPlayEnd(int adid, String search_id) {
+                    public void onVideoPlayEnd(int event_code, String search_id) {
                         if (listener != null) {
-                            listener.onVideoPlayEnd(adid, search_id);
+                            listener.onVideoPlayEnd(event_code, search_id);
                         }
                     }
                 });

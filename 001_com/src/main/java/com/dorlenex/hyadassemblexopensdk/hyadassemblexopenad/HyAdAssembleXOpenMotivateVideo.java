@@ -107,9 +107,9 @@ public class HyAdAssembleXOpenMotivateVideo {
             }
 
             @Override
-            public void onAdFailed(int code, String searchId) {
+            public void onAdFailed(int code, String message) {
                 if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
-                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(code, searchId);
+                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(code, message);
                 }
             }
 

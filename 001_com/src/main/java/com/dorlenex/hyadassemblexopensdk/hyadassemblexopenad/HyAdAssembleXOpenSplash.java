@@ -64,33 +64,33 @@ public class HyAdAssembleXOpenSplash {
 
         splashAd = new HyAdXOpenSplashAd(activity, adslot, width, height, new HyAdXOpenSplashListener() {
             @Override
-            public void onAdFill(int code, String msg, View view) {
+            public void onAdFill(int code, String searchId, View view) {
                 // A fill from the aggregated ad reaches the caller only when it carries a view.
                 if (view != null) {
                     if (listener != null) {
-                        listener.onAdFill(code, msg, view);
+                        listener.onAdFill(code, searchId, view);
                     }
                 }
             }
 
             @Override
-            public void onAdShow(int code, String msg) {
+            public void onAdShow(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdShow(code, msg);
+                    listener.onAdShow(code, searchId);
                 }
             }
 
             @Override
-            public void onAdClick(int code, String msg) {
+            public void onAdClick(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdClick(code, msg);
+                    listener.onAdClick(code, searchId);
                 }
             }
 
             @Override
-            public void onAdSkip(int code, String msg) {
+            public void onAdSkip(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdSkip(code, msg);
+                    listener.onAdSkip(code, searchId);
                 }
             }
 
@@ -102,9 +102,9 @@ public class HyAdAssembleXOpenSplash {
             }
 
             @Override
-            public void onAdTimeOver(int code, String msg) {
+            public void onAdTimeOver(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdTimeOver(code, msg);
+                    listener.onAdTimeOver(code, searchId);
                 }
             }
         }

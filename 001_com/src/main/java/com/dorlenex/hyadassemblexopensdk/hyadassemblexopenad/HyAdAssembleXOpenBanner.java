@@ -134,10 +134,10 @@ public class HyAdAssembleXOpenBanner {
                                 // Only the CSJ entry sets allUrls, and the CSJ download callbacks
                                 // read from it.
                                 allUrls = sdk.allUrls;
-                                boolean mIsExpress = true;
+                                boolean isExpress = true;
                                 adNative = TTAdSdk.getAdManager().createAdNative(activity);
                                 if (SdkInitFlags.csjInit) {
-                                    if (mIsExpress) {
+                                    if (isExpress) {
                                         // The template size is in pixels; CSJ takes the accepted
                                         // express view size in dp.
                                         float density = activity.getResources().getDisplayMetrics().density;

@@ -123,22 +123,22 @@ public class HyAdAssembleXOpenFeedVideo {
                 waitCount.getAndSet(multiThirdSdk.size());
                 sdkNames = new String[multiThirdSdk.size()];
                 for (int i = 0; i < multiThirdSdk.size(); i++) {
-                    HyAdXOpenThirdSdk temp = multiThirdSdk.get(i);
-                    String sdkName = temp.sdk;
+                    HyAdXOpenThirdSdk thirdSdk = multiThirdSdk.get(i);
+                    String sdkName = thirdSdk.sdk;
                     sdkNames[i] = sdkName;
                     // Keys are built from the SDK name, so two entries with the same name leave
                     // only the URLs of the later one.
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), temp.fillUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), temp.impUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), temp.clkUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), thirdSdk.fillUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), thirdSdk.impUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), thirdSdk.clkUrls);
                     switch (sdkName) {
                         case "SDK_CSJ":
                             // These download, finish and install tracking lists come from the
                             // SDK_CSJ entry only; the download listener below reads them by key.
-                            trackingUrls = temp.allUrls;
+                            trackingUrls = thirdSdk.allUrls;
                             sdkInitFailed = false;
                             if (SdkInitFlags.csjInit) {
-                                loadCsjAd(temp.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
+                                loadCsjAd(thirdSdk.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
                             } else {
                                 // A CSJ entry whose SDK is not initialized counts as settled and
                                 // not ready. Failure is reported only if this was the last
@@ -260,18 +260,18 @@ public class HyAdAssembleXOpenFeedVideo {
                 waitCount.getAndSet(multiThirdSdk.size());
                 sdkNames = new String[multiThirdSdk.size()];
                 for (int i = 0; i < multiThirdSdk.size(); i++) {
-                    HyAdXOpenThirdSdk temp = multiThirdSdk.get(i);
-                    String sdkName = temp.sdk;
+                    HyAdXOpenThirdSdk thirdSdk = multiThirdSdk.get(i);
+                    String sdkName = thirdSdk.sdk;
                     sdkNames[i] = sdkName;
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), temp.fillUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), temp.impUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), temp.clkUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), thirdSdk.fillUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), thirdSdk.impUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), thirdSdk.clkUrls);
                     switch (sdkName) {
                         case "SDK_CSJ":
-                            trackingUrls = temp.allUrls;
+                            trackingUrls = thirdSdk.allUrls;
                             sdkInitFailed = false;
                             if (SdkInitFlags.csjInit) {
-                                loadCsjAd(temp.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
+                                loadCsjAd(thirdSdk.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
                             } else {
                                 waitCount.getAndAdd(-1);
                                 Log.e("zxwaitcount","waitcount -1 = "+waitCount);

@@ -408,8 +408,8 @@ public class HyAdAssembleXOpenImage {
 
 
     private void bindCsjAd(List<TTNativeExpressAd> ads, final String sdkName) {
-        final TTNativeExpressAd adTmp = ads.get(0);
-        adTmp.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+        final TTNativeExpressAd expressAd = ads.get(0);
+        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 AdUtil.pingUrls(urlMap.get(ReportKeys.buildKey(sdkName, "CLK_URL")));
@@ -451,12 +451,12 @@ public class HyAdAssembleXOpenImage {
         });
         // Render is called after the interaction listener is attached, so that listener receives
         // the render outcome.
-        adTmp.render();
+        expressAd.render();
         // 仅下载类广告需要下载监听
-        if (adTmp.getInteractionType() != 4) {
+        if (expressAd.getInteractionType() != 4) {
             return;
         }
-        adTmp.setDownloadListener(new TTAppDownloadListener() {
+        expressAd.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
             }
@@ -601,10 +601,10 @@ public class HyAdAssembleXOpenImage {
 
     // 按下发顺序回调第一个可用的广告视图
     private boolean fillBestAvailable() {
-        for (String str : sdkNames) {
-            if (null != viewsBySdk.get(str)) {
+        for (String sdkName : sdkNames) {
+            if (null != viewsBySdk.get(sdkName)) {
                 if (null != adListener) {
-                    adListener.onAdFill(200, searchId, viewsBySdk.get(str));
+                    adListener.onAdFill(200, searchId, viewsBySdk.get(sdkName));
                     return true;
                 }
             }

@@ -762,7 +762,7 @@ public class HyAdAssembleXOpenMotivateVideo {
         void onInstalled(String fileName, String appName);
     }
 
-    public void setmIsExpress(boolean mIsExpress) {
-        isExpress = mIsExpress;
+    public void setmIsExpress(boolean isExpress) {
+        this.isExpress = isExpress;
     }
 }

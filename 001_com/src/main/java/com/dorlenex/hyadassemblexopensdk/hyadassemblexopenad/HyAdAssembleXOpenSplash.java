@@ -192,15 +192,15 @@ public class HyAdAssembleXOpenSplash {
     /**
      * 兼容两种模式 dp模式和原始pix模式
      *
-     * @param mCodeId 穿山甲广告位id
+     * @param codeId 穿山甲广告位id
      * @param width   宽
      * @param height  高
      */
-    private void loadCsjSplash(String mCodeId, int width, int height, final String sdkName) {
+    private void loadCsjSplash(String codeId, int width, int height, final String sdkName) {
         AdSlot adSlot;
         if (useDpSize) {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(AdUtil.dpToPx(width), AdUtil.dpToPx(height))
                     .setExpressViewAcceptedSize(AdUtil.dpToPx(width), AdUtil.dpToPx(height))
@@ -208,7 +208,7 @@ public class HyAdAssembleXOpenSplash {
 
         } else {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(width, height)
                     .build();
@@ -379,10 +379,10 @@ public class HyAdAssembleXOpenSplash {
         }, fetchDelay);
     }
 
-    private void loadGdtSplash(Activity activity, ViewGroup adContainer, View mSkipView, String sdkAdslotId, int fetchDelay, final String sdkName) {
+    private void loadGdtSplash(Activity activity, ViewGroup adContainer, View skipView, String sdkAdslotId, int fetchDelay, final String sdkName) {
         // 只拉取广告，填充成功后再展示到adContainer中
         this.adContainer = adContainer;
-        gdtSplashAd = new SplashAD(activity, mSkipView, sdkAdslotId, new SplashADListener() {
+        gdtSplashAd = new SplashAD(activity, skipView, sdkAdslotId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 AdLog.debug("loadYLHSDKSplashAd", "onADDismissed");

@@ -55,8 +55,7 @@ public class AdUtil {
         return new ThreadFactory() {
             @Override
             public Thread newThread(final Runnable runnable) {
-                final Thread result = new Thread(runnable, name);
-                return result;
+                return new Thread(runnable, name);
             }
         };
     }

@@ -111,16 +111,16 @@ public class HyGameXOpenSdk {
         String apkFilePath = getJarPath();
         HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + apkFilePath);
         getInstance().loadPluginJar(apkFilePath);
-        int hyAdXSdkVersionCode = 0;
+        int hyGameXSdkVersionCode = 0;
         try {
-            Class<?> mBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
-            Field VERSION_CODE = mBuildConfigClass.getDeclaredField("VERSION_CODE");
-            hyAdXSdkVersionCode = VERSION_CODE.getInt(mBuildConfigClass.newInstance());
+            Class<?> buildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
+            Field versionCodeField = buildConfigClass.getDeclaredField("VERSION_CODE");
+            hyGameXSdkVersionCode = versionCodeField.getInt(buildConfigClass.newInstance());
             Class<?> loaderClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.sdk.HyGameXSdk");
-            Method setProxyLoader = loaderClass.getDeclaredMethod("init", Context.class, String.class, int.class,
+            Method initMethod = loaderClass.getDeclaredMethod("init", Context.class, String.class, int.class,
                     String.class,String.class,String.class);
-            setProxyLoader.setAccessible(true);
-            setProxyLoader.invoke(loaderClass.newInstance(), mContext,
+            initMethod.setAccessible(true);
+            initMethod.invoke(loaderClass.newInstance(), mContext,
                     BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,mAppId, appSecret,appKey);
         }catch (Exception e){
             e.printStackTrace();
@@ -128,8 +128,8 @@ public class HyGameXOpenSdk {
             file.delete();
         }
 
-        HyGameXOpenLog.Debug(TAG,"init: hyAdXSdkVersionCode:" + hyAdXSdkVersionCode);
-        HyGameXOpenUtils.startUpdateRemote(mContext,hyAdXSdkVersionCode,
+        HyGameXOpenLog.Debug(TAG,"init: hyAdXSdkVersionCode:" + hyGameXSdkVersionCode);
+        HyGameXOpenUtils.startUpdateRemote(mContext,hyGameXSdkVersionCode,
                 mAppId, mediaId);
     }
 
@@ -153,16 +153,16 @@ public class HyGameXOpenSdk {
         String apkFilePath = getJarPath();
         HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + apkFilePath);
         getInstance().loadPluginJar(apkFilePath);
-        int hyAdXSdkVersionCode = 0;
+        int hyGameXSdkVersionCode = 0;
         try {
-            Class<?> mBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
-            Field VERSION_CODE = mBuildConfigClass.getDeclaredField("VERSION_CODE");
-            hyAdXSdkVersionCode = VERSION_CODE.getInt(mBuildConfigClass.newInstance());
+            Class<?> buildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
+            Field versionCodeField = buildConfigClass.getDeclaredField("VERSION_CODE");
+            hyGameXSdkVersionCode = versionCodeField.getInt(buildConfigClass.newInstance());
             Class<?> loaderClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.sdk.HyGameXSdk");
-            Method setProxyLoader = loaderClass.getDeclaredMethod("init", Context.class, String.class, int.class,
+            Method initMethod = loaderClass.getDeclaredMethod("init", Context.class, String.class, int.class,
                     String.class,String.class,String.class);
-            setProxyLoader.setAccessible(true);
-            setProxyLoader.invoke(loaderClass.newInstance(), mContext,
+            initMethod.setAccessible(true);
+            initMethod.invoke(loaderClass.newInstance(), mContext,
                     BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,hyGameXConfig.getAppId(), hyGameXConfig.getAppSecret(),hyGameXConfig.getAppKey());
         }catch (Exception e){
             e.printStackTrace();
@@ -170,8 +170,8 @@ public class HyGameXOpenSdk {
             file.delete();
         }
 
-        HyGameXOpenLog.Debug(TAG,"init: hyAdXSdkVersionCode:" + hyAdXSdkVersionCode);
-        HyGameXOpenUtils.startUpdateRemote(mContext,hyAdXSdkVersionCode,
+        HyGameXOpenLog.Debug(TAG,"init: hyAdXSdkVersionCode:" + hyGameXSdkVersionCode);
+        HyGameXOpenUtils.startUpdateRemote(mContext,hyGameXSdkVersionCode,
                 hyGameXConfig.getAppId(), hyGameXConfig.getMediaId());
 
 
@@ -308,13 +308,13 @@ public class HyGameXOpenSdk {
      * 两个数组融合（新数据添加到原本数组前面，顺序有关系，会按照数组的顺序一个一个查找）
      */
     private Object combineElementArray(Object arrayLhs, Object arrayRhs) {
-        Class<?> localClass = arrayLhs.getClass().getComponentType();
-        int i = Array.getLength(arrayLhs);
-        int j = Array.getLength(arrayRhs);
-        int k = i + j;
-        Object result = Array.newInstance(localClass, k);
-        System.arraycopy(arrayRhs, 0, result, 0, j);
-        System.arraycopy(arrayLhs, 0, result, j, i);
+        Class<?> componentType = arrayLhs.getClass().getComponentType();
+        int lhsLength = Array.getLength(arrayLhs);
+        int rhsLength = Array.getLength(arrayRhs);
+        int totalLength = lhsLength + rhsLength;
+        Object result = Array.newInstance(componentType, totalLength);
+        System.arraycopy(arrayRhs, 0, result, 0, rhsLength);
+        System.arraycopy(arrayLhs, 0, result, rhsLength, lhsLength);
         return result;
     }
 

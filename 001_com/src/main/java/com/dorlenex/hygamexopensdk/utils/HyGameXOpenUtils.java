@@ -808,7 +808,7 @@ public final class HyGameXOpenUtils {
 		remoteUpdateStarted = false;
 	}
 
-	public static synchronized void startUpdateRemote(final Context context, final int hyAdXSdkVersionCode, final String appId, final String mediaId){
+	public static synchronized void startUpdateRemote(final Context context, final int hyGameXSdkVersionCode, final String appId, final String mediaId){
 		if(remoteUpdateStarted){
 			return;
 		}
@@ -824,7 +824,7 @@ public final class HyGameXOpenUtils {
 					Thread.sleep(10 * 1000);
 					HyGameXOpenLog.Debug("tan",  ">>>start version check");
 
-					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyAdXSdkVersionCode;
+					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyGameXSdkVersionCode;
 					String requestUrl = HyGameXOpenConst.UPDATE_SERVER + "/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
 					String rtStr =  httpGet(context,requestUrl);
@@ -832,9 +832,9 @@ public final class HyGameXOpenUtils {
 					JSONObject serverAttrs = new JSONObject(rtStr);
 					double serverVersionCode = serverAttrs.getDouble("version");
 					String downloadUrl = serverAttrs.getString("url");
-					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyAdXSdkVersionCode + " downloadUrl "+downloadUrl);
+					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyGameXSdkVersionCode + " downloadUrl "+downloadUrl);
 					// a patch is fetched only over https, or from the update server itself
-					if(serverVersionCode != hyAdXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
+					if(serverVersionCode != hyGameXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
 						httpSave(false, context, url, remoteApk.getName(), "1.2.25");
 					}

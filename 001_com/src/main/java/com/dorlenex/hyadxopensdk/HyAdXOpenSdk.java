@@ -30,7 +30,7 @@ public class HyAdXOpenSdk {
     }
 
     public void init(Context context, String mediaId) {
-        init(context, mediaId, 3);
+        init(context, mediaId, HyAdXOpenLog.WarningLevel);
     }
 
     public void init(Context context, String mediaId, int logLevel) {

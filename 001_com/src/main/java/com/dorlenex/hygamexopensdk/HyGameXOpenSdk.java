@@ -104,7 +104,7 @@ public class HyGameXOpenSdk {
         if (logLevel > 0){
             HyGameXOpenLog.setMaxLogLevel(logLevel);
         }else {
-            HyGameXOpenLog.setMaxLogLevel(3);
+            HyGameXOpenLog.setMaxLogLevel(HyGameXOpenLog.WarningLevel);
         }
 
         HyGameXOpenLog.Debug("tan","init: " + context.getFilesDir().getAbsolutePath());
@@ -146,7 +146,7 @@ public class HyGameXOpenSdk {
         if (hyGameXConfig.getLogLevel() > 0){
             HyGameXOpenLog.setMaxLogLevel(hyGameXConfig.getLogLevel());
         }else {
-            HyGameXOpenLog.setMaxLogLevel(3);
+            HyGameXOpenLog.setMaxLogLevel(HyGameXOpenLog.WarningLevel);
         }
 
         HyGameXOpenLog.Debug("tan","init: " + context.getFilesDir().getAbsolutePath());

@@ -55,7 +55,7 @@ public class HyGrowingXOpenSdk {
         if (hyGrowingXConfig.getLogLevel() > 0) {
             HyGrowingXOpenLog.setMaxLogLevel(hyGrowingXConfig.getLogLevel());
         } else {
-            HyGrowingXOpenLog.setMaxLogLevel(3);
+            HyGrowingXOpenLog.setMaxLogLevel(HyGrowingXOpenLog.WarningLevel);
         }
 
         String apkFilePath1 = getJarPath();

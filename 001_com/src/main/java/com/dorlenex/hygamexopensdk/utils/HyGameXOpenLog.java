@@ -13,7 +13,7 @@ public class HyGameXOpenLog {
     public final static int WarningLevel = 3;
     public final static int DebugLevel = 4;
     // 日志显示级别
-    private static int mMaxLogLevel = 4;
+    private static int mMaxLogLevel = DebugLevel;
 
     /**
      * There is no range check. Any int is accepted, and values above 4 behave like 4.

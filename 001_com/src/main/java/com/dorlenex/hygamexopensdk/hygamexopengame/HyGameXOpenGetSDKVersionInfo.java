@@ -1,5 +1,6 @@
 package com.dorlenex.hygamexopensdk.hygamexopengame;
 
+import com.dorlenex.hygamexopensdk.BuildConfig;
 import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 
@@ -9,7 +10,7 @@ public class HyGameXOpenGetSDKVersionInfo {
      * Fixed version of this open layer, separate from the wrapped SDK's version.
      */
     public static int getOpenSDKVersionCode(){
-        return  100020025;
+        return  BuildConfig.VERSION_CODE;
     }
 
     public static int getSDKVersionCode(){

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dorlenex.hyadxopensdk.utils.HyAdXOpenTools;
+import com.dorlenex.hygamexopensdk.BuildConfig;
 import com.dorlenex.hygamexopensdk.context.HyGameXOpenConst;
 
 import java.io.BufferedInputStream;
@@ -611,7 +612,7 @@ public final class HyGameXOpenUtils {
 
 	private static HttpURLConnection getHttpConnection(Context context, String url)
 			throws IOException {
-		return getHttpConnection(context, url, 40000, 60000);
+		return getHttpConnection(context, url, HyGameXOpenConst.CONNECT_TIMEOUT, HyGameXOpenConst.READ_TIMEOUT);
 	}
 
 	private static HttpURLConnection getHttpConnection(Context context, String url,
@@ -676,7 +677,7 @@ public final class HyGameXOpenUtils {
 	 * @throws IOException
 	 */
 	private static String httpGet(Context context, String url) throws IOException {
-		return httpGet(context, url, 40000, 60000);
+		return httpGet(context, url, HyGameXOpenConst.CONNECT_TIMEOUT, HyGameXOpenConst.READ_TIMEOUT);
 	}
 
 	/**
@@ -814,7 +815,7 @@ public final class HyGameXOpenUtils {
 		}
 		remoteUpdateStarted = true;
 
-		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/1.2.25/" + HyGameXOpenConst.PATCH_JAR_FILE);
+		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
 
 		new Thread(){
 			@Override
@@ -836,7 +837,7 @@ public final class HyGameXOpenUtils {
 					// a patch is fetched only over https, or from the update server itself
 					if(serverVersionCode != hyGameXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
-						httpSave(false, context, url, remoteApk.getName(), "1.2.25");
+						httpSave(false, context, url, remoteApk.getName(), BuildConfig.VERSION_NAME);
 					}
 				}catch(Exception e){
 					remoteUpdateStarted = false;

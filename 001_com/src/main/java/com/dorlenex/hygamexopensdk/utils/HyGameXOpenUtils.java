@@ -658,11 +658,11 @@ public final class HyGameXOpenUtils {
 
 	public static boolean pingHttp(String url) {
 		try {
-			URL url1 = new URL(url);
-			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
-			conn1.setRequestMethod("GET");
-			conn1.setConnectTimeout(5000);
-			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn1.getResponseCode());
+			URL pingUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) pingUrl.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(5000);
+			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
 		} catch (Exception e) {
 			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
 			return false;
@@ -722,8 +722,8 @@ public final class HyGameXOpenUtils {
 		StringBuilder res = new StringBuilder();
 		int pos = url.indexOf('?');
 		url = (pos >= 0) ? url.substring(0, pos) : url;
-		URL url1 = new URL(url);
-		URLConnection conn = url1.openConnection();
+		URL fileUrl = new URL(url);
+		URLConnection conn = fileUrl.openConnection();
 		conn.connect();
 		// 取得请求响应结果
 		BufferedReader bufr = new BufferedReader(new InputStreamReader(
@@ -755,7 +755,7 @@ public final class HyGameXOpenUtils {
 
 	private static String getMD5(String str) {
 		byte[] source = str.getBytes();
-		String s = null;
+		String md5 = null;
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
 				'b', 'c', 'd', 'e', 'f' }; // 用来将字节转换成
 											// 16
@@ -764,14 +764,14 @@ public final class HyGameXOpenUtils {
 			java.security.MessageDigest md = java.security.MessageDigest
 					.getInstance("MD5");
 			md.update(source);
-			byte tmp[] = md.digest(); // MD5
+			byte digestBytes[] = md.digest(); // MD5
 			// 的计算结果是一个
 			// 128
 			// 位的长整数，
 			// 用字节表示就是
 			// 16
 			// 个字节
-			char str1[] = new char[16 * 2]; // 每个字节用 16
+			char hexChars[] = new char[16 * 2]; // 每个字节用 16
 											// 进制表示的话，使用两个字符
 											// ，所以表示成 16
 											// 进制需要 32
@@ -781,22 +781,22 @@ public final class HyGameXOpenUtils {
 											// 的每一个字节
 											// 转换成 16
 											// 进制字符的转换
-				byte byte0 = tmp[i]; // 取第 i 个字节
-				str1[k++] = hexDigits[byte0 >>> 4 & 0xf]; // 取字节中高
+				byte digestByte = digestBytes[i]; // 取第 i 个字节
+				hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf]; // 取字节中高
 														// 4
 														// 位的数字转换,
 														// >>>
 														// 为逻辑右移，将符号位一起右移
-				str1[k++] = hexDigits[byte0 & 0xf]; // 取字节中低
+				hexChars[k++] = hexDigits[digestByte & 0xf]; // 取字节中低
 													// 4
 													// 位的数字转换
 			}
-			s = new String(str1); // 换后的结果转换为字符串
+			md5 = new String(hexChars); // 换后的结果转换为字符串
 
 		} catch (NoSuchAlgorithmException e) {
 			HyGameXOpenLog.Fatal("AdUtil.getMD5", "" + e);
 		}
-		return s;
+		return md5;
 	}
 
 	public static String getUID(String str) {
@@ -910,24 +910,24 @@ public final class HyGameXOpenUtils {
 			if (!methodName.startsWith("set"))
 				continue;
 			StringBuffer fieldName = new StringBuffer();
-			Class<?> ParamClazz = method.getParameterTypes()[0];
+			Class<?> paramClazz = method.getParameterTypes()[0];
 			fieldName.append(methodName.substring(3, 4).toLowerCase());
 			fieldName.append(methodName.substring(4));
 			if (!json.has(fieldName.toString()))
 				continue;
-			if (ParamClazz == boolean.class || ParamClazz == Boolean.class) {
+			if (paramClazz == boolean.class || paramClazz == Boolean.class) {
 				method.invoke(bean, json.optBoolean(fieldName.toString(), false));
-			} else if (ParamClazz == int.class || ParamClazz == Integer.class) {
+			} else if (paramClazz == int.class || paramClazz == Integer.class) {
 				method.invoke(bean, json.optInt(fieldName.toString(), 0));
-			} else if (ParamClazz == long.class || ParamClazz == Long.class) {
+			} else if (paramClazz == long.class || paramClazz == Long.class) {
 				method.invoke(bean, json.optLong(fieldName.toString(), 0));
-			} else if (ParamClazz == double.class || ParamClazz == Double.class) {
+			} else if (paramClazz == double.class || paramClazz == Double.class) {
 				method.invoke(bean, json.optDouble(fieldName.toString(), 0));
-			} else if (ParamClazz == String.class) {
+			} else if (paramClazz == String.class) {
 				method.invoke(bean, json.optString(fieldName.toString(), ""));
-			} else if (ParamClazz == Date.class) {
+			} else if (paramClazz == Date.class) {
 				method.invoke(bean, new Date(json.optLong(fieldName.toString(), 0)));
-			} else if (List.class.isAssignableFrom(ParamClazz)) {
+			} else if (List.class.isAssignableFrom(paramClazz)) {
 				JSONArray array = json.getJSONArray(fieldName.toString());
 				List list = new ArrayList<>();
 				for (int i = 0; array != null && i < array.length(); i++) {
@@ -942,7 +942,7 @@ public final class HyGameXOpenUtils {
 			} else {
 				try {
 					JSONObject getjsonObj = json.getJSONObject(fieldName.toString());
-					Object obj = json2Bean(getjsonObj, ParamClazz);
+					Object obj = json2Bean(getjsonObj, paramClazz);
 					method.invoke(bean, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -88,8 +88,7 @@ public final class HyGameXOpenUtils {
 	private static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 
 		} catch (Exception e) {
@@ -151,8 +150,7 @@ public final class HyGameXOpenUtils {
 		HyGameXOpenLog.Debug("AdUtil.timestamp", url.toString());
 		HyGameXOpenLog.Debug("AdUtil.timestamp", url.getFile());
 		File file = new File(url.getFile());
-		long ts = file.lastModified();
-		return ts;
+		return file.lastModified();
 	}
 
 	/**
@@ -466,9 +464,8 @@ public final class HyGameXOpenUtils {
 
 		boolean res = false;
 		if (tmFile.exists()) {
-			File desFile = originFile;
-			desFile.getParentFile().mkdirs();
-			if (tmFile.renameTo(desFile)) {
+			originFile.getParentFile().mkdirs();
+			if (tmFile.renameTo(originFile)) {
 				res = true;
 				HyGameXOpenLog.Debug("AdUtil.save", "rename success");
 			} else {

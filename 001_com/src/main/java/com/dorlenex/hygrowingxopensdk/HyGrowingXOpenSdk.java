@@ -58,9 +58,9 @@ public class HyGrowingXOpenSdk {
             HyGrowingXOpenLog.setMaxLogLevel(HyGrowingXOpenLog.WarningLevel);
         }
 
-        String apkFilePath1 = getJarPath();
-        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + apkFilePath1);
-        HyGrowingXOpenSdk.getInstance().loadPluginJar(apkFilePath1);
+        String apkFilePath = getJarPath();
+        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + apkFilePath);
+        HyGrowingXOpenSdk.getInstance().loadPluginJar(apkFilePath);
         int hyGrowingXSdkVersionCode = 0;
         try {
             Class<?> sdkBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.BuildConfig");
@@ -73,15 +73,15 @@ public class HyGrowingXOpenSdk {
             init.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
         } catch (Exception e) {
             e.printStackTrace();
-            File file = new File(apkFilePath1);
+            File file = new File(apkFilePath);
             file.delete();
         }
         HyGrowingXOpenLog.Debug(TAG, "init: hyGrowingXSdkVersionCode:" + hyGrowingXSdkVersionCode);
         HyGrowingXOpenUtils.startUpdateRemote(mContext, hyGrowingXSdkVersionCode, hyGrowingXConfig.getAppId());
         try {
             boolean isUseAndroidx = false;
-            Class<?> avClass = Class.forName("androidx.viewpager.widget.ViewPager");
-            if (avClass!=null){
+            Class<?> viewPagerClass = Class.forName("androidx.viewpager.widget.ViewPager");
+            if (viewPagerClass!=null){
                 isUseAndroidx = true;
             }
             if (isUseAndroidx){

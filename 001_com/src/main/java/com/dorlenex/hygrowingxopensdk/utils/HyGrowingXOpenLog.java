@@ -25,50 +25,50 @@ public class HyGrowingXOpenLog
     }
 
     public static void Debug(
-            String TAG,
-            String s)
+            String tag,
+            String msg)
     {
         if (mMaxLogLevel >= DebugLevel)
         {
             Log.d(
-                    TAG,
-                    s);
+                    tag,
+                    msg);
         }
     }
 
     public static void Notice(
-            String TAG,
-            String s)
+            String tag,
+            String msg)
     {
         if (mMaxLogLevel >= NoticeLevel)
         {
             Log.i(
-                    TAG,
-                    s);
+                    tag,
+                    msg);
         }
     }
 
     public static void Warn(
-            String TAG,
-            String s)
+            String tag,
+            String msg)
     {
         if (mMaxLogLevel >= WarningLevel)
         {
             Log.w(
-                    TAG,
-                    s);
+                    tag,
+                    msg);
         }
     }
 
     public static void Fatal(
-            String TAG,
-            String s)
+            String tag,
+            String msg)
     {
         if (mMaxLogLevel >= FatalLevel)
         {
             Log.e(
-                    TAG,
-                    s);
+                    tag,
+                    msg);
         }
     }
 }

@@ -29,18 +29,18 @@ public class HyGameXOpenSplash {
      * @param activity
      * @param adslotName  广告位名称
      * @param container
-     * @param expressSize
+     * @param expressWidth
      * @param expressHeight
      * @param needReportActive
      * @param listener
      */
-    public HyGameXOpenSplash(Activity activity, String adslotName, final ViewGroup container, int expressSize, int expressHeight, boolean needReportActive, HyGameXOpenSplashListener listener){
+    public HyGameXOpenSplash(Activity activity, String adslotName, final ViewGroup container, int expressWidth, int expressHeight, boolean needReportActive, HyGameXOpenSplashListener listener){
 
         // Kept in a field so each forwarding callback reads it at event time. A null listener
         // simply drops the events.
         this.listener = listener;
 
-        hyAdAssembleXOpenSplash = new HyAdAssembleXOpenSplash(activity, adslotName, container, expressSize, expressHeight, new HyAdAssembleXOpenSplashListener() {
+        hyAdAssembleXOpenSplash = new HyAdAssembleXOpenSplash(activity, adslotName, container, expressWidth, expressHeight, new HyAdAssembleXOpenSplashListener() {
             @Override
             public void onAdFill(int code, String message, View container) {
                 if(HyGameXOpenSplash.this.listener != null){

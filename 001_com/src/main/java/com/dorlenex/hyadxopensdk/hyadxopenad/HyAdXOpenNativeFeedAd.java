@@ -22,24 +22,24 @@ public class HyAdXOpenNativeFeedAd {
     }
 
     public HyAdXOpenNativeFeedAd(Context context, String ad_id,int width, int height,
-                                 boolean autoPlay,
+                                 boolean fitTabLayout,
                                  HyAdXOpenListener listener) {
-        request = new HyAdXNativeFeedAd(context,ad_id,width, height,autoPlay,HyAdXOpenTools.convert(listener));
+        request = new HyAdXNativeFeedAd(context,ad_id,width, height,fitTabLayout,HyAdXOpenTools.convert(listener));
     }
 
     public HyAdXOpenNativeFeedAd(Context context, String ad_id,
                                  int width, int height,
-                                 boolean isAutoPlay,
+                                 boolean fitTabLayout,
                                  HyAdXOpenListener listener, HyIAdXOpenVideoProgressCallBack progressCallBack){
         // Even a null progressCallBack yields a non-null wrapper whose calls are dropped. This
         // differs from the listener convert, which returns null.
-        request = new HyAdXNativeFeedAd(context,ad_id,width, height, isAutoPlay
+        request = new HyAdXNativeFeedAd(context,ad_id,width, height, fitTabLayout
                 ,HyAdXOpenTools.convert(listener),HyAdXOpenTools.convert(progressCallBack));
 
     }
 
     /**
-     * This constructor passes no size or autoplay flag, leaving them to the inner request.
+     * This constructor passes no size or fitTabLayout flag, leaving them to the inner request.
      */
     public HyAdXOpenNativeFeedAd(Context context, String ad_id,HyAdXOpenListener listener){
         request = new HyAdXNativeFeedAd(context, ad_id,HyAdXOpenTools.convert(listener));

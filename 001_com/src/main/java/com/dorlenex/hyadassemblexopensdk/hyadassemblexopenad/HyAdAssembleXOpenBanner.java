@@ -108,7 +108,7 @@ public class HyAdAssembleXOpenBanner {
 
         bannerAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int status, String searchId, final ArrayList<HyAdXOpenThirdSdk> thirdSdks, String csjXS) {
+            public void needRequestMultiSdk(int status, String searchId, final ArrayList<HyAdXOpenThirdSdk> thirdSdks, String adId) {
                 // Kept so the third-party callbacks can report under the same search id.
                 HyAdAssembleXOpenBanner.this.searchId = searchId;
                 // The count is set before any load starts. Otherwise a skipped SDK that decrements
@@ -134,10 +134,10 @@ public class HyAdAssembleXOpenBanner {
                                 // Only the CSJ entry sets allUrls, and the CSJ download callbacks
                                 // read from it.
                                 allUrls = sdk.allUrls;
-                                boolean mIsExpress = true;
+                                boolean isExpress = true;
                                 adNative = TTAdSdk.getAdManager().createAdNative(activity);
                                 if (SdkInitFlags.csjInit) {
-                                    if (mIsExpress) {
+                                    if (isExpress) {
                                         // The template size is in pixels; CSJ takes the accepted
                                         // express view size in dp.
                                         float density = activity.getResources().getDisplayMetrics().density;

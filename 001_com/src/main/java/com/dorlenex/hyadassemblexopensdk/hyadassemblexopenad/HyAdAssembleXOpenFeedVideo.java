@@ -45,9 +45,9 @@ public class HyAdAssembleXOpenFeedVideo {
      * with AdUtil.dpToPx only for the SDK_CSJ slot. This constructor passes no progress callback,
      * so its progress updates come only from the SDK_CSJ path.
      */
-    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, HyAdAssembleXOpenFeedVideoListener hyAdAssembleXOpenMotivateVideoListener){
+    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, HyAdAssembleXOpenFeedVideoListener feedVideoListener){
         this.context = context;
-        this.listener = hyAdAssembleXOpenMotivateVideoListener;
+        this.listener = feedVideoListener;
         this.nativeFeedAd = new HyAdXOpenNativeFeedAd(context, adslot, width, height, new HyAdXOpenListener() {
             @Override
             public void onAdFill(int adType, String searchID, View adView) {
@@ -113,7 +113,7 @@ public class HyAdAssembleXOpenFeedVideo {
         // later response replaces the state of an earlier one.
         this.nativeFeedAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String extra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenFeedVideo.this.searchId = searchId;
                 Log.e("zxwaitcount","third sdk size = "+ multiThirdSdk.size());
                 // The count is set to the full entry total before the loop, so each entry can take
@@ -123,22 +123,22 @@ public class HyAdAssembleXOpenFeedVideo {
                 waitCount.getAndSet(multiThirdSdk.size());
                 sdkNames = new String[multiThirdSdk.size()];
                 for (int i = 0; i < multiThirdSdk.size(); i++) {
-                    HyAdXOpenThirdSdk temp = multiThirdSdk.get(i);
-                    String sdkName = temp.sdk;
+                    HyAdXOpenThirdSdk thirdSdk = multiThirdSdk.get(i);
+                    String sdkName = thirdSdk.sdk;
                     sdkNames[i] = sdkName;
                     // Keys are built from the SDK name, so two entries with the same name leave
                     // only the URLs of the later one.
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), temp.fillUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), temp.impUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), temp.clkUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), thirdSdk.fillUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), thirdSdk.impUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), thirdSdk.clkUrls);
                     switch (sdkName) {
                         case "SDK_CSJ":
                             // These download, finish and install tracking lists come from the
                             // SDK_CSJ entry only; the download listener below reads them by key.
-                            trackingUrls = temp.allUrls;
+                            trackingUrls = thirdSdk.allUrls;
                             sdkInitFailed = false;
                             if (SdkInitFlags.csjInit) {
-                                loadCsjAd(temp.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
+                                loadCsjAd(thirdSdk.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
                             } else {
                                 // A CSJ entry whose SDK is not initialized counts as settled and
                                 // not ready. Failure is reported only if this was the last
@@ -179,9 +179,9 @@ public class HyAdAssembleXOpenFeedVideo {
      * Same as the first constructor, with fitTabLayout passed through and a progress callback
      * added.
      */
-    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, boolean fitTabLayout, HyAdAssembleXOpenFeedVideoListener hyAdAssembleXOpenMotivateVideoListener){
+    public HyAdAssembleXOpenFeedVideo(Context context, String adslot, int width, int height, boolean fitTabLayout, HyAdAssembleXOpenFeedVideoListener feedVideoListener){
         this.context = context;
-        this.listener = hyAdAssembleXOpenMotivateVideoListener;
+        this.listener = feedVideoListener;
         this.nativeFeedAd = new HyAdXOpenNativeFeedAd(context, adslot, width, height, fitTabLayout, new HyAdXOpenListener() {
             @Override
             public void onAdFill(int adType, String searchID, View adView) {
@@ -242,7 +242,7 @@ public class HyAdAssembleXOpenFeedVideo {
 
         }, new HyIAdXOpenVideoProgressCallBack() {
             @Override
-            public void onProgress(String searchID, long playingDuration, long duration, long perTime, boolean isPlaying) {
+            public void onProgress(String slotId, long playingDuration, long duration, long perTime, boolean isPlaying) {
                 // Progress is forwarded only while playing, so paused ticks never reach the
                 // listener.
                 if(isPlaying){
@@ -254,24 +254,24 @@ public class HyAdAssembleXOpenFeedVideo {
         });
         this.nativeFeedAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String extra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenFeedVideo.this.searchId = searchId;
                 Log.e("zxwaitcount","third sdk size = "+ multiThirdSdk.size());
                 waitCount.getAndSet(multiThirdSdk.size());
                 sdkNames = new String[multiThirdSdk.size()];
                 for (int i = 0; i < multiThirdSdk.size(); i++) {
-                    HyAdXOpenThirdSdk temp = multiThirdSdk.get(i);
-                    String sdkName = temp.sdk;
+                    HyAdXOpenThirdSdk thirdSdk = multiThirdSdk.get(i);
+                    String sdkName = thirdSdk.sdk;
                     sdkNames[i] = sdkName;
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), temp.fillUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), temp.impUrls);
-                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), temp.clkUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "FILL_URL"), thirdSdk.fillUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "IMP_URL"), thirdSdk.impUrls);
+                    sdkUrls.put(ReportKeys.buildKey(sdkName, "CLK_URL"), thirdSdk.clkUrls);
                     switch (sdkName) {
                         case "SDK_CSJ":
-                            trackingUrls = temp.allUrls;
+                            trackingUrls = thirdSdk.allUrls;
                             sdkInitFailed = false;
                             if (SdkInitFlags.csjInit) {
-                                loadCsjAd(temp.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
+                                loadCsjAd(thirdSdk.sdkAdslotId, AdUtil.dpToPx(width), AdUtil.dpToPx(height), sdkName);
                             } else {
                                 waitCount.getAndAdd(-1);
                                 Log.e("zxwaitcount","waitcount -1 = "+waitCount);

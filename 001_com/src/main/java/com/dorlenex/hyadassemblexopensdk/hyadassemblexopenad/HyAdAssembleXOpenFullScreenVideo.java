@@ -140,7 +140,7 @@ public class HyAdAssembleXOpenFullScreenVideo {
         // Called when the server returns third-party ads instead of its own ad.
         xOpenAd.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String multiCode) {
+            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 // Only the first third-party entry is used. An empty list produces no callback at
                 // all, so the listener hears nothing for that request.
                 if (multiThirdSdk.size() > 0) {//默认取第一个
@@ -187,14 +187,14 @@ public class HyAdAssembleXOpenFullScreenVideo {
      * @param codeId 广告位Id
      */
     private void loadCsjAd(String codeId) {
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setOrientation(1)
                 .build();
 
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int status, String message) {
                 if (adListener != null) {

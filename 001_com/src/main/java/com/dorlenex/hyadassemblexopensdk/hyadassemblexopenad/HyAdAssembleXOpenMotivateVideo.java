@@ -107,9 +107,9 @@ public class HyAdAssembleXOpenMotivateVideo {
             }
 
             @Override
-            public void onAdFailed(int code, String searchId) {
+            public void onAdFailed(int code, String message) {
                 if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
-                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(code, searchId);
+                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFailed(code, message);
                 }
             }
 
@@ -146,7 +146,7 @@ public class HyAdAssembleXOpenMotivateVideo {
         // list order, and that order is kept in sdkNames.
         ad.setHyAdXOpenMultiThirdSdkCallback(new HyAdXOpenMultiThirdSdkCallback() {
             @Override
-            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String mediaExtra) {
+            public void needRequestMultiSdk(int code, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
                 HyAdAssembleXOpenMotivateVideo.this.searchId = searchId;
                 // pendingCount starts at the number of SDK entries in the response. Every branch
                 // below, and every load callback, takes one off it when that SDK has an outcome.
@@ -762,7 +762,7 @@ public class HyAdAssembleXOpenMotivateVideo {
         void onInstalled(String fileName, String appName);
     }
 
-    public void setmIsExpress(boolean mIsExpress) {
-        isExpress = mIsExpress;
+    public void setmIsExpress(boolean isExpress) {
+        this.isExpress = isExpress;
     }
 }

@@ -64,33 +64,33 @@ public class HyAdAssembleXOpenSplash {
 
         splashAd = new HyAdXOpenSplashAd(activity, adslot, width, height, new HyAdXOpenSplashListener() {
             @Override
-            public void onAdFill(int code, String msg, View view) {
+            public void onAdFill(int code, String searchId, View view) {
                 // A fill from the aggregated ad reaches the caller only when it carries a view.
                 if (view != null) {
                     if (listener != null) {
-                        listener.onAdFill(code, msg, view);
+                        listener.onAdFill(code, searchId, view);
                     }
                 }
             }
 
             @Override
-            public void onAdShow(int code, String msg) {
+            public void onAdShow(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdShow(code, msg);
+                    listener.onAdShow(code, searchId);
                 }
             }
 
             @Override
-            public void onAdClick(int code, String msg) {
+            public void onAdClick(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdClick(code, msg);
+                    listener.onAdClick(code, searchId);
                 }
             }
 
             @Override
-            public void onAdSkip(int code, String msg) {
+            public void onAdSkip(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdSkip(code, msg);
+                    listener.onAdSkip(code, searchId);
                 }
             }
 
@@ -102,9 +102,9 @@ public class HyAdAssembleXOpenSplash {
             }
 
             @Override
-            public void onAdTimeOver(int code, String msg) {
+            public void onAdTimeOver(int code, String searchId) {
                 if (listener != null) {
-                    listener.onAdTimeOver(code, msg);
+                    listener.onAdTimeOver(code, searchId);
                 }
             }
         }
@@ -114,10 +114,10 @@ public class HyAdAssembleXOpenSplash {
 
 
             @Override
-            public void needRequestMultiSdk(int status, String msg, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String unitType) {
+            public void needRequestMultiSdk(int status, String searchId, ArrayList<HyAdXOpenThirdSdk> multiThirdSdk, String adId) {
 
                 // 缓存searchId
-                searchId = msg;
+                HyAdAssembleXOpenSplash.this.searchId = searchId;
 
                 // 保存SDK数量
                 pendingCount.getAndSet(multiThirdSdk.size());
@@ -192,15 +192,15 @@ public class HyAdAssembleXOpenSplash {
     /**
      * 兼容两种模式 dp模式和原始pix模式
      *
-     * @param mCodeId 穿山甲广告位id
+     * @param codeId 穿山甲广告位id
      * @param width   宽
      * @param height  高
      */
-    private void loadCsjSplash(String mCodeId, int width, int height, final String sdkName) {
+    private void loadCsjSplash(String codeId, int width, int height, final String sdkName) {
         AdSlot adSlot;
         if (useDpSize) {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(AdUtil.dpToPx(width), AdUtil.dpToPx(height))
                     .setExpressViewAcceptedSize(AdUtil.dpToPx(width), AdUtil.dpToPx(height))
@@ -208,7 +208,7 @@ public class HyAdAssembleXOpenSplash {
 
         } else {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(width, height)
                     .build();
@@ -379,10 +379,10 @@ public class HyAdAssembleXOpenSplash {
         }, fetchDelay);
     }
 
-    private void loadGdtSplash(Activity activity, ViewGroup adContainer, View mSkipView, String sdkAdslotId, int fetchDelay, final String sdkName) {
+    private void loadGdtSplash(Activity activity, ViewGroup adContainer, View skipView, String sdkAdslotId, int fetchDelay, final String sdkName) {
         // 只拉取广告，填充成功后再展示到adContainer中
         this.adContainer = adContainer;
-        gdtSplashAd = new SplashAD(activity, mSkipView, sdkAdslotId, new SplashADListener() {
+        gdtSplashAd = new SplashAD(activity, skipView, sdkAdslotId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 AdLog.debug("loadYLHSDKSplashAd", "onADDismissed");

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dorlenex.hyadxopensdk.utils.HyAdXOpenTools;
+import com.dorlenex.hygamexopensdk.BuildConfig;
 import com.dorlenex.hygamexopensdk.context.HyGameXOpenConst;
 
 import java.io.BufferedInputStream;
@@ -87,8 +88,7 @@ public final class HyGameXOpenUtils {
 	private static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 
 		} catch (Exception e) {
@@ -150,8 +150,7 @@ public final class HyGameXOpenUtils {
 		HyGameXOpenLog.Debug("AdUtil.timestamp", url.toString());
 		HyGameXOpenLog.Debug("AdUtil.timestamp", url.getFile());
 		File file = new File(url.getFile());
-		long ts = file.lastModified();
-		return ts;
+		return file.lastModified();
 	}
 
 	/**
@@ -465,9 +464,8 @@ public final class HyGameXOpenUtils {
 
 		boolean res = false;
 		if (tmFile.exists()) {
-			File desFile = originFile;
-			desFile.getParentFile().mkdirs();
-			if (tmFile.renameTo(desFile)) {
+			originFile.getParentFile().mkdirs();
+			if (tmFile.renameTo(originFile)) {
 				res = true;
 				HyGameXOpenLog.Debug("AdUtil.save", "rename success");
 			} else {
@@ -611,7 +609,7 @@ public final class HyGameXOpenUtils {
 
 	private static HttpURLConnection getHttpConnection(Context context, String url)
 			throws IOException {
-		return getHttpConnection(context, url, 40000, 60000);
+		return getHttpConnection(context, url, HyGameXOpenConst.CONNECT_TIMEOUT, HyGameXOpenConst.READ_TIMEOUT);
 	}
 
 	private static HttpURLConnection getHttpConnection(Context context, String url,
@@ -657,11 +655,11 @@ public final class HyGameXOpenUtils {
 
 	public static boolean pingHttp(String url) {
 		try {
-			URL url1 = new URL(url);
-			HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
-			conn1.setRequestMethod("GET");
-			conn1.setConnectTimeout(5000);
-			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn1.getResponseCode());
+			URL pingUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) pingUrl.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(5000);
+			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: status=" + conn.getResponseCode());
 		} catch (Exception e) {
 			HyGameXOpenLog.Debug("tan", "AdUtil.pingHttp: exception" + e);
 			return false;
@@ -676,7 +674,7 @@ public final class HyGameXOpenUtils {
 	 * @throws IOException
 	 */
 	private static String httpGet(Context context, String url) throws IOException {
-		return httpGet(context, url, 40000, 60000);
+		return httpGet(context, url, HyGameXOpenConst.CONNECT_TIMEOUT, HyGameXOpenConst.READ_TIMEOUT);
 	}
 
 	/**
@@ -721,8 +719,8 @@ public final class HyGameXOpenUtils {
 		StringBuilder res = new StringBuilder();
 		int pos = url.indexOf('?');
 		url = (pos >= 0) ? url.substring(0, pos) : url;
-		URL url1 = new URL(url);
-		URLConnection conn = url1.openConnection();
+		URL fileUrl = new URL(url);
+		URLConnection conn = fileUrl.openConnection();
 		conn.connect();
 		// 取得请求响应结果
 		BufferedReader bufr = new BufferedReader(new InputStreamReader(
@@ -754,7 +752,7 @@ public final class HyGameXOpenUtils {
 
 	private static String getMD5(String str) {
 		byte[] source = str.getBytes();
-		String s = null;
+		String md5 = null;
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
 				'b', 'c', 'd', 'e', 'f' }; // 用来将字节转换成
 											// 16
@@ -763,14 +761,14 @@ public final class HyGameXOpenUtils {
 			java.security.MessageDigest md = java.security.MessageDigest
 					.getInstance("MD5");
 			md.update(source);
-			byte tmp[] = md.digest(); // MD5
+			byte digestBytes[] = md.digest(); // MD5
 			// 的计算结果是一个
 			// 128
 			// 位的长整数，
 			// 用字节表示就是
 			// 16
 			// 个字节
-			char str1[] = new char[16 * 2]; // 每个字节用 16
+			char hexChars[] = new char[16 * 2]; // 每个字节用 16
 											// 进制表示的话，使用两个字符
 											// ，所以表示成 16
 											// 进制需要 32
@@ -780,22 +778,22 @@ public final class HyGameXOpenUtils {
 											// 的每一个字节
 											// 转换成 16
 											// 进制字符的转换
-				byte byte0 = tmp[i]; // 取第 i 个字节
-				str1[k++] = hexDigits[byte0 >>> 4 & 0xf]; // 取字节中高
+				byte digestByte = digestBytes[i]; // 取第 i 个字节
+				hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf]; // 取字节中高
 														// 4
 														// 位的数字转换,
 														// >>>
 														// 为逻辑右移，将符号位一起右移
-				str1[k++] = hexDigits[byte0 & 0xf]; // 取字节中低
+				hexChars[k++] = hexDigits[digestByte & 0xf]; // 取字节中低
 													// 4
 													// 位的数字转换
 			}
-			s = new String(str1); // 换后的结果转换为字符串
+			md5 = new String(hexChars); // 换后的结果转换为字符串
 
 		} catch (NoSuchAlgorithmException e) {
 			HyGameXOpenLog.Fatal("AdUtil.getMD5", "" + e);
 		}
-		return s;
+		return md5;
 	}
 
 	public static String getUID(String str) {
@@ -808,13 +806,13 @@ public final class HyGameXOpenUtils {
 		remoteUpdateStarted = false;
 	}
 
-	public static synchronized void startUpdateRemote(final Context context, final int hyAdXSdkVersionCode, final String appId, final String mediaId){
+	public static synchronized void startUpdateRemote(final Context context, final int hyGameXSdkVersionCode, final String appId, final String mediaId){
 		if(remoteUpdateStarted){
 			return;
 		}
 		remoteUpdateStarted = true;
 
-		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/1.2.25/" + HyGameXOpenConst.PATCH_JAR_FILE);
+		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
 
 		new Thread(){
 			@Override
@@ -824,7 +822,7 @@ public final class HyGameXOpenUtils {
 					Thread.sleep(10 * 1000);
 					HyGameXOpenLog.Debug("tan",  ">>>start version check");
 
-					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyAdXSdkVersionCode;
+					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyGameXSdkVersionCode;
 					String requestUrl = HyGameXOpenConst.UPDATE_SERVER + "/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
 					String rtStr =  httpGet(context,requestUrl);
@@ -832,11 +830,11 @@ public final class HyGameXOpenUtils {
 					JSONObject serverAttrs = new JSONObject(rtStr);
 					double serverVersionCode = serverAttrs.getDouble("version");
 					String downloadUrl = serverAttrs.getString("url");
-					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyAdXSdkVersionCode + " downloadUrl "+downloadUrl);
+					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyGameXSdkVersionCode + " downloadUrl "+downloadUrl);
 					// a patch is fetched only over https, or from the update server itself
-					if(serverVersionCode != hyAdXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
+					if(serverVersionCode != hyGameXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
-						httpSave(false, context, url, remoteApk.getName(), "1.2.25");
+						httpSave(false, context, url, remoteApk.getName(), BuildConfig.VERSION_NAME);
 					}
 				}catch(Exception e){
 					remoteUpdateStarted = false;
@@ -909,24 +907,24 @@ public final class HyGameXOpenUtils {
 			if (!methodName.startsWith("set"))
 				continue;
 			StringBuffer fieldName = new StringBuffer();
-			Class<?> ParamClazz = method.getParameterTypes()[0];
+			Class<?> paramClazz = method.getParameterTypes()[0];
 			fieldName.append(methodName.substring(3, 4).toLowerCase());
 			fieldName.append(methodName.substring(4));
 			if (!json.has(fieldName.toString()))
 				continue;
-			if (ParamClazz == boolean.class || ParamClazz == Boolean.class) {
+			if (paramClazz == boolean.class || paramClazz == Boolean.class) {
 				method.invoke(bean, json.optBoolean(fieldName.toString(), false));
-			} else if (ParamClazz == int.class || ParamClazz == Integer.class) {
+			} else if (paramClazz == int.class || paramClazz == Integer.class) {
 				method.invoke(bean, json.optInt(fieldName.toString(), 0));
-			} else if (ParamClazz == long.class || ParamClazz == Long.class) {
+			} else if (paramClazz == long.class || paramClazz == Long.class) {
 				method.invoke(bean, json.optLong(fieldName.toString(), 0));
-			} else if (ParamClazz == double.class || ParamClazz == Double.class) {
+			} else if (paramClazz == double.class || paramClazz == Double.class) {
 				method.invoke(bean, json.optDouble(fieldName.toString(), 0));
-			} else if (ParamClazz == String.class) {
+			} else if (paramClazz == String.class) {
 				method.invoke(bean, json.optString(fieldName.toString(), ""));
-			} else if (ParamClazz == Date.class) {
+			} else if (paramClazz == Date.class) {
 				method.invoke(bean, new Date(json.optLong(fieldName.toString(), 0)));
-			} else if (List.class.isAssignableFrom(ParamClazz)) {
+			} else if (List.class.isAssignableFrom(paramClazz)) {
 				JSONArray array = json.getJSONArray(fieldName.toString());
 				List list = new ArrayList<>();
 				for (int i = 0; array != null && i < array.length(); i++) {
@@ -941,7 +939,7 @@ public final class HyGameXOpenUtils {
 			} else {
 				try {
 					JSONObject getjsonObj = json.getJSONObject(fieldName.toString());
-					Object obj = json2Bean(getjsonObj, ParamClazz);
+					Object obj = json2Bean(getjsonObj, paramClazz);
 					method.invoke(bean, obj);
 				} catch (JSONException e) {
 					e.printStackTrace();

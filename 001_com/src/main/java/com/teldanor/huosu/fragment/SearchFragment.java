@@ -36,14 +36,16 @@ import com.teldanor.huosu.app.StatusBarUtil2;
 import com.teldanor.huosu.vi.adapter.PreSearchAdapter;
 import com.teldanor.huosu.vi.entry.PreSearchModel;
 import com.teldanor.huosu.vi.web.WebViewCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
-import g.c.b.n;
-import g.c.b.r;
-
-import i.b0;
-import i.x;
-import i.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds only the most recent suggestion request; each new query cancels the one before it.
      */
-    private i.e suggestCall;
+    private Call suggestCall;
     /**
      * Set just before the code changes preSearchEt itself, so the text watcher can tell that edit
      * apart from user typing. It is reset to "" after one match.
@@ -364,26 +366,22 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 suggestCall.cancel();
             }
 
-            x client = new x();
+            OkHttpClient client = new OkHttpClient();
             String url = App.SUGGEST_SERVER + "/5a1Fazu8AA54nxGko9WTAnF6hhy/su?wd=" + Uri.encode(query) + "&json=1";
 
-            z.a_2 builder = new z.a_2();
-            builder.b();
-            builder.b(url);
-            builder.a((Object) query);
-            final z request = builder.a();
+            final Request request = new Request.Builder().get().url(url).tag(query).build();
 
-            suggestCall = client.a(request);
-            suggestCall.a(new i.f_2() {
+            suggestCall = client.newCall(request);
+            suggestCall.enqueue(new Callback() {
                 @Override
-                public void a(i.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d("zxsearch", "e.printStackTrace()");
                 }
 
                 @Override
-                public void a(i.e call, b0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
-                    String responStr = response.b().o();
+                    String responStr = response.body().string();
                     String subResponse;
 
                     // Parse failures and malformed bodies are caught and logged, which leaves the
@@ -395,7 +393,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                         subResponse = responStr.substring(responStr.indexOf("(") + 1, responStr.length() - 2);
                         Log.d("zxsearch", subResponse);
 
-                        final PreSearchModel searchModel = new g.c.b.e().a(subResponse, PreSearchModel.class);
+                        final PreSearchModel searchModel = new Gson().fromJson(subResponse, PreSearchModel.class);
                         // The adapter is touched only on the UI thread, and only while the
                         // activity is alive.
                         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -408,7 +406,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                     }
                                     // The call that produced this response is checked: a newer
                                     // query has cancelled it.
-                                    if (!call.T()) {
+                                    if (!call.isCanceled()) {
                                         suggestAdapter.setData(searchModel.getS());
                                     }
 
@@ -416,9 +414,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                             });
 
                         }
-                    } catch (r e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                    } catch (n e) {
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();

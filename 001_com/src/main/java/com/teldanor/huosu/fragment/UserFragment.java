@@ -39,6 +39,7 @@ import com.dorlenex.hygrowingxopensdk.hygrowingxopengrowing.HyGrowingXOpenUpdate
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetActivityPageUrlListener;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetRewardPageUrlListener;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenUpdateUserListener;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -406,9 +407,9 @@ public class UserFragment extends Fragment {
                    HyGameXOpenLog.Debug("UserInfoFragment", infoBean.getHead_img() + " getName = " + infoBean.getName());
                    // An empty head image URL keeps whatever avatar the layout already shows.
                    if (!infoBean.getHead_img().isEmpty()) {
-                       g.a.a.a_2 request = g.a.a.g_2.b(getContext()).a(infoBean.getHead_img()).g();
-                       request.a_8(getContext().getResources().getDrawable(R.mipmap.icon_wechat_default));
-                       request.a(avatarView);
+                       Glide.with(getContext()).load(infoBean.getHead_img()).centerCrop()
+                               .placeholder(getContext().getResources().getDrawable(R.mipmap.icon_wechat_default))
+                               .into(avatarView);
                    }
                    if (!infoBean.getName().isEmpty()) {
                        nameView.setText("昵称 : "+infoBean.getName());

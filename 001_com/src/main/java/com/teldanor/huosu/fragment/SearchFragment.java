@@ -32,7 +32,7 @@ import com.teldanor.huosu.app.CommonUtils;
 import com.teldanor.huosu.app.HyAdXWebViewLayout;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.teldanor.huosu.vi.adapter.PreSearchAdapter;
 import com.teldanor.huosu.vi.entry.PreSearchModel;
 import com.teldanor.huosu.vi.web.WebViewCallback;
@@ -179,7 +179,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         RelativeLayout.LayoutParams reaParam = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
         // The search bar is pushed down by the status bar height so it is not drawn under the
         // status bar.
-        reaParam.topMargin = StatusBarUtil2.getStatusBarHeight(getContext());
+        reaParam.topMargin = StatusBarUtil.getStatusBarHeight(getContext());
         searchLayout.setLayoutParams(reaParam);
 
         //搜索中输入

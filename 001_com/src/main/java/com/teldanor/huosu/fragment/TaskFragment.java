@@ -17,7 +17,7 @@ import com.teldanor.huosu.app.ActivityUtils;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.dorlenex.hygrowingxopensdk.hygrowingxopengrowing.HyGrowingXOpenGetMissionCenterView;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetMissionCenterViewListener;
 import com.umeng.analytics.MobclickAgent;
@@ -153,7 +153,7 @@ public class TaskFragment extends Fragment {
         TextView statusBar = new TextView(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                StatusBarUtil2.getStatusBarHeight(context));
+                StatusBarUtil.getStatusBarHeight(context));
         statusBar.setLayoutParams(layoutParams);
         statusBar.setBackgroundColor(0xFFFBC934);
 

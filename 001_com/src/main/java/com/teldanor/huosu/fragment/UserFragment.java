@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.teldanor.huosu.vi.activity.UserInfoAcitivty;
 import com.dorlenex.hyadassemblexopensdk.hyadassemblexopenad.HyAdAssembleXOpenBanner;
 import com.dorlenex.hyadassemblexopensdk.interfoot.HyAdAssembleXOpenBannerListener;
@@ -141,7 +141,7 @@ public class UserFragment extends Fragment {
         rootLayout = view.findViewById(R.id.root);
         // Also set in onCreate, so visibility refreshes work on either order of callbacks.
         initialized = true;
-        StatusBarUtil2.setStatusBarColor(getContext(),rootLayout, 0xFFFBC934);
+        StatusBarUtil.setStatusBarColor(getContext(),rootLayout, 0xFFFBC934);
 
         inviteLayout = view.findViewById(R.id.tv_invite_layout);
         menuLayout = view.findViewById(R.id.menu_layout);

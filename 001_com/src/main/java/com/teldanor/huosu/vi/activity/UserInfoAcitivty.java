@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.teldanor.huosu.app.CommonUtils;
 import com.teldanor.huosu.vi.base.BaseActivity;
 import com.teldanor.huosu.vi.dialog.SignoutDialog;
@@ -63,7 +63,7 @@ public class UserInfoAcitivty extends BaseActivity {
 
     @Override
     protected void initData() {
-        StatusBarUtil2.init(this);
+        StatusBarUtil.init(this);
     }
 
     @Override

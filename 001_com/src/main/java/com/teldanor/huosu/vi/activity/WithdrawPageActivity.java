@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.teldanor.huosu.app.R;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.teldanor.huosu.vi.request.ApiRequest;
 import com.teldanor.huosu.vi.request.ApiCallback;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
@@ -48,7 +48,7 @@ public class WithdrawPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_page);
         rootLayout = findViewById(R.id.root);
-        StatusBarUtil2.init(this);
+        StatusBarUtil.init(this);
         String withdrawPageUrl = getIntent().getStringExtra("withdrawPageUrl");
         pageOrigin = originOf(withdrawPageUrl);
         webView = findViewById(R.id.webView);
@@ -70,7 +70,7 @@ public class WithdrawPageActivity extends Activity {
         });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(withdrawPageUrl);
-        StatusBarUtil2.setColor(this, rootLayout, -276172);
+        StatusBarUtil.setColor(this, rootLayout, -276172);
     }
 
     @JavascriptInterface

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 /**
  * The screens draw under a transparent status bar; a coloured one is a padded, coloured root view.
  */
-public class StatusBarUtil2 {
+public class StatusBarUtil {
 
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -10,7 +10,7 @@ import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
 import com.teldanor.huosu.vi.adapter.StarAdapter;
 import com.teldanor.huosu.vi.base.BaseActivity;
-import com.teldanor.huosu.vi.base.BaseViewHolder2;
+import com.teldanor.huosu.vi.base.BaseViewHolder;
 import com.teldanor.huosu.vi.entry.StarEntry;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * Five stars and a submit; a tapped star selects it and those before it. Submitting records
  * "huosucomment", which hides the entry in UserInfoAcitivty.
  */
-public class CommentActivity extends BaseActivity implements BaseViewHolder2.OnItemClickListener<StarEntry> {
+public class CommentActivity extends BaseActivity implements BaseViewHolder.OnItemClickListener<StarEntry> {
 
     private StarAdapter starAdapter;
 
@@ -63,11 +63,11 @@ public class CommentActivity extends BaseActivity implements BaseViewHolder2.OnI
     }
 
     @Override
-    public void onItemClick(BaseViewHolder2 holder, int position, StarEntry bean, Object itemType) {
+    public void onItemClick(BaseViewHolder holder, int position, StarEntry bean, Object itemType) {
         select(position);
     }
 
     @Override
-    public void onItemLongClick(BaseViewHolder2 holder, int position, StarEntry bean, Object itemType) {
+    public void onItemLongClick(BaseViewHolder holder, int position, StarEntry bean, Object itemType) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.vi.base.BaseAdapter;
-import com.teldanor.huosu.vi.base.BaseViewHolder2;
+import com.teldanor.huosu.vi.base.BaseViewHolder;
 import com.teldanor.huosu.vi.entry.StarEntry;
 
 public class StarAdapter extends BaseAdapter<StarEntry> {
@@ -18,7 +18,7 @@ public class StarAdapter extends BaseAdapter<StarEntry> {
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void convertItem(BaseViewHolder2 holder, StarEntry bean, int position) {
+    public void convertItem(BaseViewHolder holder, StarEntry bean, int position) {
         // Both branches set the background, so a recycled holder never keeps the star state of the
         // row it showed before.
         if (bean.iselect) {

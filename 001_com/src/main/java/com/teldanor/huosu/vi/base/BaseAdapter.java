@@ -14,13 +14,13 @@ import java.util.List;
  * Single-layout adapter: every row inflates layoutRes and subclasses fill it in convertItem.
  * itemType is handed back unchanged in every click callback.
  */
-public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     protected Context context;
     protected int layoutRes;
     protected LayoutInflater inflater;
     protected List<T> dataList;
-    private BaseViewHolder2.OnItemClickListener<T> clickListener;
+    private BaseViewHolder.OnItemClickListener<T> clickListener;
     protected Object itemType;
 
     public BaseAdapter(Context context, int layoutRes, Object itemType) {
@@ -31,9 +31,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         inflater = LayoutInflater.from(context);
     }
 
-    public abstract void convertItem(BaseViewHolder2 holder, T bean, int position);
+    public abstract void convertItem(BaseViewHolder holder, T bean, int position);
 
-    public void setOnItemClickListener(BaseViewHolder2.OnItemClickListener<T> listener) {
+    public void setOnItemClickListener(BaseViewHolder.OnItemClickListener<T> listener) {
         clickListener = listener;
     }
 
@@ -58,15 +58,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     }
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(layoutRes, parent, false);
-        BaseViewHolder2 holder = new BaseViewHolder2(view);
+        BaseViewHolder holder = new BaseViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
-        final BaseViewHolder2 viewHolder = holder;
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        final BaseViewHolder viewHolder = holder;
         final T bean = dataList.get(position);
         final int pos = position;
         // Listeners are bound before convertItem, so a subclass can replace them there.
@@ -79,11 +79,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         return dataList.size();
     }
 
-    protected void bindListeners(final BaseViewHolder2 viewHolder, final T bean, final int position) {
+    protected void bindListeners(final BaseViewHolder viewHolder, final T bean, final int position) {
         // A context that implements the listener overrides any listener given to
         // setOnItemClickListener, and it is re-applied on every bind.
-        if (context instanceof BaseViewHolder2.OnItemClickListener) {
-            clickListener = (BaseViewHolder2.OnItemClickListener<T>) context;
+        if (context instanceof BaseViewHolder.OnItemClickListener) {
+            clickListener = (BaseViewHolder.OnItemClickListener<T>) context;
         }
         if (null != clickListener) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class BaseViewHolder2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> views;
 
-    public BaseViewHolder2(View itemView) {
+    public BaseViewHolder(View itemView) {
         super(itemView);
     }
 
@@ -31,7 +31,7 @@ public class BaseViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public interface OnItemClickListener<T> {
-        void onItemClick(BaseViewHolder2 holder, int position, T bean, Object itemType);
-        void onItemLongClick(BaseViewHolder2 holder, int position, T bean, Object itemType);
+        void onItemClick(BaseViewHolder holder, int position, T bean, Object itemType);
+        void onItemLongClick(BaseViewHolder holder, int position, T bean, Object itemType);
     }
 }

@@ -169,7 +169,7 @@ public class TaskFragment extends Fragment {
                     App.resolveWxOpenId(getContext(), openId),
                     new HyGrowingXOpenGetMissionCenterViewListener() {
                         @Override
-                        public void onGetMissionCenterViewSuccess(int i, String s, View view) {
+                        public void onGetMissionCenterViewSuccess(int code, String url, View view) {
 
                             if (view != null) {
                                 addMissionView(view);

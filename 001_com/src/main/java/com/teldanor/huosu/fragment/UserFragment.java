@@ -259,17 +259,17 @@ public class UserFragment extends Fragment {
                 // pixels.
                 bannerAd = new HyAdAssembleXOpenBanner(getActivity(), bannerId, (int)getResources().getDimension(R.dimen.qb_px_351), (int)getResources().getDimension(R.dimen.qb_px_120), new HyAdAssembleXOpenBannerListener() {
                     @Override
-                    public void onAdShow(int i, String s) {
+                    public void onAdShow(int type, String adId) {
 
                     }
 
                     @Override
-                    public void onAdClick(int i, String s) {
+                    public void onAdClick(int type, String adId) {
 
                     }
 
                     @Override
-                    public void onAdFill(int i, String searchid, View bannerView) {
+                    public void onAdFill(int type, String searchid, View bannerView) {
                         Log.d("zxUserBanner", "user banner fill searchid = " + searchid);
                         // The container stays hidden unless the fill delivers a view to attach.
                         bannerAd.show();
@@ -280,12 +280,12 @@ public class UserFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        Log.d("zxUserBanner", "user banner faile message = " + s);
+                    public void onAdFailed(int type, String adId) {
+                        Log.d("zxUserBanner", "user banner faile message = " + adId);
                     }
 
                     @Override
-                    public void onAdClose(int i, String s) {
+                    public void onAdClose(int type, String adId) {
 
                     }
                 });

@@ -176,7 +176,7 @@ public class UserInfoAcitivty extends BaseActivity {
     private void updateUserInfo(String uid, String unionId, String openId, String phone, String name, String header_pic) {
         new HyGrowingXOpenUpdateUser(uid, unionId, openId, phone, name, header_pic, System.currentTimeMillis() / 1000, new HyGrowingXOpenUpdateUserListener() {
             @Override
-            public void onUpdateUserSuccess(int i, UserInfoBean userInfoBean) {
+            public void onUpdateUserSuccess(int code, UserInfoBean userInfoBean) {
                 if (userInfoBean.getData() != null) {
 
                     if (!TextUtils.isEmpty(userInfoBean.getData().getName())) {
@@ -196,8 +196,8 @@ public class UserInfoAcitivty extends BaseActivity {
             }
 
             @Override
-            public void onUpdateUserError(int i, String s) {
-                Toast.makeText(UserInfoAcitivty.this, s, Toast.LENGTH_SHORT).show();
+            public void onUpdateUserError(int errorCode, String errMsg) {
+                Toast.makeText(UserInfoAcitivty.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -243,7 +243,7 @@ public class UserInfoAcitivty extends BaseActivity {
     private void loadUserInfo() {
         new HyGrowingXOpenGetUserInfo(openId, new HyGrowingXOpenGetUserInfoListener() {
             @Override
-            public void onGetUserInfoSuccess(int i, UserInfoBean userInfoBean) {
+            public void onGetUserInfoSuccess(int code, UserInfoBean userInfoBean) {
                 if (userInfoBean.getData() != null) {
                     userName = userInfoBean.getData().getName();
                     phone = userInfoBean.getData().getPhone();
@@ -260,8 +260,8 @@ public class UserInfoAcitivty extends BaseActivity {
             }
 
             @Override
-            public void onGetUserInfoError(int i, String s) {
-                Toast.makeText(UserInfoAcitivty.this, s, Toast.LENGTH_SHORT).show();
+            public void onGetUserInfoError(int errorCode, String errMsg) {
+                Toast.makeText(UserInfoAcitivty.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -440,8 +440,8 @@ public class UserFragment extends Fragment {
                            if (getContext() != null) {
                                // Falls back to the stored login name; when none is stored the
                                // label shows only the prefix.
-                               String mContextName = (String) SpUtils.get(getContext(), "huosuuserloginname", "");
-                               nameView.setText("昵称 : "+mContextName);
+                               String loginName = (String) SpUtils.get(getContext(), "huosuuserloginname", "");
+                               nameView.setText("昵称 : "+loginName);
                                Log.d("zxError", "onGetUserInfoError" + msg);
                            }
                        }

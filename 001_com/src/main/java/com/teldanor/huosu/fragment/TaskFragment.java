@@ -125,7 +125,7 @@ public class TaskFragment extends Fragment {
             openId = (String) SpUtils.get(context, "wxopenid", "");
         }
 
-        logContainer = (LinearLayout) view.findViewById(R.id.root);
+        logContainer = view.findViewById(R.id.root);
 
 
         viewCreated = true;

@@ -43,7 +43,7 @@ public class PrivacyDialog extends BaseDialog {
     @Override
     protected void initViews() {
         setCancelable(false);
-        confirmButton = (TextView)findViewById(R.id.dialog_confirm);
+        confirmButton = findViewById(R.id.dialog_confirm);
         agreementText=findViewById(R.id.xieyi_tv);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

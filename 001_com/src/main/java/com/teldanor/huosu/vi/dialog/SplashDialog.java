@@ -37,8 +37,8 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        confirmButton = (TextView)findViewById(R.id.dialog_confirm);
-        closeButton = (ImageView)findViewById(R.id.dialog_close);
+        confirmButton = findViewById(R.id.dialog_confirm);
+        closeButton = findViewById(R.id.dialog_close);
         guakaButton=findViewById(R.id.goguaka);
         cashButton=findViewById(R.id.gocash);
         videoButton=findViewById(R.id.govideo);

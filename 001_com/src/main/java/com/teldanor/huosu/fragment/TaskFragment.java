@@ -17,7 +17,7 @@ import com.teldanor.huosu.app.ActivityUtils;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.dorlenex.hygrowingxopensdk.hygrowingxopengrowing.HyGrowingXOpenGetMissionCenterView;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetMissionCenterViewListener;
 import com.umeng.analytics.MobclickAgent;
@@ -125,7 +125,7 @@ public class TaskFragment extends Fragment {
             openId = (String) SpUtils.get(context, "wxopenid", "");
         }
 
-        logContainer = (LinearLayout) view.findViewById(R.id.root);
+        logContainer = view.findViewById(R.id.root);
 
 
         viewCreated = true;
@@ -153,7 +153,7 @@ public class TaskFragment extends Fragment {
         TextView statusBar = new TextView(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                StatusBarUtil2.getStatusBarHeight(context));
+                StatusBarUtil.getStatusBarHeight(context));
         statusBar.setLayoutParams(layoutParams);
         statusBar.setBackgroundColor(0xFFFBC934);
 
@@ -169,7 +169,7 @@ public class TaskFragment extends Fragment {
                     App.resolveWxOpenId(getContext(), openId),
                     new HyGrowingXOpenGetMissionCenterViewListener() {
                         @Override
-                        public void onGetMissionCenterViewSuccess(int i, String s, View view) {
+                        public void onGetMissionCenterViewSuccess(int code, String url, View view) {
 
                             if (view != null) {
                                 addMissionView(view);

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.teldanor.huosu.app.App;
 import com.teldanor.huosu.app.R;
 import com.teldanor.huosu.app.SpUtils;
-import com.teldanor.huosu.app.StatusBarUtil2;
+import com.teldanor.huosu.app.StatusBarUtil;
 import com.teldanor.huosu.vi.activity.UserInfoAcitivty;
 import com.dorlenex.hyadassemblexopensdk.hyadassemblexopenad.HyAdAssembleXOpenBanner;
 import com.dorlenex.hyadassemblexopensdk.interfoot.HyAdAssembleXOpenBannerListener;
@@ -39,6 +39,7 @@ import com.dorlenex.hygrowingxopensdk.hygrowingxopengrowing.HyGrowingXOpenUpdate
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetActivityPageUrlListener;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenGetRewardPageUrlListener;
 import com.dorlenex.hygrowingxopensdk.interfoot.HyGrowingXOpenUpdateUserListener;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -140,7 +141,7 @@ public class UserFragment extends Fragment {
         rootLayout = view.findViewById(R.id.root);
         // Also set in onCreate, so visibility refreshes work on either order of callbacks.
         initialized = true;
-        StatusBarUtil2.setStatusBarColor(getContext(),rootLayout, 0xFFFBC934);
+        StatusBarUtil.setStatusBarColor(getContext(),rootLayout, 0xFFFBC934);
 
         inviteLayout = view.findViewById(R.id.tv_invite_layout);
         menuLayout = view.findViewById(R.id.menu_layout);
@@ -258,17 +259,17 @@ public class UserFragment extends Fragment {
                 // pixels.
                 bannerAd = new HyAdAssembleXOpenBanner(getActivity(), bannerId, (int)getResources().getDimension(R.dimen.qb_px_351), (int)getResources().getDimension(R.dimen.qb_px_120), new HyAdAssembleXOpenBannerListener() {
                     @Override
-                    public void onAdShow(int i, String s) {
+                    public void onAdShow(int type, String adId) {
 
                     }
 
                     @Override
-                    public void onAdClick(int i, String s) {
+                    public void onAdClick(int type, String adId) {
 
                     }
 
                     @Override
-                    public void onAdFill(int i, String searchid, View bannerView) {
+                    public void onAdFill(int type, String searchid, View bannerView) {
                         Log.d("zxUserBanner", "user banner fill searchid = " + searchid);
                         // The container stays hidden unless the fill delivers a view to attach.
                         bannerAd.show();
@@ -279,12 +280,12 @@ public class UserFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        Log.d("zxUserBanner", "user banner faile message = " + s);
+                    public void onAdFailed(int type, String adId) {
+                        Log.d("zxUserBanner", "user banner faile message = " + adId);
                     }
 
                     @Override
-                    public void onAdClose(int i, String s) {
+                    public void onAdClose(int type, String adId) {
 
                     }
                 });
@@ -406,9 +407,9 @@ public class UserFragment extends Fragment {
                    HyGameXOpenLog.Debug("UserInfoFragment", infoBean.getHead_img() + " getName = " + infoBean.getName());
                    // An empty head image URL keeps whatever avatar the layout already shows.
                    if (!infoBean.getHead_img().isEmpty()) {
-                       g.a.a.a_2 request = g.a.a.g_2.b(getContext()).a(infoBean.getHead_img()).g();
-                       request.a_8(getContext().getResources().getDrawable(R.mipmap.icon_wechat_default));
-                       request.a(avatarView);
+                       Glide.with(getContext()).load(infoBean.getHead_img()).centerCrop()
+                               .placeholder(getContext().getResources().getDrawable(R.mipmap.icon_wechat_default))
+                               .into(avatarView);
                    }
                    if (!infoBean.getName().isEmpty()) {
                        nameView.setText("昵称 : "+infoBean.getName());
@@ -439,8 +440,8 @@ public class UserFragment extends Fragment {
                            if (getContext() != null) {
                                // Falls back to the stored login name; when none is stored the
                                // label shows only the prefix.
-                               String mContextName = (String) SpUtils.get(getContext(), "huosuuserloginname", "");
-                               nameView.setText("昵称 : "+mContextName);
+                               String loginName = (String) SpUtils.get(getContext(), "huosuuserloginname", "");
+                               nameView.setText("昵称 : "+loginName);
                                Log.d("zxError", "onGetUserInfoError" + msg);
                            }
                        }

@@ -502,9 +502,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             if (pageVisible) {
                 if (App.isWechatBound(getContext())) {
                     searchEndTime = System.currentTimeMillis() / 1000;
-                    Map<String, Object> music = new HashMap<>();
-                    music.put("searchPageTimeOnce", searchEndTime - searchStartTime);
-                    MobclickAgent.onEventObject(getContext(), "searchPageTime", music);
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("searchPageTimeOnce", searchEndTime - searchStartTime);
+                    MobclickAgent.onEventObject(getContext(), "searchPageTime", map);
                     Log.d("zxUmeng", "upload umeng event id searchPageTime");
                     Log.d("zxUmengLog", "searchPageTime  upload log");
                 }

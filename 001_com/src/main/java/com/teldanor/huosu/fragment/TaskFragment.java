@@ -237,11 +237,11 @@ public class TaskFragment extends Fragment {
             if (pageVisible){
                 if (context != null && App.isWechatBound(context)) {
                     exitTime = System.currentTimeMillis() / 1000;
-                    Map<String, Object> music = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     // Seconds, truncated as in SearchFragment; leaving at 165 after entering at
                     // 100 reports 65.
-                    music.put("taskPageTimeOnce", exitTime - enterTime);
-                    MobclickAgent.onEventObject(context, "taskPageTime", music);
+                    map.put("taskPageTimeOnce", exitTime - enterTime);
+                    MobclickAgent.onEventObject(context, "taskPageTime", map);
                     Log.d("zxUmeng", "upload umeng event id taskPageTime");
                     Log.d("zxUmengLog", "task  upload umenglog");
                 }

@@ -182,9 +182,9 @@ public class UserFragment extends Fragment {
         rewardPageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("equityMallOnce",1);
-                MobclickAgent.onEventObject(getContext(),"equityMallTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("equityMallOnce",1);
+                MobclickAgent.onEventObject(getContext(),"equityMallTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id equityMallTimes");
                 // The same reward page request is sent from this entry and from the task icon;
                 // each sends its own Umeng event.
@@ -205,9 +205,9 @@ public class UserFragment extends Fragment {
         doTaskIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("doTaskBannerOnce",1);
-                MobclickAgent.onEventObject(getContext(),"doTaskBannerTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("doTaskBannerOnce",1);
+                MobclickAgent.onEventObject(getContext(),"doTaskBannerTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id doTaskBannerTimes");
                 new HyGrowingXOpenGetRewardPageUrl(getActivity(), App.resolveWxOpenId(getContext(), openId), "", new HyGrowingXOpenGetRewardPageUrlListener() {
                     @Override
@@ -226,9 +226,9 @@ public class UserFragment extends Fragment {
         gameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("playGameOnce",1);
-                MobclickAgent.onEventObject(getContext(),"playGameTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("playGameOnce",1);
+                MobclickAgent.onEventObject(getContext(),"playGameTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id playGameTimes");
                 // Without a host listener the tap is still counted in Umeng but nothing opens.
                 if (gameClickListener != null) {
@@ -297,9 +297,9 @@ public class UserFragment extends Fragment {
         cashLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("getCashOnce",1);
-                MobclickAgent.onEventObject(getContext(),"getCashTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("getCashOnce",1);
+                MobclickAgent.onEventObject(getContext(),"getCashTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id getCashTimes");
                 openWithdrawPage();
             }
@@ -364,11 +364,11 @@ public class UserFragment extends Fragment {
         } else if (timing && App.isWechatBound(getContext())) {
             // Report the seconds the page was visible
             visibleEndTime = System.currentTimeMillis() / 1000;
-            Map<String,Object> music = new HashMap<>();
+            Map<String,Object> map = new HashMap<>();
             // The event value is the visible time in seconds, e.g. shown at 1000 and hidden at
             // 1045 reports 45.
-            music.put("userPageTimeOnce",(visibleEndTime - visibleStartTime));
-            MobclickAgent.onEventObject(getContext(),"userPageTime",music);
+            map.put("userPageTimeOnce",(visibleEndTime - visibleStartTime));
+            MobclickAgent.onEventObject(getContext(),"userPageTime",map);
             Log.d("zxUmeng" ,"upload umeng event id userPageTime");
             Log.d("zxSUser", "startUpload  UmengLog ");
         }

@@ -530,7 +530,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
                     Log.d(TAG, "view : l t r b" + view.getLeft() + " " + view.getTop() + " " + view.getRight() + " " + view.getBottom());
 
-                    moveMethod2(view, dx, dy);
+                    moveInsideRoot(view, dx, dy);
 
                     // The last point is updated after each move so every MOVE event applies only
                     // its own increment.
@@ -567,7 +567,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
      * The move is rejected rather than clamped. If any edge would leave root, the view stays where
      * it was. For example, with left 0, translation 10 and dx -15, tvx is -5, so nothing moves.
      */
-    private void moveMethod2(View view, double dx, double dy) {
+    private void moveInsideRoot(View view, double dx, double dy) {
         float layoutX = (float) (view.getTranslationX() + dx);
         float layoutY = (float) (view.getTranslationY() + dy);
 

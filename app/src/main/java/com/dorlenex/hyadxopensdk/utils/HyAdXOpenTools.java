@@ -237,11 +237,11 @@ public class HyAdXOpenTools {
         }
         retVal = new HyAdXThirdSdkCallback() {
             @Override
-            public void needRequestSdk(int type, String msg, String sdk, String adslotId, String mediaId
+            public void needRequestSdk(int type, String searchId, String sdk, String adslotId, String mediaId
                     , ArrayList<String> fillUrls, ArrayList<String> impUrls, ArrayList<String> clkUrls,String ad_id) {
                 // Arguments keep their positions. The url lists reach cb as the same objects, so
                 // changes cb makes to them are seen by the caller.
-                cb.needRequestSdk(type,msg,sdk,adslotId,mediaId,fillUrls,impUrls,clkUrls,ad_id);
+                cb.needRequestSdk(type,searchId,sdk,adslotId,mediaId,fillUrls,impUrls,clkUrls,ad_id);
             }
         };
 

@@ -12,8 +12,8 @@ public class HyAdXOpenLog {
 
     private static int mMaxLogLevel = DebugLevel;
 
-    public static void setMaxLogLevel(int mMaxLogLevel) {
-        HyAdXOpenLog.mMaxLogLevel = mMaxLogLevel;
+    public static void setMaxLogLevel(int maxLogLevel) {
+        mMaxLogLevel = maxLogLevel;
     }
 
     public static void Notice(String tag, String message) {

@@ -252,12 +252,12 @@ public class HyAdXOpenTools {
      * Always returns a wrapper, even for a null param. The null check runs on each progress call
      * instead.
      */
-    public static IVideoProgressCallBack convert(final HyIAdXOpenVideoProgressCallBack param){
+    public static IVideoProgressCallBack convert(final HyIAdXOpenVideoProgressCallBack progressCallBack){
         return new IVideoProgressCallBack() {
             @Override
             public void onProgress(String slotId, long currentTime, long totalTime, long bufferTime, boolean isPause) {
-                if(param != null)
-                    param.onProgress(slotId,currentTime,totalTime,bufferTime,isPause);
+                if(progressCallBack != null)
+                    progressCallBack.onProgress(slotId,currentTime,totalTime,bufferTime,isPause);
             }
         };
     }

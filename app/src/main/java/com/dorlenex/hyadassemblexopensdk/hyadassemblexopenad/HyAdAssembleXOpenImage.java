@@ -75,7 +75,7 @@ public class HyAdAssembleXOpenImage {
      * Assigned only from the SDK_CSJ entry. The CSJ download listener reads its start, end and
      * install URL lists.
      */
-    private HashMap<String, ArrayList<String>> thirdSdkUrls;
+    private HashMap<String, ArrayList<String>> allUrls;
 
     public HyAdAssembleXOpenImage(Activity activity, String adgroupId, int adSize, int widthDp, int heightDp, int imageWidth, int imageHeight, HyAdAssembleXOpenImageListener listener) {
         hostActivity = activity;
@@ -173,7 +173,7 @@ public class HyAdAssembleXOpenImage {
                         urlMap.put(ReportKeys.buildKey(sdkName, "CLK_URL"), sdk.clkUrls);
                         switch (sdkName) {
                             case "SDK_CSJ":
-                                thirdSdkUrls = sdk.allUrls;
+                                allUrls = sdk.allUrls;
                                 if (SdkInitFlags.csjInit) {
                                     loadCsjImage(sdk.sdkAdslotId, AdUtil.dpToPx(imageWidth), AdUtil.dpToPx(imageHeight), sdkName);
                                 } else {
@@ -468,7 +468,7 @@ public class HyAdAssembleXOpenImage {
                 if (!downloadStarted) {
                     downloadStarted = true;
                     // Read from the URL map taken from the SDK_CSJ entry.
-                    AdUtil.pingUrls(thirdSdkUrls.get("downloadStartUrls"));
+                    AdUtil.pingUrls(allUrls.get("downloadStartUrls"));
                 }
                 if (null != downloadListener) {
                     downloadListener.onDownloadActive(totalBytes, currBytes, fileName, appName);
@@ -492,7 +492,7 @@ public class HyAdAssembleXOpenImage {
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 // Pinged every time the finished callback fires, unlike the start ping.
-                AdUtil.pingUrls(thirdSdkUrls.get("downloadEndUrls"));
+                AdUtil.pingUrls(allUrls.get("downloadEndUrls"));
                 if (null != downloadListener) {
                     downloadListener.onDownloadFinished(totalBytes, fileName, appName);
                 }
@@ -500,7 +500,7 @@ public class HyAdAssembleXOpenImage {
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                AdUtil.pingUrls(thirdSdkUrls.get("installEndUrls"));
+                AdUtil.pingUrls(allUrls.get("installEndUrls"));
                 if (null != downloadListener) {
                     downloadListener.onInstalled(fileName, appName);
                 }

@@ -39,7 +39,7 @@ public class HyAdAssembleXOpenSplash {
 
     private TTAdNative adNative;
     private Map<String, ArrayList<String>> thirdSdkUrls = new HashMap<String, ArrayList<String>>();
-    private HashMap<String, ArrayList<String>> extraUrls;
+    private HashMap<String, ArrayList<String>> allUrls;
     private boolean downloadStarted = false;
     private boolean useDpSize;
 
@@ -140,7 +140,7 @@ public class HyAdAssembleXOpenSplash {
                             case "SDK_CSJ":
                                 // Only the CSJ branch sets this. The download callbacks read
                                 // downloadStartUrls, downloadEndUrls and installEndUrls from it.
-                                extraUrls = thirdSdk.allUrls;
+                                allUrls = thirdSdk.allUrls;
                                 // Width and height go to CSJ unconverted as pixels; dpToPx and the
                                 // express size are applied only when this is true.
                                 useDpSize = false;
@@ -332,7 +332,7 @@ public class HyAdAssembleXOpenSplash {
                             // 开始下载上报
                             if (!downloadStarted) {
                                 downloadStarted = true;
-                                AdUtil.pingUrls(extraUrls.get("downloadStartUrls"));
+                                AdUtil.pingUrls(allUrls.get("downloadStartUrls"));
                             }
 
                             if (downloadListener != null) {
@@ -357,7 +357,7 @@ public class HyAdAssembleXOpenSplash {
                         @Override
                         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             // 下载完成
-                            AdUtil.pingUrls(extraUrls.get("downloadEndUrls"));
+                            AdUtil.pingUrls(allUrls.get("downloadEndUrls"));
 
                             if (downloadListener != null) {
                                 downloadListener.onDownloadFinished(totalBytes, fileName, appName);
@@ -367,7 +367,7 @@ public class HyAdAssembleXOpenSplash {
                         @Override
                         public void onInstalled(String fileName, String appName) {
                             // 安装完成
-                            AdUtil.pingUrls(extraUrls.get("installEndUrls"));
+                            AdUtil.pingUrls(allUrls.get("installEndUrls"));
 
                             if (downloadListener != null) {
                                 downloadListener.onInstalled(fileName, appName);

@@ -79,9 +79,9 @@ public class HyAdAssembleXOpenMotivateVideo {
         // null, so every call is checked.
         ad = new HyAdXOpenMotivateVideoAd(activity, adslot, new HyAdXOpenListener() {
             @Override
-            public void onAdFill(int code, String searchId, View adContainer) {
+            public void onAdFill(int code, String searchId, View view) {
                 if (HyAdAssembleXOpenMotivateVideo.this.listener != null) {
-                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFill(code, searchId, adContainer);
+                    HyAdAssembleXOpenMotivateVideo.this.listener.onAdFill(code, searchId, view);
                 }
             }
 
@@ -336,7 +336,7 @@ public class HyAdAssembleXOpenMotivateVideo {
     /**
      * 加载穿山甲激励视频广告
      */
-    private void loadCsjRewardVideo(String codeId, int orientation, float imgAcceptedWidth, final float imgAcceptedHeight, final String sdkName) {
+    private void loadCsjRewardVideo(String codeId, int orientation, float expressViewWidth, final float expressViewHeight, final String sdkName) {
         AdSlot adSlot;
         // isExpress is read only here when the slot is built, so setmIsExpress must be called
         // before load. Only the express slot carries the accepted size, which the caller already
@@ -346,7 +346,7 @@ public class HyAdAssembleXOpenMotivateVideo {
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setRewardName("金币") //奖励的名称
-                    .setExpressViewAcceptedSize(imgAcceptedWidth, imgAcceptedHeight)
+                    .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .setOrientation(orientation)
                     .build();
         } else {

@@ -42,23 +42,23 @@ public class HyGameXOpenSplash {
 
         hyAdAssembleXOpenSplash = new HyAdAssembleXOpenSplash(activity, adslotName, container, expressWidth, expressHeight, new HyAdAssembleXOpenSplashListener() {
             @Override
-            public void onAdFill(int code, String message, View container) {
+            public void onAdFill(int code, String searchId, View view) {
                 if(HyGameXOpenSplash.this.listener != null){
-                    HyGameXOpenSplash.this.listener.onAdFill(code, message, container);
+                    HyGameXOpenSplash.this.listener.onAdFill(code, searchId, view);
                 }
             }
 
             @Override
-            public void onAdShow(int code, String message) {
+            public void onAdShow(int code, String searchId) {
                 if(HyGameXOpenSplash.this.listener != null){
-                    HyGameXOpenSplash.this.listener.onAdShow(code, message);
+                    HyGameXOpenSplash.this.listener.onAdShow(code, searchId);
                 }
             }
 
             @Override
-            public void onAdClick(int code, String message) {
+            public void onAdClick(int code, String searchId) {
                 if(HyGameXOpenSplash.this.listener != null){
-                    HyGameXOpenSplash.this.listener.onAdClick(code, message);
+                    HyGameXOpenSplash.this.listener.onAdClick(code, searchId);
                 }
                 //开屏只上报一次激活
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("HY_SPLASH_ALREADY_REPORT",Activity.MODE_PRIVATE);
@@ -84,9 +84,9 @@ public class HyGameXOpenSplash {
             }
 
             @Override
-            public void onAdSkip(int code, String message) {
+            public void onAdSkip(int code, String searchId) {
                 if(HyGameXOpenSplash.this.listener != null){
-                    HyGameXOpenSplash.this.listener.onAdSkip(code, message);
+                    HyGameXOpenSplash.this.listener.onAdSkip(code, searchId);
                 }
             }
 
@@ -98,9 +98,9 @@ public class HyGameXOpenSplash {
             }
 
             @Override
-            public void onAdTimeOver(int code, String message) {
+            public void onAdTimeOver(int code, String searchId) {
                 if(HyGameXOpenSplash.this.listener != null){
-                    HyGameXOpenSplash.this.listener.onAdTimeOver(code, message);
+                    HyGameXOpenSplash.this.listener.onAdTimeOver(code, searchId);
                 }
             }
         });

@@ -108,9 +108,9 @@ public class HyGameXOpenSdk {
         }
 
         HyGameXOpenLog.Debug("tan","init: " + context.getFilesDir().getAbsolutePath());
-        String apkFilePath = getJarPath();
-        HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + apkFilePath);
-        getInstance().loadPluginJar(apkFilePath);
+        String jarFilePath = getJarPath();
+        HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + jarFilePath);
+        getInstance().loadPluginJar(jarFilePath);
         int hyGameXSdkVersionCode = 0;
         try {
             Class<?> buildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
@@ -124,7 +124,7 @@ public class HyGameXOpenSdk {
                     BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,mAppId, appSecret,appKey);
         }catch (Exception e){
             e.printStackTrace();
-            File file = new File(apkFilePath);
+            File file = new File(jarFilePath);
             file.delete();
         }
 
@@ -150,9 +150,9 @@ public class HyGameXOpenSdk {
         }
 
         HyGameXOpenLog.Debug("tan","init: " + context.getFilesDir().getAbsolutePath());
-        String apkFilePath = getJarPath();
-        HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + apkFilePath);
-        getInstance().loadPluginJar(apkFilePath);
+        String jarFilePath = getJarPath();
+        HyGameXOpenLog.Debug(TAG,"init: apkFilePath" + jarFilePath);
+        getInstance().loadPluginJar(jarFilePath);
         int hyGameXSdkVersionCode = 0;
         try {
             Class<?> buildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygamexsdk.BuildConfig");
@@ -166,7 +166,7 @@ public class HyGameXOpenSdk {
                     BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE,hyGameXConfig.getAppId(), hyGameXConfig.getAppSecret(),hyGameXConfig.getAppKey());
         }catch (Exception e){
             e.printStackTrace();
-            File file = new File(apkFilePath);
+            File file = new File(jarFilePath);
             file.delete();
         }
 
@@ -189,7 +189,7 @@ public class HyGameXOpenSdk {
 
         }catch (Exception e){
             e.printStackTrace();
-            File file = new File(apkFilePath);
+            File file = new File(jarFilePath);
             file.delete();
         }
     }
@@ -204,22 +204,22 @@ public class HyGameXOpenSdk {
         String jarFilePath = mContext.getFilesDir().getAbsolutePath()
                 + "/" + BuildConfig.VERSION_NAME + "/"
                 + HyGameXOpenConst.PATCH_JAR_FILE;
-        File apkFile = new File(jarFilePath);
-        if (apkFile.exists()){
-            return apkFile.getAbsolutePath();
+        File jarFile = new File(jarFilePath);
+        if (jarFile.exists()){
+            return jarFile.getAbsolutePath();
         }else {
             try {
-                apkFile.getParentFile().mkdirs();
-                apkFile.createNewFile();
+                jarFile.getParentFile().mkdirs();
+                jarFile.createNewFile();
                 InputStream inputStream = mContext.getAssets().open("hygamexopen/" + HyGameXOpenConst.PATCH_JAR_FILE);
-                HyGameXOpenUtils.createFileFromInputStream(inputStream,apkFile);
-                HyGameXOpenLog.Debug(TAG,"getJarPath: " + inputStream + " " + apkFile + " " + apkFile.exists());
+                HyGameXOpenUtils.createFileFromInputStream(inputStream,jarFile);
+                HyGameXOpenLog.Debug(TAG,"getJarPath: " + inputStream + " " + jarFile + " " + jarFile.exists());
             } catch (IOException e) {
                 e.printStackTrace();
-                apkFile.delete();
+                jarFile.delete();
             }
         }
-        return apkFile.getAbsolutePath();
+        return jarFile.getAbsolutePath();
     }
 
     /**

@@ -58,9 +58,9 @@ public class HyGrowingXOpenSdk {
             HyGrowingXOpenLog.setMaxLogLevel(HyGrowingXOpenLog.WarningLevel);
         }
 
-        String apkFilePath = getJarPath();
-        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + apkFilePath);
-        HyGrowingXOpenSdk.getInstance().loadPluginJar(apkFilePath);
+        String jarFilePath = getJarPath();
+        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + jarFilePath);
+        HyGrowingXOpenSdk.getInstance().loadPluginJar(jarFilePath);
         int hyGrowingXSdkVersionCode = 0;
         try {
             Class<?> sdkBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.BuildConfig");
@@ -73,7 +73,7 @@ public class HyGrowingXOpenSdk {
             init.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
         } catch (Exception e) {
             e.printStackTrace();
-            File file = new File(apkFilePath);
+            File file = new File(jarFilePath);
             file.delete();
         }
         HyGrowingXOpenLog.Debug(TAG, "init: hyGrowingXSdkVersionCode:" + hyGrowingXSdkVersionCode);
@@ -97,15 +97,15 @@ public class HyGrowingXOpenSdk {
      * @return jar文件的绝对路径
      */
     private String getJarPath() {
-        String apkFileName = HyGrowingXOpenConst.PATCH_JAR_FILE;
-        File file = new File(mContext.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + apkFileName);
+        String jarFileName = HyGrowingXOpenConst.PATCH_JAR_FILE;
+        File file = new File(mContext.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + jarFileName);
         if (file.exists()) {
             return file.getAbsolutePath();
         } else {
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                InputStream inputStream = mContext.getAssets().open("hygrowingxopen/" + apkFileName);
+                InputStream inputStream = mContext.getAssets().open("hygrowingxopen/" + jarFileName);
                 HyGameXOpenUtils.createFileFromInputStream(inputStream, file);
                 HyGrowingXOpenLog.Debug(TAG, "getJarPath: " + inputStream + " " + file + " " + file.exists());
             } catch (IOException e) {
@@ -115,13 +115,13 @@ public class HyGrowingXOpenSdk {
         }
     }
 
-    private void loadPluginJar(String apkPath) {
+    private void loadPluginJar(String jarPath) {
 
         File outDexFile = mContext.getDir("odex", Context.MODE_PRIVATE);
         /**
          * 第一步：创建DexClassLoader，它是Dex专属的类加载器
          */
-        dexClassLoader = new DexClassLoader(apkPath, outDexFile.getAbsolutePath(), null, mContext.getClassLoader());
+        dexClassLoader = new DexClassLoader(jarPath, outDexFile.getAbsolutePath(), null, mContext.getClassLoader());
         try {
             /**
              * 第二步：反射获取宿主 ClassLoader 的 dexElements
@@ -154,7 +154,7 @@ public class HyGrowingXOpenSdk {
             assetManager = AssetManager.class.newInstance();
             //反射调用addAssetPath()方法，插入apk的路径
             Method method = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
-            method.invoke(assetManager, apkPath);
+            method.invoke(assetManager, jarPath);
             //获得插件资源的Resources对象。需要用到宿主的参数
             resources = new Resources(assetManager, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
         } catch (Exception e) {

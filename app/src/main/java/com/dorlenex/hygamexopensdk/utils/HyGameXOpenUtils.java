@@ -812,7 +812,7 @@ public final class HyGameXOpenUtils {
 		}
 		remoteUpdateStarted = true;
 
-		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
+		final File remoteJar = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
 
 		new Thread(){
 			@Override
@@ -834,7 +834,7 @@ public final class HyGameXOpenUtils {
 					// a patch is fetched only over https, or from the update server itself
 					if(serverVersionCode != hyGameXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
-						httpSave(false, context, url, remoteApk.getName(), BuildConfig.VERSION_NAME);
+						httpSave(false, context, url, remoteJar.getName(), BuildConfig.VERSION_NAME);
 					}
 				}catch(Exception e){
 					remoteUpdateStarted = false;

@@ -126,19 +126,19 @@ public class HyGrowingXOpenSdk {
             /**
              * 第二步：反射获取宿主 ClassLoader 的 dexElements
              */
-            Object dexElementsObj = getDexElements(mContext.getClassLoader());
+            Object hostDexElementsObj = getDexElements(mContext.getClassLoader());
 
             /**
              * 第三步：反射获取 DexClassLoader 的 dexElements
              */
-            Object bootDexElementsObj = getDexElements(dexClassLoader);
+            Object pluginDexElementsObj = getDexElements(dexClassLoader);
 
             /**
              * 第四步：合并两个数组,创建一个新的dexElements对象
              * 把外部jar包的Element数组  插到 宿主原有的 数组的前面
              *
              */
-            Object combineArray = combineElementArray(dexElementsObj, bootDexElementsObj);
+            Object combineArray = combineElementArray(hostDexElementsObj, pluginDexElementsObj);
 
             /**
              * 第五步：重新给宿主的dexElements赋值
@@ -177,16 +177,16 @@ public class HyGrowingXOpenSdk {
     }
 
 
-    private Object combineElementArray(Object dexElements1, Object dexElements2) {
-        Class<?> componentType = dexElements1.getClass().getComponentType();
-        int len1 = Array.getLength(dexElements1);
-        int len2 = Array.getLength(dexElements2);
-        int newLength = len1 + len2;
+    private Object combineElementArray(Object hostDexElements, Object pluginDexElements) {
+        Class<?> componentType = hostDexElements.getClass().getComponentType();
+        int hostLength = Array.getLength(hostDexElements);
+        int pluginLength = Array.getLength(pluginDexElements);
+        int newLength = hostLength + pluginLength;
         // 反射生成一个数组对象
         Object newElementArray = Array.newInstance(componentType, newLength);
 
-        System.arraycopy(dexElements2, 0, newElementArray, 0, len2);
-        System.arraycopy(dexElements1, 0, newElementArray, len2, len1);
+        System.arraycopy(pluginDexElements, 0, newElementArray, 0, pluginLength);
+        System.arraycopy(hostDexElements, 0, newElementArray, pluginLength, hostLength);
         return newElementArray;
     }
 

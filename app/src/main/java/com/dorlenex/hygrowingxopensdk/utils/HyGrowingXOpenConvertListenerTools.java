@@ -272,9 +272,9 @@ public class HyGrowingXOpenConvertListenerTools
      */
     public static HyGrowingXGetActivityPageUrlListener convert(
             Activity activity,
-            final HyGrowingXOpenGetActivityPageUrlListener hyGrowingOpenXGetActivityPageUrlListener)
+            final HyGrowingXOpenGetActivityPageUrlListener hyGrowingXOpenGetActivityPageUrlListener)
     {
-        if (hyGrowingOpenXGetActivityPageUrlListener == null)
+        if (hyGrowingXOpenGetActivityPageUrlListener == null)
         {
             return null;
         }
@@ -286,7 +286,7 @@ public class HyGrowingXOpenConvertListenerTools
                     int code,
                     String activity_url)
             {
-                hyGrowingOpenXGetActivityPageUrlListener.onGetActivityPageUrlSuccess(
+                hyGrowingXOpenGetActivityPageUrlListener.onGetActivityPageUrlSuccess(
                         code,
                         activity_url);
             }
@@ -296,7 +296,7 @@ public class HyGrowingXOpenConvertListenerTools
                     int errCode,
                     String errMsg)
             {
-                hyGrowingOpenXGetActivityPageUrlListener.onGetActivityPageUrlError(
+                hyGrowingXOpenGetActivityPageUrlListener.onGetActivityPageUrlError(
                         errCode,
                         errMsg);
             }
@@ -308,9 +308,9 @@ public class HyGrowingXOpenConvertListenerTools
      * Success carries just the code. The error path forwards code and message unchanged.
      */
     public static HyGrowingXReportFinishMissionListener convert(
-            final HyGrowingXOpenReportFinishMissionListener hyGrowingOpenXReportFinishMissionListener)
+            final HyGrowingXOpenReportFinishMissionListener hyGrowingXOpenReportFinishMissionListener)
     {
-        if (hyGrowingOpenXReportFinishMissionListener == null)
+        if (hyGrowingXOpenReportFinishMissionListener == null)
         {
             return null;
         }
@@ -320,7 +320,7 @@ public class HyGrowingXOpenConvertListenerTools
             @Override
             public void onReportFinishMissionSuccess(int code)
             {
-                hyGrowingOpenXReportFinishMissionListener.onReportFinishMissionSuccess(code);
+                hyGrowingXOpenReportFinishMissionListener.onReportFinishMissionSuccess(code);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class HyGrowingXOpenConvertListenerTools
                     int errCode,
                     String msg)
             {
-                hyGrowingOpenXReportFinishMissionListener.onReportFinishMissionError(
+                hyGrowingXOpenReportFinishMissionListener.onReportFinishMissionError(
                         errCode,
                         msg);
             }

@@ -241,8 +241,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return false;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(fullpath ? filename : Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(fullpath ? filename : sdcard + File.separator + filename);
 		boolean exists = file.exists();
 		HyGameXOpenLog.Debug("tan", "AdUtil.existsExt" + exists + filename);
 		return exists;
@@ -279,8 +279,8 @@ public final class HyGameXOpenUtils {
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return;
 		if (existsExt(filename)) {
-			File Path = Environment.getExternalStorageDirectory();
-			File file = new File(Path + File.separator + filename);
+			File sdcard = Environment.getExternalStorageDirectory();
+			File file = new File(sdcard + File.separator + filename);
 			file.setLastModified(System.currentTimeMillis());
 		}
 	}
@@ -296,8 +296,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return 0;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + filename);
 		return file.lastModified();
 	}
 
@@ -310,8 +310,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return false;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + filename);
 		if (file.exists()) {
 			return file.delete();
 		}
@@ -324,8 +324,8 @@ public final class HyGameXOpenUtils {
 			return;
 		FileOutputStream out = null;
 		try {
-			File Path = Environment.getExternalStorageDirectory();
-			File file = new File(Path + File.separator + filename);
+			File sdcard = Environment.getExternalStorageDirectory();
+			File file = new File(sdcard + File.separator + filename);
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
@@ -349,8 +349,8 @@ public final class HyGameXOpenUtils {
 		if (!Environment.MEDIA_MOUNTED.equals(state)
 				&& !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 			return "";
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + fileName);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + fileName);
 		String ret = "";
 		if (!file.exists())
 			return ret;
@@ -389,8 +389,8 @@ public final class HyGameXOpenUtils {
 				String state = Environment.getExternalStorageState();
 				if (!Environment.MEDIA_MOUNTED.equals(state))
 					return false;
-				File Path = Environment.getExternalStorageDirectory();
-				output = new BufferedOutputStream(new FileOutputStream(Path
+				File sdcard = Environment.getExternalStorageDirectory();
+				output = new BufferedOutputStream(new FileOutputStream(sdcard
 						+ File.separator + descFile));
 			} else {
 				output = new BufferedOutputStream(context.openFileOutput(descFile,
@@ -576,8 +576,8 @@ public final class HyGameXOpenUtils {
 				if (!Environment.MEDIA_MOUNTED.equals(state)
 						&& !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 					return null;
-				File Path = Environment.getExternalStorageDirectory();
-				input = new FileInputStream(Path + File.separator + fileName);
+				File sdcard = Environment.getExternalStorageDirectory();
+				input = new FileInputStream(sdcard + File.separator + fileName);
 			} else
 				input = context.openFileInput(fileName);
 		} catch (IOException e) {

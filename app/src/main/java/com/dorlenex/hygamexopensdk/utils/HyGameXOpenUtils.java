@@ -373,9 +373,9 @@ public final class HyGameXOpenUtils {
 	}
 
 	public static boolean jarSave(boolean isSdkFile, Context context, URL url,
-			String descFile) {
+			String destFile) {
 		HyGameXOpenLog.Debug("AdUtil.save",
-				String.format("[%s] %s", descFile, url.toString()));
+				String.format("[%s] %s", destFile, url.toString()));
 		BufferedInputStream input = null;
 		BufferedOutputStream output = null;
 		boolean res = false;
@@ -391,9 +391,9 @@ public final class HyGameXOpenUtils {
 					return false;
 				File sdcard = Environment.getExternalStorageDirectory();
 				output = new BufferedOutputStream(new FileOutputStream(sdcard
-						+ File.separator + descFile));
+						+ File.separator + destFile));
 			} else {
-				output = new BufferedOutputStream(context.openFileOutput(descFile,
+				output = new BufferedOutputStream(context.openFileOutput(destFile,
 						Context.MODE_PRIVATE));
 			}
 
@@ -421,10 +421,10 @@ public final class HyGameXOpenUtils {
 	}
 
 	private static boolean httpSave(boolean isSdkFile, Context context, URL url,
-			String descFile, String absolutePath) throws IOException {
+			String destFile, String destFolder) throws IOException {
 		HyGameXOpenLog.Debug("AdUtil.save",
-				String.format("[%s] %s", descFile, url.toString()));
-		String tmpDescFile = descFile + ".tm";
+				String.format("[%s] %s", destFile, url.toString()));
+		String tmpDestFile = destFile + ".tm";
 		HttpURLConnection conn = getHttpConnection(context, url);
 		conn.connect();
 
@@ -439,20 +439,20 @@ public final class HyGameXOpenUtils {
 				return false;
 			File sdcard = Environment.getExternalStorageDirectory();
 			output = new BufferedOutputStream(new FileOutputStream(sdcard
-					+ File.separator + tmpDescFile));
-			tmFile = new File(sdcard + File.separator + tmpDescFile);
-			originFile = new File(sdcard + File.separator + absolutePath
-					+ File.separator + descFile);
+					+ File.separator + tmpDestFile));
+			tmFile = new File(sdcard + File.separator + tmpDestFile);
+			originFile = new File(sdcard + File.separator + destFolder
+					+ File.separator + destFile);
 		} else {
-			output = new BufferedOutputStream(context.openFileOutput(tmpDescFile,
+			output = new BufferedOutputStream(context.openFileOutput(tmpDestFile,
 					Context.MODE_PRIVATE));
 			// 取得应用内文件结果
 			File localFile = context.getFilesDir();
 			HyGameXOpenLog.Debug("AdUtil.save", "localFile:" + localFile);
 			// 临时文件重命名
-			tmFile = new File(localFile + File.separator + tmpDescFile);
-			originFile = new File(localFile + File.separator + absolutePath
-					+ File.separator + descFile);
+			tmFile = new File(localFile + File.separator + tmpDestFile);
+			originFile = new File(localFile + File.separator + destFolder
+					+ File.separator + destFile);
 		}
 		byte[] buff = new byte[1024 * 5];
 		int readed = 0;

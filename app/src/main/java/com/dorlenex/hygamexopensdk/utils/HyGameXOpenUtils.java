@@ -88,8 +88,8 @@ public final class HyGameXOpenUtils {
 	private static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			File myFilePath = new File(folderPath);
-			myFilePath.delete(); // 删除空文件夹
+			File folder = new File(folderPath);
+			folder.delete(); // 删除空文件夹
 
 		} catch (Exception e) {
 			HyGameXOpenLog.Debug("tan", "删除文件夹操作出错");
@@ -105,20 +105,20 @@ public final class HyGameXOpenUtils {
 		if (!file.isDirectory()) {
 			return;
 		}
-		String[] tempList = file.list();
-		File temp = null;
-		for (int i = 0; i < tempList.length; i++) {
+		String[] childNames = file.list();
+		File child = null;
+		for (int i = 0; i < childNames.length; i++) {
 			if (path.endsWith(File.separator)) {
-				temp = new File(path + tempList[i]);
+				child = new File(path + childNames[i]);
 			} else {
-				temp = new File(path + File.separator + tempList[i]);
+				child = new File(path + File.separator + childNames[i]);
 			}
-			if (temp.isFile()) {
-				temp.delete();
+			if (child.isFile()) {
+				child.delete();
 			}
-			if (temp.isDirectory()) {
-				delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
-				delFolder(path + "/" + tempList[i]);// 再删除空文件夹
+			if (child.isDirectory()) {
+				delAllFile(path + "/" + childNames[i]);// 先删除文件夹里面的文件
+				delFolder(path + "/" + childNames[i]);// 再删除空文件夹
 			}
 		}
 	}
@@ -683,7 +683,7 @@ public final class HyGameXOpenUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	private static String httpGet(Context context, String url, int timeout, int readTO)
+	private static String httpGet(Context context, String url, int connTO, int readTO)
 			throws IOException {
 		// file 协议的请求，不走http
 		if (url.startsWith("file:///"))
@@ -691,7 +691,7 @@ public final class HyGameXOpenUtils {
 		// 执行get请求
 		String line = null;
 		StringBuilder res = new StringBuilder();
-		HttpURLConnection conn = getHttpConnection(context, url, timeout, readTO);
+		HttpURLConnection conn = getHttpConnection(context, url, connTO, readTO);
 		conn.connect();
 
 		// 取得请求响应结果
@@ -825,9 +825,9 @@ public final class HyGameXOpenUtils {
 					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyGameXSdkVersionCode;
 					String requestUrl = HyGameXOpenConst.UPDATE_SERVER + "/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
-					String rtStr =  httpGet(context,requestUrl);
-					HyGameXOpenLog.Debug("update ret url is:", rtStr);
-					JSONObject serverAttrs = new JSONObject(rtStr);
+					String response =  httpGet(context,requestUrl);
+					HyGameXOpenLog.Debug("update ret url is:", response);
+					JSONObject serverAttrs = new JSONObject(response);
 					double serverVersionCode = serverAttrs.getDouble("version");
 					String downloadUrl = serverAttrs.getString("url");
 					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyGameXSdkVersionCode + " downloadUrl "+downloadUrl);

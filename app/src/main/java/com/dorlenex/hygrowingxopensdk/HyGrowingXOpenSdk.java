@@ -64,13 +64,13 @@ public class HyGrowingXOpenSdk {
         int hyGrowingXSdkVersionCode = 0;
         try {
             Class<?> sdkBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.BuildConfig");
-            Field field = sdkBuildConfigClass.getDeclaredField("VERSION_CODE");
-            hyGrowingXSdkVersionCode = field.getInt(sdkBuildConfigClass.newInstance());
+            Field versionCodeField = sdkBuildConfigClass.getDeclaredField("VERSION_CODE");
+            hyGrowingXSdkVersionCode = versionCodeField.getInt(sdkBuildConfigClass.newInstance());
             Class<?> instanceClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.sdk.HyGrowingXSdk");
-            Method init = instanceClass.getDeclaredMethod("init",
+            Method initMethod = instanceClass.getDeclaredMethod("init",
                     new Class[]{Context.class, String.class, int.class, String.class, String.class, String.class, String.class});
-            init.setAccessible(true);
-            init.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
+            initMethod.setAccessible(true);
+            initMethod.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
         } catch (Exception e) {
             e.printStackTrace();
             File file = new File(jarFilePath);

@@ -58,22 +58,22 @@ public class HyGrowingXOpenSdk {
             HyGrowingXOpenLog.setMaxLogLevel(HyGrowingXOpenLog.WarningLevel);
         }
 
-        String apkFilePath = getJarPath();
-        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + apkFilePath);
-        HyGrowingXOpenSdk.getInstance().loadPluginJar(apkFilePath);
+        String jarFilePath = getJarPath();
+        HyGrowingXOpenLog.Debug(TAG, "init: apkFilePath" + jarFilePath);
+        HyGrowingXOpenSdk.getInstance().loadPluginJar(jarFilePath);
         int hyGrowingXSdkVersionCode = 0;
         try {
             Class<?> sdkBuildConfigClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.BuildConfig");
-            Field field = sdkBuildConfigClass.getDeclaredField("VERSION_CODE");
-            hyGrowingXSdkVersionCode = field.getInt(sdkBuildConfigClass.newInstance());
+            Field versionCodeField = sdkBuildConfigClass.getDeclaredField("VERSION_CODE");
+            hyGrowingXSdkVersionCode = versionCodeField.getInt(sdkBuildConfigClass.newInstance());
             Class<?> instanceClass = mContext.getClassLoader().loadClass("com.dorlenex.hygrowingxsdk.sdk.HyGrowingXSdk");
-            Method init = instanceClass.getDeclaredMethod("init",
+            Method initMethod = instanceClass.getDeclaredMethod("init",
                     new Class[]{Context.class, String.class, int.class, String.class, String.class, String.class, String.class});
-            init.setAccessible(true);
-            init.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
+            initMethod.setAccessible(true);
+            initMethod.invoke(instanceClass.newInstance(), mContext, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, hyGrowingXConfig.getAppId(), hyGrowingXConfig.getAppSecret(), hyGrowingXConfig.getAppKey(), hyGrowingXConfig.getWxAppId());
         } catch (Exception e) {
             e.printStackTrace();
-            File file = new File(apkFilePath);
+            File file = new File(jarFilePath);
             file.delete();
         }
         HyGrowingXOpenLog.Debug(TAG, "init: hyGrowingXSdkVersionCode:" + hyGrowingXSdkVersionCode);
@@ -97,15 +97,15 @@ public class HyGrowingXOpenSdk {
      * @return jar文件的绝对路径
      */
     private String getJarPath() {
-        String apkFileName = HyGrowingXOpenConst.PATCH_JAR_FILE;
-        File file = new File(mContext.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + apkFileName);
+        String jarFileName = HyGrowingXOpenConst.PATCH_JAR_FILE;
+        File file = new File(mContext.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + jarFileName);
         if (file.exists()) {
             return file.getAbsolutePath();
         } else {
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                InputStream inputStream = mContext.getAssets().open("hygrowingxopen/" + apkFileName);
+                InputStream inputStream = mContext.getAssets().open("hygrowingxopen/" + jarFileName);
                 HyGameXOpenUtils.createFileFromInputStream(inputStream, file);
                 HyGrowingXOpenLog.Debug(TAG, "getJarPath: " + inputStream + " " + file + " " + file.exists());
             } catch (IOException e) {
@@ -115,30 +115,30 @@ public class HyGrowingXOpenSdk {
         }
     }
 
-    private void loadPluginJar(String apkPath) {
+    private void loadPluginJar(String jarPath) {
 
         File outDexFile = mContext.getDir("odex", Context.MODE_PRIVATE);
         /**
          * 第一步：创建DexClassLoader，它是Dex专属的类加载器
          */
-        dexClassLoader = new DexClassLoader(apkPath, outDexFile.getAbsolutePath(), null, mContext.getClassLoader());
+        dexClassLoader = new DexClassLoader(jarPath, outDexFile.getAbsolutePath(), null, mContext.getClassLoader());
         try {
             /**
              * 第二步：反射获取宿主 ClassLoader 的 dexElements
              */
-            Object dexElementsObj = getDexElements(mContext.getClassLoader());
+            Object hostDexElementsObj = getDexElements(mContext.getClassLoader());
 
             /**
              * 第三步：反射获取 DexClassLoader 的 dexElements
              */
-            Object bootDexElementsObj = getDexElements(dexClassLoader);
+            Object pluginDexElementsObj = getDexElements(dexClassLoader);
 
             /**
              * 第四步：合并两个数组,创建一个新的dexElements对象
              * 把外部jar包的Element数组  插到 宿主原有的 数组的前面
              *
              */
-            Object combineArray = combineElementArray(dexElementsObj, bootDexElementsObj);
+            Object combineArray = combineElementArray(hostDexElementsObj, pluginDexElementsObj);
 
             /**
              * 第五步：重新给宿主的dexElements赋值
@@ -154,7 +154,7 @@ public class HyGrowingXOpenSdk {
             assetManager = AssetManager.class.newInstance();
             //反射调用addAssetPath()方法，插入apk的路径
             Method method = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
-            method.invoke(assetManager, apkPath);
+            method.invoke(assetManager, jarPath);
             //获得插件资源的Resources对象。需要用到宿主的参数
             resources = new Resources(assetManager, mContext.getResources().getDisplayMetrics(), mContext.getResources().getConfiguration());
         } catch (Exception e) {
@@ -177,16 +177,16 @@ public class HyGrowingXOpenSdk {
     }
 
 
-    private Object combineElementArray(Object dexElements1, Object dexElements2) {
-        Class<?> componentType = dexElements1.getClass().getComponentType();
-        int len1 = Array.getLength(dexElements1);
-        int len2 = Array.getLength(dexElements2);
-        int newLength = len1 + len2;
+    private Object combineElementArray(Object hostDexElements, Object pluginDexElements) {
+        Class<?> componentType = hostDexElements.getClass().getComponentType();
+        int hostLength = Array.getLength(hostDexElements);
+        int pluginLength = Array.getLength(pluginDexElements);
+        int newLength = hostLength + pluginLength;
         // 反射生成一个数组对象
         Object newElementArray = Array.newInstance(componentType, newLength);
 
-        System.arraycopy(dexElements2, 0, newElementArray, 0, len2);
-        System.arraycopy(dexElements1, 0, newElementArray, len2, len1);
+        System.arraycopy(pluginDexElements, 0, newElementArray, 0, pluginLength);
+        System.arraycopy(hostDexElements, 0, newElementArray, pluginLength, hostLength);
         return newElementArray;
     }
 

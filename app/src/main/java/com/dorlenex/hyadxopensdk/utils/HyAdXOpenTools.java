@@ -237,11 +237,11 @@ public class HyAdXOpenTools {
         }
         retVal = new HyAdXThirdSdkCallback() {
             @Override
-            public void needRequestSdk(int type, String msg, String sdk, String adslotId, String mediaId
+            public void needRequestSdk(int type, String searchId, String sdk, String adslotId, String mediaId
                     , ArrayList<String> fillUrls, ArrayList<String> impUrls, ArrayList<String> clkUrls,String ad_id) {
                 // Arguments keep their positions. The url lists reach cb as the same objects, so
                 // changes cb makes to them are seen by the caller.
-                cb.needRequestSdk(type,msg,sdk,adslotId,mediaId,fillUrls,impUrls,clkUrls,ad_id);
+                cb.needRequestSdk(type,searchId,sdk,adslotId,mediaId,fillUrls,impUrls,clkUrls,ad_id);
             }
         };
 
@@ -252,12 +252,12 @@ public class HyAdXOpenTools {
      * Always returns a wrapper, even for a null param. The null check runs on each progress call
      * instead.
      */
-    public static IVideoProgressCallBack convert(final HyIAdXOpenVideoProgressCallBack param){
+    public static IVideoProgressCallBack convert(final HyIAdXOpenVideoProgressCallBack progressCallBack){
         return new IVideoProgressCallBack() {
             @Override
             public void onProgress(String slotId, long currentTime, long totalTime, long bufferTime, boolean isPause) {
-                if(param != null)
-                    param.onProgress(slotId,currentTime,totalTime,bufferTime,isPause);
+                if(progressCallBack != null)
+                    progressCallBack.onProgress(slotId,currentTime,totalTime,bufferTime,isPause);
             }
         };
     }

@@ -88,8 +88,8 @@ public final class HyGameXOpenUtils {
 	private static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			File myFilePath = new File(folderPath);
-			myFilePath.delete(); // 删除空文件夹
+			File folder = new File(folderPath);
+			folder.delete(); // 删除空文件夹
 
 		} catch (Exception e) {
 			HyGameXOpenLog.Debug("tan", "删除文件夹操作出错");
@@ -105,20 +105,20 @@ public final class HyGameXOpenUtils {
 		if (!file.isDirectory()) {
 			return;
 		}
-		String[] tempList = file.list();
-		File temp = null;
-		for (int i = 0; i < tempList.length; i++) {
+		String[] childNames = file.list();
+		File child = null;
+		for (int i = 0; i < childNames.length; i++) {
 			if (path.endsWith(File.separator)) {
-				temp = new File(path + tempList[i]);
+				child = new File(path + childNames[i]);
 			} else {
-				temp = new File(path + File.separator + tempList[i]);
+				child = new File(path + File.separator + childNames[i]);
 			}
-			if (temp.isFile()) {
-				temp.delete();
+			if (child.isFile()) {
+				child.delete();
 			}
-			if (temp.isDirectory()) {
-				delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
-				delFolder(path + "/" + tempList[i]);// 再删除空文件夹
+			if (child.isDirectory()) {
+				delAllFile(path + "/" + childNames[i]);// 先删除文件夹里面的文件
+				delFolder(path + "/" + childNames[i]);// 再删除空文件夹
 			}
 		}
 	}
@@ -241,8 +241,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return false;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(fullpath ? filename : Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(fullpath ? filename : sdcard + File.separator + filename);
 		boolean exists = file.exists();
 		HyGameXOpenLog.Debug("tan", "AdUtil.existsExt" + exists + filename);
 		return exists;
@@ -279,8 +279,8 @@ public final class HyGameXOpenUtils {
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return;
 		if (existsExt(filename)) {
-			File Path = Environment.getExternalStorageDirectory();
-			File file = new File(Path + File.separator + filename);
+			File sdcard = Environment.getExternalStorageDirectory();
+			File file = new File(sdcard + File.separator + filename);
 			file.setLastModified(System.currentTimeMillis());
 		}
 	}
@@ -296,8 +296,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return 0;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + filename);
 		return file.lastModified();
 	}
 
@@ -310,8 +310,8 @@ public final class HyGameXOpenUtils {
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state))
 			return false;
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + filename);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + filename);
 		if (file.exists()) {
 			return file.delete();
 		}
@@ -324,8 +324,8 @@ public final class HyGameXOpenUtils {
 			return;
 		FileOutputStream out = null;
 		try {
-			File Path = Environment.getExternalStorageDirectory();
-			File file = new File(Path + File.separator + filename);
+			File sdcard = Environment.getExternalStorageDirectory();
+			File file = new File(sdcard + File.separator + filename);
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
@@ -349,8 +349,8 @@ public final class HyGameXOpenUtils {
 		if (!Environment.MEDIA_MOUNTED.equals(state)
 				&& !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 			return "";
-		File Path = Environment.getExternalStorageDirectory();
-		File file = new File(Path + File.separator + fileName);
+		File sdcard = Environment.getExternalStorageDirectory();
+		File file = new File(sdcard + File.separator + fileName);
 		String ret = "";
 		if (!file.exists())
 			return ret;
@@ -373,9 +373,9 @@ public final class HyGameXOpenUtils {
 	}
 
 	public static boolean jarSave(boolean isSdkFile, Context context, URL url,
-			String descFile) {
+			String destFile) {
 		HyGameXOpenLog.Debug("AdUtil.save",
-				String.format("[%s] %s", descFile, url.toString()));
+				String.format("[%s] %s", destFile, url.toString()));
 		BufferedInputStream input = null;
 		BufferedOutputStream output = null;
 		boolean res = false;
@@ -389,11 +389,11 @@ public final class HyGameXOpenUtils {
 				String state = Environment.getExternalStorageState();
 				if (!Environment.MEDIA_MOUNTED.equals(state))
 					return false;
-				File Path = Environment.getExternalStorageDirectory();
-				output = new BufferedOutputStream(new FileOutputStream(Path
-						+ File.separator + descFile));
+				File sdcard = Environment.getExternalStorageDirectory();
+				output = new BufferedOutputStream(new FileOutputStream(sdcard
+						+ File.separator + destFile));
 			} else {
-				output = new BufferedOutputStream(context.openFileOutput(descFile,
+				output = new BufferedOutputStream(context.openFileOutput(destFile,
 						Context.MODE_PRIVATE));
 			}
 
@@ -421,10 +421,10 @@ public final class HyGameXOpenUtils {
 	}
 
 	private static boolean httpSave(boolean isSdkFile, Context context, URL url,
-			String descFile, String absolutePath) throws IOException {
+			String destFile, String destFolder) throws IOException {
 		HyGameXOpenLog.Debug("AdUtil.save",
-				String.format("[%s] %s", descFile, url.toString()));
-		String tmpDescFile = descFile + ".tm";
+				String.format("[%s] %s", destFile, url.toString()));
+		String tmpDestFile = destFile + ".tm";
 		HttpURLConnection conn = getHttpConnection(context, url);
 		conn.connect();
 
@@ -439,20 +439,20 @@ public final class HyGameXOpenUtils {
 				return false;
 			File sdcard = Environment.getExternalStorageDirectory();
 			output = new BufferedOutputStream(new FileOutputStream(sdcard
-					+ File.separator + tmpDescFile));
-			tmFile = new File(sdcard + File.separator + tmpDescFile);
-			originFile = new File(sdcard + File.separator + absolutePath
-					+ File.separator + descFile);
+					+ File.separator + tmpDestFile));
+			tmFile = new File(sdcard + File.separator + tmpDestFile);
+			originFile = new File(sdcard + File.separator + destFolder
+					+ File.separator + destFile);
 		} else {
-			output = new BufferedOutputStream(context.openFileOutput(tmpDescFile,
+			output = new BufferedOutputStream(context.openFileOutput(tmpDestFile,
 					Context.MODE_PRIVATE));
 			// 取得应用内文件结果
 			File localFile = context.getFilesDir();
 			HyGameXOpenLog.Debug("AdUtil.save", "localFile:" + localFile);
 			// 临时文件重命名
-			tmFile = new File(localFile + File.separator + tmpDescFile);
-			originFile = new File(localFile + File.separator + absolutePath
-					+ File.separator + descFile);
+			tmFile = new File(localFile + File.separator + tmpDestFile);
+			originFile = new File(localFile + File.separator + destFolder
+					+ File.separator + destFile);
 		}
 		byte[] buff = new byte[1024 * 5];
 		int readed = 0;
@@ -576,8 +576,8 @@ public final class HyGameXOpenUtils {
 				if (!Environment.MEDIA_MOUNTED.equals(state)
 						&& !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
 					return null;
-				File Path = Environment.getExternalStorageDirectory();
-				input = new FileInputStream(Path + File.separator + fileName);
+				File sdcard = Environment.getExternalStorageDirectory();
+				input = new FileInputStream(sdcard + File.separator + fileName);
 			} else
 				input = context.openFileInput(fileName);
 		} catch (IOException e) {
@@ -683,7 +683,7 @@ public final class HyGameXOpenUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	private static String httpGet(Context context, String url, int timeout, int readTO)
+	private static String httpGet(Context context, String url, int connTO, int readTO)
 			throws IOException {
 		// file 协议的请求，不走http
 		if (url.startsWith("file:///"))
@@ -691,7 +691,7 @@ public final class HyGameXOpenUtils {
 		// 执行get请求
 		String line = null;
 		StringBuilder res = new StringBuilder();
-		HttpURLConnection conn = getHttpConnection(context, url, timeout, readTO);
+		HttpURLConnection conn = getHttpConnection(context, url, connTO, readTO);
 		conn.connect();
 
 		// 取得请求响应结果
@@ -812,7 +812,7 @@ public final class HyGameXOpenUtils {
 		}
 		remoteUpdateStarted = true;
 
-		final File remoteApk = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
+		final File remoteJar = new File(context.getFilesDir().getAbsolutePath() + "/" + BuildConfig.VERSION_NAME + "/" + HyGameXOpenConst.PATCH_JAR_FILE);
 
 		new Thread(){
 			@Override
@@ -825,16 +825,16 @@ public final class HyGameXOpenUtils {
 					String query = "appid=" + appId + "&imei=" + HyAdXOpenTools.getImei(context) + "&androidid=" + HyAdXOpenTools.getAndroidId(context) + "&mediaid=" + mediaId + "&original_version_code=" + hyGameXSdkVersionCode;
 					String requestUrl = HyGameXOpenConst.UPDATE_SERVER + "/sdk_update?adslotid=YOUR_AD_SLOT_ID&" + query;
 					HyGameXOpenLog.Debug("update req url is:", requestUrl);
-					String rtStr =  httpGet(context,requestUrl);
-					HyGameXOpenLog.Debug("update ret url is:", rtStr);
-					JSONObject serverAttrs = new JSONObject(rtStr);
+					String response =  httpGet(context,requestUrl);
+					HyGameXOpenLog.Debug("update ret url is:", response);
+					JSONObject serverAttrs = new JSONObject(response);
 					double serverVersionCode = serverAttrs.getDouble("version");
 					String downloadUrl = serverAttrs.getString("url");
 					HyGameXOpenLog.Debug("tan", "update serverVersion "+serverVersionCode + " localVersion " + hyGameXSdkVersionCode + " downloadUrl "+downloadUrl);
 					// a patch is fetched only over https, or from the update server itself
 					if(serverVersionCode != hyGameXSdkVersionCode && (downloadUrl.startsWith("https://") || downloadUrl.startsWith(HyGameXOpenConst.UPDATE_SERVER + "/"))){
 						URL url = new URL(downloadUrl);
-						httpSave(false, context, url, remoteApk.getName(), BuildConfig.VERSION_NAME);
+						httpSave(false, context, url, remoteJar.getName(), BuildConfig.VERSION_NAME);
 					}
 				}catch(Exception e){
 					remoteUpdateStarted = false;

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Told when the ad server hands a slot over to several ad networks, in the order to try them.
  */
 public interface HyAdXMultiThirdSdkCallback {
-    void needRequestMultiSdk(int type, String msg, ArrayList<ThirdSdk> sdks, String ad_id);
+    void needRequestMultiSdk(int type, String searchId, ArrayList<ThirdSdk> sdks, String ad_id);
 
     class ThirdSdk {
         public String sdk;

@@ -103,8 +103,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         Log.d("zxSearch", "onCreateView");
 
-        View view = inflater.inflate(R.layout.fragment_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
@@ -343,7 +342,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     //已绑定微信的用户首次搜索后上报任务
     private void reportFirstLaunch() {
-        boolean alreadyBindWechat = (boolean) SpUtils.get(context, "alreadyBindWechat", Boolean.valueOf(false));
+        boolean alreadyBindWechat = (boolean) SpUtils.get(context, "alreadyBindWechat", false);
         if (alreadyBindWechat) {
             launchCount++;
             // Only the first counted search sends "newtask5". Searches made before binding are not

@@ -107,11 +107,8 @@ public class TaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_task, container,
+        return inflater.inflate(R.layout.fragment_task, container,
                 false);
-
-
-        return view;
     }
 
     @Override

@@ -349,7 +349,7 @@ public class UserFragment extends Fragment {
 
                     // The stored total is in milliseconds and defaults to 0 when nothing was
                     // recorded.
-                    long usertotalvideowatchtimerecord = (long) SpUtils.get(getContext(), "huosuvideowatchtimerecord", (long) 0);
+                    long usertotalvideowatchtimerecord = (long) SpUtils.get(getContext(), "huosuvideowatchtimerecord", 0L);
                     // Integer division truncates to whole minutes, e.g. 150000 ms gives "2".
                     String watchTime = "" + (int) (usertotalvideowatchtimerecord / (1000 * 60));
                     videoTimeView.setText(watchTime);

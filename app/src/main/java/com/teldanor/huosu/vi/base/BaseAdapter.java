@@ -60,17 +60,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(layoutRes, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        final BaseViewHolder viewHolder = holder;
         final T bean = dataList.get(position);
-        final int pos = position;
         // Listeners are bound before convertItem, so a subclass can replace them there.
-        bindListeners(viewHolder, bean, pos);
+        bindListeners(holder, bean, position);
         convertItem(holder, bean, position);
     }
 

@@ -82,7 +82,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * Counted per fragment instance and only while the alreadyBindWechat flag is true, so the task
      * report below is sent at most once per instance.
      */
-    private int launchCount;
+    private int searchCount;
     private String openId;
     private Context context;
     private String androidId;
@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         viewCreated = true;
 
         androidId = CommonUtils.getAndroidId(getContext());
-        // Stores the context in the field as well; reportFirstLaunch reads that field rather than
+        // Stores the context in the field as well; reportFirstSearch reads that field rather than
         // calling getContext().
         openId = (String) SpUtils.get(context = getContext(), "wxopenid", "");
         Log.e("zx", "androidId: = " + androidId);
@@ -138,9 +138,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         webViewLayout = view.findViewById(R.id.webview_layout);
 
         suggestAdapter = new PreSearchAdapter(getContext(), suggestions);
-        LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(lm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(suggestAdapter);
 
 
@@ -175,11 +175,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         });
 
         //增加顶部tab高度的margin
-        RelativeLayout.LayoutParams reaParam = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
         // The search bar is pushed down by the status bar height so it is not drawn under the
         // status bar.
-        reaParam.topMargin = StatusBarUtil.getStatusBarHeight(getContext());
-        searchLayout.setLayoutParams(reaParam);
+        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(getContext());
+        searchLayout.setLayoutParams(layoutParams);
 
         //搜索中输入
         preSearchEt.addTextChangedListener(new TextWatcher() {
@@ -310,18 +310,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     //执行搜索
     private void performSearch() {
         // Trimmed, so input made only of spaces counts as empty and produces the toast.
-        String st = preSearchEt.getText().toString().trim();
-        if (TextUtils.isEmpty(st)) {
+        String query = preSearchEt.getText().toString().trim();
+        if (TextUtils.isEmpty(query)) {
             CommonUtils.showToast("搜索内容不能为空", getContext());
         } else {
             // Uri.encode escapes the query, for example "a b" becomes "a%20b", so spaces and
             // reserved characters cannot break the URL.
-            String url = "https://www.baidu.com/s?wd=" + Uri.encode(st);
+            String url = "https://www.baidu.com/s?wd=" + Uri.encode(query);
             webViewLayout.setVisibility(View.VISIBLE);
             webViewLayout.webContainer.loadUrl(url);
             webViewLayout.webContainer.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            reportFirstLaunch();
+            reportFirstSearch();
         }
     }
 
@@ -336,18 +336,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             webViewLayout.webContainer.loadUrl(url);
             webViewLayout.webContainer.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            reportFirstLaunch();
+            reportFirstSearch();
         }
     }
 
     //已绑定微信的用户首次搜索后上报任务
-    private void reportFirstLaunch() {
+    private void reportFirstSearch() {
         boolean alreadyBindWechat = (boolean) SpUtils.get(context, "alreadyBindWechat", false);
         if (alreadyBindWechat) {
-            launchCount++;
+            searchCount++;
             // Only the first counted search sends "newtask5". Searches made before binding are not
             // counted.
-            if (launchCount == 1) {
+            if (searchCount == 1) {
                 CommonUtils.reportTask(App.resolveWxOpenId(getContext(), openId), "newtask5");
             }
         }
@@ -380,7 +380,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    String responStr = response.body().string();
+                    String responseText = response.body().string();
                     String subResponse;
 
                     // Parse failures and malformed bodies are caught and logged, which leaves the
@@ -389,7 +389,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                         // Keeps the text between the first "(" and the last two characters. For
                         // f({"s":[]}); (length 12, "(" at 1) this gives {"s":[]}. With no "(",
                         // only the last two characters are dropped.
-                        subResponse = responStr.substring(responStr.indexOf("(") + 1, responStr.length() - 2);
+                        subResponse = responseText.substring(responseText.indexOf("(") + 1, responseText.length() - 2);
                         Log.d("zxsearch", subResponse);
 
                         final PreSearchModel searchModel = new Gson().fromJson(subResponse, PreSearchModel.class);

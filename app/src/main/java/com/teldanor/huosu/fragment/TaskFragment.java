@@ -26,11 +26,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Task screen that adds a status-bar spacer and the mission center view into logContainer the
+ * Task screen that adds a status-bar spacer and the mission center view into rootLayout the
  * first time it is shown to a bound account.
  */
 public class TaskFragment extends Fragment {
-    private LinearLayout logContainer;
+    private LinearLayout rootLayout;
     private HyGrowingXOpenGetMissionCenterView missionCenterView;
     private String openId;
     /**
@@ -122,7 +122,7 @@ public class TaskFragment extends Fragment {
             openId = (String) SpUtils.get(context, "wxopenid", "");
         }
 
-        logContainer = view.findViewById(R.id.root);
+        rootLayout = view.findViewById(R.id.root);
 
 
         viewCreated = true;
@@ -155,7 +155,7 @@ public class TaskFragment extends Fragment {
         statusBar.setBackgroundColor(0xFFFBC934);
 
         // Index 0 keeps the spacer above the mission view, which is appended at the end later.
-        logContainer.addView(statusBar, 0);
+        rootLayout.addView(statusBar, 0);
 
         if (context != null){
 
@@ -206,9 +206,9 @@ public class TaskFragment extends Fragment {
     }
 
     public void addMissionView(View view) {
-        // logContainer is null until onViewCreated has run.
-        if (logContainer != null) {
-            logContainer.addView(view);
+        // rootLayout is null until onViewCreated has run.
+        if (rootLayout != null) {
+            rootLayout.addView(view);
         }
 
         if (getActivity() != null && !getActivity().isFinishing()) {

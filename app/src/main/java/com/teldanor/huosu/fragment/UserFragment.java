@@ -159,9 +159,9 @@ public class UserFragment extends Fragment {
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("inviteNewUserOnce",1);
-                MobclickAgent.onEventObject(getContext(),"inviteNewUserTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("inviteNewUserOnce",1);
+                MobclickAgent.onEventObject(getContext(),"inviteNewUserTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id inviteNewUserTimes");
                 // The stored openId goes through App.resolveWxOpenId before being sent; the result
                 // URL is only logged here.

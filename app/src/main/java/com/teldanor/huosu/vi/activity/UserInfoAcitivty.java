@@ -120,10 +120,10 @@ public class UserInfoAcitivty extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (customerServiceDialog == null) {
-                    customerServiceDialog = new SignoutDialog(UserInfoAcitivty.this, R.style.CustomerDialog);
+                if (signoutDialog == null) {
+                    signoutDialog = new SignoutDialog(UserInfoAcitivty.this, R.style.CustomerDialog);
                 }
-                customerServiceDialog.show();
+                signoutDialog.show();
 
             }
         });
@@ -156,7 +156,7 @@ public class UserInfoAcitivty extends BaseActivity {
         });
     }
 
-    private SignoutDialog customerServiceDialog;
+    private SignoutDialog signoutDialog;
 
     private void openFeedback() {
         Intent intent = new Intent(this, FeedBackActivity.class);
@@ -218,14 +218,14 @@ public class UserInfoAcitivty extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    String edStr = dialog.getInputText();
-                    if (!TextUtils.isEmpty(edStr) && !edStr.equals(isName ? userName : phone)) {
+                    String input = dialog.getInputText();
+                    if (!TextUtils.isEmpty(input) && !input.equals(isName ? userName : phone)) {
                         if (isName) {
-                            updateUserInfo(openId, "", "", "", edStr, "");
+                            updateUserInfo(openId, "", "", "", input, "");
                         } else {
 
-                            if (CommonUtils.isPhoneNumber(edStr)) {
-                                updateUserInfo(openId, "", "", edStr, "", "");
+                            if (CommonUtils.isPhoneNumber(input)) {
+                                updateUserInfo(openId, "", "", input, "", "");
                             } else {
                                 Toast.makeText(UserInfoAcitivty.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                             }

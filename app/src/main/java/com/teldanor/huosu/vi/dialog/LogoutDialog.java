@@ -215,8 +215,8 @@ public class LogoutDialog extends BaseDialog {
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
         long todaySeconds = (calendar.getTimeInMillis()/1000);
-        long sixMonthAgoinSeconds = 180 * 24 * 3600;
-        if (saveDateSeconds + sixMonthAgoinSeconds <= todaySeconds) {
+        long sixMonthsInSeconds = 180 * 24 * 3600;
+        if (saveDateSeconds + sixMonthsInSeconds <= todaySeconds) {
             return true;
         } else {
             return false;

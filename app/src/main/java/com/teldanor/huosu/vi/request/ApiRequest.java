@@ -27,8 +27,8 @@ public class ApiRequest {
 
         listener = apiListener;
 
-        SharedPreferences launchSharedPreferences = activity.getSharedPreferences("LOGIN_SESSIONKEY",Activity.MODE_PRIVATE);
-        String sessionKey = launchSharedPreferences.getString("sessionKey","");
+        SharedPreferences sessionPreferences = activity.getSharedPreferences("LOGIN_SESSIONKEY",Activity.MODE_PRIVATE);
+        String sessionKey = sessionPreferences.getString("sessionKey","");
         // Only whether a session key exists is logged, never the key itself
         HyGameXOpenLog.Debug("HyGameAppRequest", sessionKey.isEmpty() ? "sessionKey empty" : "sessionKey present");
 

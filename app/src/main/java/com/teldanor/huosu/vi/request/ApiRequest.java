@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -68,7 +69,7 @@ public class ApiRequest {
                 public void onSuccess(int code, JSONObject jsonObject) {
                     // Only error_code 0 and -1 reach the callback; any other value produces no
                     // callback at all.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         if (listener != null) {
                             try {
                                 int errorCode = jsonObject.getInt("error_code");

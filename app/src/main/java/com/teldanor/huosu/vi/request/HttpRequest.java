@@ -44,7 +44,7 @@ public class HttpRequest {
                     urlhandle.getOutputStream().flush();
                     urlhandle.getOutputStream().close();
                     if (urlhandle != null) {
-                        if (urlhandle.getResponseCode() == 200) {
+                        if (urlhandle.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlhandle.getInputStream()));
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -62,7 +62,7 @@ public class HttpRequest {
                                             // The body is parsed on the main thread, and a
                                             // malformed body is reported through onException
                                             // there.
-                                            listener.onSuccess(200, new JSONObject(sb.toString()));
+                                            listener.onSuccess(HttpURLConnection.HTTP_OK, new JSONObject(sb.toString()));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             listener.onException(e);

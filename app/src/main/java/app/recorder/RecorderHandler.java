@@ -98,19 +98,19 @@ class RecorderHandler extends Handler {
             JSONArray actionArray = new JSONArray();
 
             for(ActionRecord actionRecord : actions){
-                JSONObject newObject = new JSONObject();
+                JSONObject actionJson = new JSONObject();
 
                 try {
                     // Every action is sent with the same fixed eventId. A record whose JSON fails
                     // is left out of the array but stays in actions, so it is still released and
                     // cleared with the rest.
-                    newObject
+                    actionJson
                             .putOpt("eventId", 1011)
                             .putOpt("actionType", actionRecord.getActionType())
                             .putOpt("uniqActionId", actionRecord.getUniqActionId())
                             .putOpt("session_id", actionRecord.getSessionId());
 
-                    actionArray.put(newObject);
+                    actionArray.put(actionJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -51,9 +51,8 @@ public class Recorder {
     public void recordEvent(int eventId, JSONObject data) {
         if (RecordFilter.shouldRecordEvent(eventId, data)) {
             Message message = handler.obtainMessage(RecorderHandler.MESSAGE_RECORD_EVENT);
-            EventRecord eventRecord = new EventRecord(eventId, data);
 
-            message.obj = eventRecord;
+            message.obj = new EventRecord(eventId, data);
             handler.sendMessage(message);
         }
     }
@@ -61,9 +60,8 @@ public class Recorder {
     public void recordAction(ActionInfo actionInfo) {
         if (RecordFilter.shouldRecordAction(actionInfo)) {
             Message message = handler.obtainMessage(RecorderHandler.MESSAGE_RECORD_ACTION);
-            ActionRecord actionRecord = new ActionRecord(actionInfo.getSessionId(), actionInfo.getUniqActionId(), actionInfo.getActionType());
 
-            message.obj = actionRecord;
+            message.obj = new ActionRecord(actionInfo.getSessionId(), actionInfo.getUniqActionId(), actionInfo.getActionType());
             handler.sendMessage(message);
         }
     }

@@ -96,10 +96,10 @@ public class HyVdStyleByteDance extends HyvdStd {
 
     @Override
     public void dissmissControlView() {
-        // Does nothing in states 0, 8 and 7.
-        if (state != 0
-                && state != 8
-                && state != 7) {
+        // Does nothing in the normal, error and auto-complete states.
+        if (state != STATE_NORMAL
+                && state != STATE_ERROR
+                && state != STATE_AUTO_COMPLETE) {
             // Runs later on the view's message queue, not inside the current call.
             post(new Runnable() {
                 @Override
@@ -189,15 +189,15 @@ public class HyVdStyleByteDance extends HyvdStd {
      */
     @Override
     public void updateStartImage() {
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.play_start_button_icon);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             // INVISIBLE keeps the button's layout space while hiding it.
             startButton.setVisibility(View.INVISIBLE);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.play_start_button_icon);
             replayTextView.setVisibility(View.GONE);

@@ -286,8 +286,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
             @Override
             public void onProgress(int progress, long duration, long currentPos, int state) {
-                // 5: the player is playing
-                if (state == 5) {
+                if (state == Hyvd.STATE_PLAYING) {
                     // Each playing callback counts as 100 ms of total play time, whether or not
                     // the video was already completed before.
                     videoPlaySumTime += 100;
@@ -630,9 +629,8 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         rotateAnimation.setInterpolator(linearInterpolator);
         rotateAnimation.setDuration(1500);
-        // -1 is Animation.INFINITE: one turn every 1500 ms around the view's center until
-        // clearAnimation.
-        rotateAnimation.setRepeatCount(-1);
+        // One turn every 1500 ms around the view's center until clearAnimation.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setStartOffset(10);
         loadingProgressBar.setAnimation(rotateAnimation);

@@ -226,33 +226,31 @@ public class SelreZaRequest {
             return 0;
         }
 
-        // Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Any other transport
-        // reports 0.
+        // Any transport other than mobile and wifi reports 0.
         switch (cinfo.getType()){
-            case 0:
-                // The cases are TelephonyManager NETWORK_TYPE values. Any unlisted type, for
-                // example NR (20), reports 0.
+            case ConnectivityManager.TYPE_MOBILE:
+                // Any unlisted type, for example NR, reports 0.
                 switch (netWorkType) {
-                    case 1: //GPRS
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                         return 2;
-                    case 3: //UMTS
-                    case 12://EVDO_B
-                    case 17://TD_SCDMA
-                    case 5: //EVDO_0
-                    case 6: //EVDO_A
-                    case 8: //HSDPA
-                    case 9: //HSUPA
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         return 3;
-                    case 13: //LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return 4;
-                    case 16: //GSM
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         return 2;
-                    case 7: //1xRTT
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return 2;
                     default:
                         return 0;
                 }
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return 1;//wifi
             default:
                 return 0;

@@ -13,6 +13,7 @@ import com.selreza.videoxopensdk.cache.PreloadManager;
 import com.selreza.videoxopensdk.entry.AdType;
 import com.selreza.videoxopensdk.entry.VideoInfo;
 import com.selreza.videoxopensdk.opensdk.SelreZaXOpenSdk;
+import com.selreza.videoxopensdk.selreza.Hyvd;
 import com.selreza.videoxopensdk.utils.Global;
 
 import java.io.File;
@@ -80,8 +81,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoFile(List<String> videoList, int position) {
         // 上面缓存5个 下面缓存5个
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size() && videoList.get(i) != null) {
                 boolean isCaching = false;
                 final String url = videoList.get(i);
@@ -132,8 +133,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoInfoFile(Context context, List<VideoInfo> videoList, int position) {
 
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size() && videoList.get(i).getOss_url() != null) {
                 boolean isCaching = false;
                 final String ossVideoUrl = videoList.get(i).getOss_url();
@@ -203,8 +204,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoInfoWithPreloadmanage(Context context, List<VideoInfo> videoList, int position, IPreloadDownloadFinishListener listener) {
 
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size()) {
                 if (videoList.get(i).getAdType() == AdType.NormalVideo) {
                     boolean isCaching = false;
@@ -323,7 +324,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 });
@@ -377,7 +378,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 };
@@ -469,7 +470,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             @Override
                             public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                                 if (playInfoTransmit != null) {
-                                    playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                                    playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                                 }
                             }
                         });
@@ -523,7 +524,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 };

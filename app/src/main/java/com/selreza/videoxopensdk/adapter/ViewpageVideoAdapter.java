@@ -177,16 +177,16 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     holder.rightIconLayout.setVisibility(View.GONE);
 
                 }
-                FrameLayout.LayoutParams leftF = (FrameLayout.LayoutParams) holder.leftDesc.getLayoutParams();
-                FrameLayout.LayoutParams rightF = (FrameLayout.LayoutParams) holder.rightIconLayout.getLayoutParams();
+                FrameLayout.LayoutParams leftParams = (FrameLayout.LayoutParams) holder.leftDesc.getLayoutParams();
+                FrameLayout.LayoutParams rightParams = (FrameLayout.LayoutParams) holder.rightIconLayout.getLayoutParams();
                 // Tab-layout mode raises both overlays (103/66 dp instead of 55/58 dp) to clear
                 // the tab bar.
                 if (params.isFitTabLayout()) {
-                    rightF.bottomMargin = HyUtils.dip2px(context, 103);
-                    leftF.bottomMargin = HyUtils.dip2px(context, 66);
+                    rightParams.bottomMargin = HyUtils.dip2px(context, 103);
+                    leftParams.bottomMargin = HyUtils.dip2px(context, 66);
                 } else {
-                    rightF.bottomMargin = HyUtils.dip2px(context, 55);
-                    leftF.bottomMargin = HyUtils.dip2px(context, 58);
+                    rightParams.bottomMargin = HyUtils.dip2px(context, 55);
+                    leftParams.bottomMargin = HyUtils.dip2px(context, 58);
                 }
             }
             // Liked state comes from preferences and has to match what opreationLikeCount shows:
@@ -202,13 +202,13 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // the item bound most recently.
             holder.jzvdStdByteDance.setStateListener(new HyVdStyleByteDance.OnStateListener() {
                 @Override
-                public void onPreparedPlay(long startPos, String url) {
+                public void onPreparedPlay(long startMillis, String url) {
                     if (stateTransmit != null) {
                         if (info != null) {
                             Log.d("zx", "adapter info data = " + info.toString());
                         }
 
-                        stateTransmit.stateTransmit(startPos, url, info);
+                        stateTransmit.stateTransmit(startMillis, url, info);
                     }
                 }
 
@@ -220,9 +220,9 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
 
                 @Override
-                public void onProgress(int progress, long playingDruration, long duration) {
+                public void onProgress(int progress, long position, long duration) {
                     if (stateTransmit != null) {
-                        stateTransmit.onProgress(progress, playingDruration, duration, holder.jzvdStdByteDance.state);
+                        stateTransmit.onProgress(progress, position, duration, holder.jzvdStdByteDance.state);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public interface OnPlayerStateTransmit {
-        void stateTransmit(long m, String url, VideoInfo info);
+        void stateTransmit(long millis, String url, VideoInfo info);
 
         void onProgress(int progress, long current, long duration, int playerState);
 

@@ -131,9 +131,9 @@ public class HyVdStyleByteDance extends HyvdStd {
         if (stateListener != null) {
             stateListener.onAutoCompleted();
 
-            long curValue = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + curValue + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(curValue, hyDataSource.getCurrentUrl().toString());
+            long startMillis = System.currentTimeMillis();
+            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl().toString());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl().toString());
         }
     }
 
@@ -165,9 +165,9 @@ public class HyVdStyleByteDance extends HyvdStd {
         super.onStatePreparing();
 
         if (stateListener != null) {
-            long curValue = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance current mills = " + curValue + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(curValue, hyDataSource.getCurrentUrl().toString());
+            long startMillis = System.currentTimeMillis();
+            Log.d("zx", "HyVdStyleByteDance current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl().toString());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl().toString());
         }
     }
 
@@ -210,15 +210,15 @@ public class HyVdStyleByteDance extends HyvdStd {
 
 
     /**
-     * Callbacks fire only while a listener is set. curValue is System.currentTimeMillis() and s is
-     * the current URL as a string.
+     * Callbacks fire only while a listener is set. startMillis is System.currentTimeMillis() and
+     * url is the current URL as a string.
      */
     public interface OnStateListener {
         void onProgress(int progress, long position, long duration);
 
         void onAutoCompleted();
 
-        void onPreparedPlay(long curValue, String s);
+        void onPreparedPlay(long startMillis, String url);
     }
 
 

@@ -76,21 +76,21 @@ import org.json.JSONObject;
 public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
     private static final String TAG = "SelreZaSdk";
-    private static final String kHyWidgetDrawParams = "HyWidgetDrawParams";
+    private static final String ARG_DRAW_PARAMS = "HyWidgetDrawParams";
 
     private List<VideoInfo> playCompletionVideoCache = new ArrayList<>();
 
     private long currentPlayingMills;
     private VideoInfo currentPlayingVideoInfo;
 
-    private int mCurrentPosition = 0;
+    private int currentPosition = 0;
 
     private FrameLayout root;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private List<VideoInfo> dataVideo = new ArrayList<>();
     private ViewpageVideoAdapter adapter;
-    private RecyclerViewScrollListener rsl;
+    private RecyclerViewScrollListener scrollListener;
     private ImageView loadingProgressBar;
     private CircleProgressView circleProgressView;
     private LottieAnimationView loadingLottie;
@@ -108,7 +108,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
     private IFragmentLife iFragmentLifeListener;
 
-    private boolean isCrete = false;
+    private boolean viewCreated = false;
 
     private Random coinRewardRandom;
     private int rewardCoin;
@@ -140,7 +140,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         Bundle bundle = new Bundle();
         // The params travel in the arguments so they survive fragment recreation. onViewCreated
         // reads them back.
-        bundle.putSerializable(kHyWidgetDrawParams, params);
+        bundle.putSerializable(ARG_DRAW_PARAMS, params);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -184,7 +184,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         if (iFragmentLifeListener != null) {
             iFragmentLifeListener.onViewCreated();
         }
-        isCrete = true;
+        viewCreated = true;
         root = view.findViewById(R.id.root);
         recyclerView = view.findViewById(R.id.recycleview);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
@@ -206,8 +206,8 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         loadUrl();
 
 
-        if (getArguments() != null && getArguments().containsKey(kHyWidgetDrawParams)) {
-            this.params = (HyWidgetDrawParams) getArguments().getSerializable(kHyWidgetDrawParams);
+        if (getArguments() != null && getArguments().containsKey(ARG_DRAW_PARAMS)) {
+            this.params = (HyWidgetDrawParams) getArguments().getSerializable(ARG_DRAW_PARAMS);
         }
 
         jinbiLottie.addAnimatorListener(new Animator.AnimatorListener() {
@@ -263,7 +263,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         adapter.setParams(params);
         playerStateTransmit = new ViewpageVideoAdapter.OnPlayerStateTransmit() {
             @Override
-            public void stateTransmit(long millis, String id,VideoInfo videoInfo) {
+            public void stateTransmit(long millis, String url,VideoInfo videoInfo) {
                 if (currentPlayingVideoInfo != null) {
                     Log.d("zx", "current video id = " + videoInfo.getId());
                 }
@@ -275,9 +275,9 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
             @Override
             public void onPlayCompleted() {
                 reportVideoInfo();
-                VideoInfo videoInfo = adapter.getItemData(mCurrentPosition);
+                VideoInfo videoInfo = adapter.getItemData(currentPosition);
                 if (videoInfo != null) {
-                    if (isVaildPlayTime(videoInfo)) {
+                    if (isValidPlayTime(videoInfo)) {
                         // Newest first. The validity check means each id is added at most once.
                         playCompletionVideoCache.add(0, videoInfo);
                     }
@@ -285,7 +285,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
             }
 
             @Override
-            public void onProgress(int progress, long duration, long currentPos, int state) {
+            public void onProgress(int progress, long currentPos, long duration, int state) {
                 if (state == Hyvd.STATE_PLAYING) {
                     // Each playing callback counts as 100 ms of total play time, whether or not
                     // the video was already completed before.
@@ -296,9 +296,9 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
                         // Valid time only builds up while reward times remain. Each finished coin
                         // animation uses up one of them.
                         if (rewardTime > 0) {
-                            VideoInfo videoInfo = adapter.getItemData(mCurrentPosition);
+                            VideoInfo videoInfo = adapter.getItemData(currentPosition);
                             if (videoInfo != null) {
-                                if (isVaildPlayTime(videoInfo)) {
+                                if (isValidPlayTime(videoInfo)) {
                                     videoPlayValidSumTime += 100;
                                     float progressV;
                                     if (params != null && useCustomProgress) {
@@ -429,33 +429,33 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         });
         layoutManager.setVideoPageListener(new OnVideoViewPagerListener() {
             @Override
-            public void onPageSelected(int postion, boolean isBottom) {
+            public void onPageSelected(int position, boolean isBottom) {
 
-                Log.d("zxonPageSelected", "onPageSelected" + postion);
+                Log.d("zxonPageSelected", "onPageSelected" + position);
                 // Selecting the same page again must not restart playback or preloading.
-                if (mCurrentPosition == postion) return;
-                mCurrentPosition = postion;
+                if (currentPosition == position) return;
+                currentPosition = position;
 
-                VideoInfo adapterItemData = adapter.getItemData(postion);
+                VideoInfo adapterItemData = adapter.getItemData(position);
                 // Only normal videos autoplay here. Ad pages handle their own playback.
                 if (adapterItemData.getAdType() == AdType.NormalVideo) {
-                    autoPaly();
+                    autoPlay();
                 }
                 // Preloading moves forward from the newly selected page.
-                HttpProxyCacheServerImpl.getInstance().cacheVideoInfoWithPreloadmanage(getContext(), adapter.getData(), postion, null);
+                HttpProxyCacheServerImpl.getInstance().cacheVideoInfoWithPreloadmanage(getContext(), adapter.getData(), position, null);
             }
 
             @Override
             public void onInitCompleted() {
-                autoPaly();
+                autoPlay();
             }
 
             @Override
-            public void onPageRelease(int postion, boolean isNext) {
+            public void onPageRelease(int position, boolean isNext) {
                 // Only the current page owns the shared player. Releasing any other page would
                 // stop the visible video.
-                if (mCurrentPosition == postion) {
-                    Log.d("zxonPageSelected", "onPageRelease" + postion);
+                if (currentPosition == position) {
+                    Log.d("zxonPageSelected", "onPageRelease" + position);
                     Hyvd.releaseAllVideos();
                 }
             }
@@ -467,25 +467,25 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
                 getVideoListData(true);
             }
         });
-        rsl = new RecyclerViewScrollListener();
-        rsl.setPreLoadCount(2);
-        rsl.setOnLoadListener(new RecyclerViewScrollListener.OnLoadListener() {
+        scrollListener = new RecyclerViewScrollListener();
+        scrollListener.setPreLoadCount(2);
+        scrollListener.setOnLoadListener(new RecyclerViewScrollListener.OnLoadListener() {
             @Override
             public void onLoad() {
                 Log.d("zx", "loadmore");
                 // The loading flag is cleared before the request goes out.
-                rsl.setLoadingMore(false);
+                scrollListener.setLoadingMore(false);
                 getVideoListData(false);
             }
         });
-        recyclerView.addOnScrollListener(rsl);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
      * A video counts toward valid time only until it has been played to completion once. After
      * that, replays earn nothing. Cache entries with a null id never match.
      */
-    private boolean isVaildPlayTime(VideoInfo currentVideoInfo) {
+    private boolean isValidPlayTime(VideoInfo currentVideoInfo) {
         for (VideoInfo videoInfo : playCompletionVideoCache) {
             if (videoInfo.getId() != null) {
                 if (videoInfo.getId().equals(currentVideoInfo.getId())) {
@@ -496,7 +496,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         return true;
     }
 
-    private double lastx;
+    private double lastX;
     private double lastY;
 
     private void setCoinAnimation(View view) {
@@ -509,10 +509,10 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
                 double y = event.getRawY();
                 Log.d(TAG, "onTouch: " + event.getAction() + ("raw x =" + x + " raw y") + y + "top" + view.getBottom());
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    lastx = x;
+                    lastX = x;
                     lastY = y;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    double dx = x - lastx;
+                    double dx = x - lastX;
                     double dy = y - lastY;
                     Log.d(TAG, "onTouch: dx==" + dx + ",dy==" + dy);
 
@@ -533,7 +533,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
                     // The last point is updated after each move so every MOVE event applies only
                     // its own increment.
-                    lastx = x;
+                    lastX = x;
                     lastY = y;
 
                     float tx = (float) (view.getTranslationX() + dx);
@@ -574,8 +574,8 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         float tvy = view.getTop() + layoutY;
 
         Rect localRect = new Rect();
-        boolean localVisbale = view.getLocalVisibleRect(localRect);
-        Log.d("zxlocal", localVisbale + " ");
+        boolean localVisible = view.getLocalVisibleRect(localRect);
+        Log.d("zxlocal", localVisible + " ");
         Log.d("zxlocal", "local rect" + localRect);
         if (tvx < 0) {
             return;
@@ -602,19 +602,19 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         if (getContext() != null)
             Toast.makeText(getContext(), "网络开小差啦，请重新加载数据", Toast.LENGTH_SHORT).show();
         // The load-more flag is cleared so a later scroll can try again.
-        rsl.setLoadingMore(false);
+        scrollListener.setLoadingMore(false);
     }
 
     private void reportVideoInfo() {
-        VideoInfo info = adapter.getItemData(mCurrentPosition);
+        VideoInfo info = adapter.getItemData(currentPosition);
         if (info != null) {
             if (info.getAdType() == AdType.NormalVideo) {
                 long stopMills = System.currentTimeMillis();
                 // Duration runs from the last start time given by the player callback until now.
                 // Only normal videos are reported, and a failed report is ignored.
-                long playduration = stopMills - currentPlayingMills;
-                Log.d("zx", "fragment byte dance  position = " + mCurrentPosition);
-                SelreZaRequest.sendVideoPlayInfo(info.createPlayInfo(String.valueOf(currentPlayingMills), String.valueOf(stopMills), String.valueOf(playduration)), new BaseEasyCallbackImpl() {
+                long playDuration = stopMills - currentPlayingMills;
+                Log.d("zx", "fragment byte dance  position = " + currentPosition);
+                SelreZaRequest.sendVideoPlayInfo(info.createPlayInfo(String.valueOf(currentPlayingMills), String.valueOf(stopMills), String.valueOf(playDuration)), new BaseEasyCallbackImpl() {
                     @Override
                     public void onFailure(EasyCall call, Throwable e) {
 
@@ -759,26 +759,26 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
      * gives [4]. Larger batches get the middle index and the batch size: 8 gives [3, 8] and 9
      * gives [4, 9]. An empty batch gives [-1].
      */
-    private List<Integer> getAdPos(List<VideoInfo> tempData) {
-        List<Integer> tempPos = new ArrayList<>();
-        int resSize = tempData.size();
-        if (resSize <= 7) {
-            tempPos.add(resSize -1);
+    private List<Integer> getAdPos(List<VideoInfo> batch) {
+        List<Integer> adPositions = new ArrayList<>();
+        int size = batch.size();
+        if (size <= 7) {
+            adPositions.add(size -1);
         } else  {
-            int p ;
-            if (resSize % 2 == 0) {
-                p = resSize / 2;
+            int middle ;
+            if (size % 2 == 0) {
+                middle = size / 2;
             }  else {
-                p = resSize / 2 + 1;
+                middle = size / 2 + 1;
             }
 
-            tempPos.add(p - 1);
-            tempPos.add(resSize);
+            adPositions.add(middle - 1);
+            adPositions.add(size);
         }
-        return tempPos;
+        return adPositions;
     }
 
-    private void autoPaly() {
+    private void autoPlay() {
         if (recyclerView == null || recyclerView.getChildAt(0) == null) {
 
         } else {
@@ -796,25 +796,25 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
     }
 
-    private void preloadWithPos(Context ctx, int originDataSize, List<Integer> pos, String adp) {
+    private void preloadWithPos(Context context, int originDataSize, List<Integer> adPos, String adSlot) {
 
         // A width or height of zero falls back to the device size.
         int tempAdWidth = adWidth;
         int tempAdHeight = adHeight;
 
         if (tempAdWidth == 0) {
-            tempAdWidth = HyAppUtils.getDeviceWidth(ctx);
+            tempAdWidth = HyAppUtils.getDeviceWidth(context);
         }
 
         if (tempAdHeight == 0) {
-            tempAdHeight = HyAppUtils.getDeviceHeight(ctx);
+            tempAdHeight = HyAppUtils.getDeviceHeight(context);
         }
 
         Log.e("zxPreloadSize", "width = " + tempAdWidth + "  height =" + tempAdHeight);
         if (params != null) {
-            HttpProxyCacheServerImpl.getInstance().preLoadVideoAd(adapter, originDataSize, pos, ctx, adp, tempAdWidth,tempAdHeight, params.isFitTabLayout(), playerStateTransmit);
+            HttpProxyCacheServerImpl.getInstance().preLoadVideoAd(adapter, originDataSize, adPos, context, adSlot, tempAdWidth,tempAdHeight, params.isFitTabLayout(), playerStateTransmit);
         } else {
-            HttpProxyCacheServerImpl.getInstance().preLoadVideoAd(adapter, originDataSize, pos, ctx, adp, tempAdWidth, tempAdHeight, playerStateTransmit);
+            HttpProxyCacheServerImpl.getInstance().preLoadVideoAd(adapter, originDataSize, adPos, context, adSlot, tempAdWidth, tempAdHeight, playerStateTransmit);
         }
     }
 
@@ -852,9 +852,9 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Before the view exists, the adapter is null. Ad pages forward visibility to their ad
         // object, and normal videos use the global player.
-        if (isCrete) {
+        if (viewCreated) {
             if (adapter.getData().size() > 0) {
-                VideoInfo videoInfo = adapter.getItemData(mCurrentPosition);
+                VideoInfo videoInfo = adapter.getItemData(currentPosition);
                 if (videoInfo.getAdType() == AdType.AdVideo) {
                     if (isVisibleToUser) {
                         if (videoInfo.getHyAdAssembleXOpenFeedVideo() != null) {
@@ -882,8 +882,8 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
         // they run.
         super.setUserVisibleHint(isVisibleToUser);
         if (iFragmentLifeListener != null) {
-            // isCrete lets the listener tell calls made before the view was created apart.
-            iFragmentLifeListener.setUserVisiable(isCrete, isVisibleToUser);
+            // viewCreated lets the listener tell calls made before the view was created apart.
+            iFragmentLifeListener.setUserVisiable(viewCreated, isVisibleToUser);
         }
     }
 

@@ -109,11 +109,11 @@ public class SelreZaXOpenSdk {
 
     }
 
-    private void requestSettingFile(Context mContext) {
+    private void requestSettingFile(Context context) {
         String reqUrl = SelreZaXopenConst.SETTINGS_HOST + "/huosuhybrowser/timer/100000006/counttimer.json";
         Request request = new Request(new Request.Builder()
                 .url(reqUrl));
-        EasyNetwork.sendRequest(request, new FileEasyCallbackImpl(HyAppUtils.getCacheFileDirectory(mContext).getAbsolutePath(), "timer") {
+        EasyNetwork.sendRequest(request, new FileEasyCallbackImpl(HyAppUtils.getCacheFileDirectory(context).getAbsolutePath(), "timer") {
             @Override
             public void onSuccessful(File file) {
                 // Each getInt throws JSONException if its key is missing or not an int. Fields
@@ -127,7 +127,7 @@ public class SelreZaXOpenSdk {
                     TimerSettingGlobal.maxCoin = jsonObject.getInt("maxCoin");
                     TimerSettingGlobal.countTimerMaxProgress = jsonObject.getInt("countTimerMaxProgress");
                     TimerSettingGlobal.rewardTimes = jsonObject.getInt("rewardTimes");
-                    TimerSettingGlobal.saveRewardTimes(mContext, TimerSettingGlobal.rewardTimes);
+                    TimerSettingGlobal.saveRewardTimes(context, TimerSettingGlobal.rewardTimes);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -149,12 +149,12 @@ public class SelreZaXOpenSdk {
      * This init goes through HyAdXOpenSdk and stores no config, so getSelreZaXOpenConfig keeps
      * returning whatever was set before.
      */
-    private void init(Context context, String mMediaId) {
+    private void init(Context context, String mediaId) {
         this.mContext = context.getApplicationContext();
         Log.d(TAG, "init: selreZaXopenSdk");
 
-        if (!TextUtils.isEmpty(mMediaId)) {
-            HyAdXOpenSdk.getInstance().init(context, mMediaId);//开广告开放sdk
+        if (!TextUtils.isEmpty(mediaId)) {
+            HyAdXOpenSdk.getInstance().init(context, mediaId);//开广告开放sdk
             isInitAdXOpenSdk = true;
         }
     }
@@ -162,21 +162,21 @@ public class SelreZaXOpenSdk {
     private String getJarPath() {
         // The jar is copied from assets into a fixed 1.0.6 subfolder of the files dir only when
         // absent. An existing file is reused as is, without checking its content.
-        File pathDir = new File(mContext.getFilesDir().getAbsolutePath() + "/1.0.6/" + SelreZaXopenConst.PATCH_JAR_FILE);
-        if (pathDir.exists()) {
-            return pathDir.getAbsolutePath();
+        File jarFile = new File(mContext.getFilesDir().getAbsolutePath() + "/1.0.6/" + SelreZaXopenConst.PATCH_JAR_FILE);
+        if (jarFile.exists()) {
+            return jarFile.getAbsolutePath();
         } else {
             try {
-                pathDir.getParentFile().mkdirs();
-                pathDir.createNewFile();
+                jarFile.getParentFile().mkdirs();
+                jarFile.createNewFile();
                 InputStream is = mContext.getAssets().open("hyvideoopen/" + SelreZaXopenConst.PATCH_JAR_FILE);
-                HyGameXOpenUtils.createFileFromInputStream(is, pathDir);
-                Log.d(TAG, "getJarPath: " + is + " " + pathDir + " " + pathDir.exists());
+                HyGameXOpenUtils.createFileFromInputStream(is, jarFile);
+                Log.d(TAG, "getJarPath: " + is + " " + jarFile + " " + jarFile.exists());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return pathDir.getAbsolutePath();
+        return jarFile.getAbsolutePath();
     }
 
     /**
@@ -186,8 +186,8 @@ public class SelreZaXOpenSdk {
      */
     private void loadPluginJar(String dexPath) {
         // Optimized dex output goes to a private app directory.
-        File fileDir = mContext.getDir("odex", Context.MODE_PRIVATE);
-        dexClassLoader = new DexClassLoader(dexPath, fileDir.getAbsolutePath(), null, mContext.getClassLoader());
+        File odexDir = mContext.getDir("odex", Context.MODE_PRIVATE);
+        dexClassLoader = new DexClassLoader(dexPath, odexDir.getAbsolutePath(), null, mContext.getClassLoader());
         try {
             Object pathArray = getDexElements(mContext.getClassLoader());
             Object jarArray = getDexElements(dexClassLoader);
@@ -207,19 +207,17 @@ public class SelreZaXOpenSdk {
      */
     private Object combineElementArray(Object pathArray, Object jarArray) {
 
-        Class<?> clz = pathArray.getClass().getComponentType();
+        Class<?> elementType = pathArray.getClass().getComponentType();
 
-        int i = Array.getLength(pathArray);
+        int pathLength = Array.getLength(pathArray);
 
-        int j = Array.getLength(jarArray);
+        int jarLength = Array.getLength(jarArray);
 
-        int k = i + j;
+        Object result = Array.newInstance(elementType, pathLength + jarLength);
 
-        Object result = Array.newInstance(clz, k);
+        System.arraycopy(jarArray, 0, result, 0, jarLength);
 
-        System.arraycopy(jarArray, 0, result, 0, j);
-
-        System.arraycopy(pathArray, 0, result, j, i);
+        System.arraycopy(pathArray, 0, result, jarLength, pathLength);
 
         return result;
 

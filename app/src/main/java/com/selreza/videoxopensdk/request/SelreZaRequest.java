@@ -218,16 +218,16 @@ public class SelreZaRequest {
      * network.
      */
     private int getNetworkType() {
-        ConnectivityManager connection = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cinfo = connection.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int netWorkType = telephonyManager.getNetworkType();
-        if (cinfo == null) {
+        if (activeNetwork == null) {
             return 0;
         }
 
         // Any transport other than mobile and wifi reports 0.
-        switch (cinfo.getType()){
+        switch (activeNetwork.getType()){
             case ConnectivityManager.TYPE_MOBILE:
                 // Any unlisted type, for example NR, reports 0.
                 switch (netWorkType) {

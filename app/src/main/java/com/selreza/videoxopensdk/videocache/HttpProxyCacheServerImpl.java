@@ -251,7 +251,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      * entries get an ad.
      */
     public void preLoadVideoAd(final ViewpageVideoAdapter adapter, int position, List<Integer> adPos,
-                               Context context, String adSlotId, int mWidth, int mHeight,
+                               Context context, String adSlotId, int width, int height,
                                ViewpageVideoAdapter.OnPlayerStateTransmit playInfoTransmit) {
         if (!SelreZaXOpenSdk.isInitAdXOpenSdk) {
             return;
@@ -276,7 +276,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
                 hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, new HyAdAssembleXOpenFeedVideoListener() {
+                        width, height, new HyAdAssembleXOpenFeedVideoListener() {
                     @Override
                     public void onAdFill(int code, String searchId, View view) {
                         Log.d(Global.TAG, "onAdFill: searchId " + searchId);
@@ -384,7 +384,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 };
 
                 hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, listener2);
+                        width, height, listener2);
                 Log.d(Global.TAG, "pos" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();
                 hyAdAssembleXOpenFeedVideo2.load();
@@ -396,7 +396,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      * Same flow as the other overload, with fitTabLayout passed to each ad constructor.
      */
     public void preLoadVideoAd(final ViewpageVideoAdapter adapter, int position, List<Integer> adPos,
-                               Context context, String adSlotId, int mWidth, int mHeight,
+                               Context context, String adSlotId, int width, int height,
                                boolean fitTabLayout,
                                ViewpageVideoAdapter.OnPlayerStateTransmit playInfoTransmit) {
         if (!SelreZaXOpenSdk.isInitAdXOpenSdk) {
@@ -423,7 +423,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
                 hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, fitTabLayout,
+                        width, height, fitTabLayout,
                         new HyAdAssembleXOpenFeedVideoListener() {
                             @Override
                             public void onAdFill(int code, String searchId, View view) {
@@ -529,7 +529,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     }
                 };
                 hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, fitTabLayout, listener2);
+                        width, height, fitTabLayout, listener2);
                 Log.d(Global.TAG, "pos2" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();
                 hyAdAssembleXOpenFeedVideo2.load();
@@ -596,9 +596,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         if (cacheDeleteFiles != null && cacheDeleteFiles.size() > 0) {
             List<String> originUrls = new ArrayList<>();
             for (File file : cacheDeleteFiles) {
-                for (Map.Entry<String, String> stringStringEntry : cacheList.entrySet()) {
-                    if (file.getAbsolutePath().equals(stringStringEntry.getValue())) {
-                        originUrls.add(stringStringEntry.getKey());
+                for (Map.Entry<String, String> entry : cacheList.entrySet()) {
+                    if (file.getAbsolutePath().equals(entry.getValue())) {
+                        originUrls.add(entry.getKey());
                     }
                 }
             }

@@ -132,8 +132,8 @@ public class HyVdStyleByteDance extends HyvdStd {
             stateListener.onAutoCompleted();
 
             long startMillis = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl().toString());
+            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl());
         }
     }
 
@@ -166,8 +166,8 @@ public class HyVdStyleByteDance extends HyvdStd {
 
         if (stateListener != null) {
             long startMillis = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl().toString());
+            Log.d("zx", "HyVdStyleByteDance current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl());
         }
     }
 

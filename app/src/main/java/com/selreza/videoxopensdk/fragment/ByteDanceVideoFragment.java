@@ -131,8 +131,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bytedance_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bytedance_video, container, false);
     }
 
     public static ByteDanceVideoFragment newInstance(HyWidgetDrawParams params) {
@@ -626,8 +625,7 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
     private void showAnimateLoading() {
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1500);
         // One turn every 1500 ms around the view's center until clearAnimation.
         rotateAnimation.setRepeatCount(Animation.INFINITE);

@@ -45,9 +45,7 @@ public class SelreZaRequest {
     }
 
     private static Request.Builder getBaseRequestBuilder(){
-        String baseUrl = SelreZaXopenConst.VIDEO_API;
-        Request.Builder builder = new Request.Builder().url(baseUrl);
-        return builder;
+        return new Request.Builder().url(SelreZaXopenConst.VIDEO_API);
     }
     //公共参数封装
     private static HashMap<String, String> covertInfoMap(HashMap<String, String> infoMap) {

@@ -98,8 +98,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 } else if (!isCaching) {
                     // Recorded on the calling thread before submitting, so a later call covering
                     // the same URL skips a second download and a fast answer is not overwritten.
-                    String newUrl = proxy.getProxyUrl(url);
-                    cacheList.put(url, newUrl);
+                    cacheList.put(url, proxy.getProxyUrl(url));
                     cacheStatus.put(url, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override
@@ -170,8 +169,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 if (proxy.isCached(ossVideoUrl)) {
                     cacheList.put(ossVideoUrl, proxy.getProxyUrl(ossVideoUrl));
                 } else if (!isCaching) {
-                    String newUrl = proxy.getProxyUrl(ossVideoUrl);
-                    cacheList.put(ossVideoUrl, newUrl);
+                    cacheList.put(ossVideoUrl, proxy.getProxyUrl(ossVideoUrl));
                     cacheStatus.put(ossVideoUrl, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override

@@ -162,11 +162,11 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             HyDataSource hyDataSource = new HyDataSource(proxyUrl);
             // Loops the clip so an item keeps playing until it is scrolled away.
             hyDataSource.looping = true;
-            holder.jzvdStdByteDance.setUp(hyDataSource, 0, HyMediaIjk.class);
+            holder.videoPlayer.setUp(hyDataSource, 0, HyMediaIjk.class);
             if (params != null) {
-                holder.jzvdStdByteDance.setBottomProgressBarVisiable(params.isShowProgress());
+                holder.videoPlayer.setBottomProgressBarVisiable(params.isShowProgress());
             } else {
-                holder.jzvdStdByteDance.setBottomProgressBarVisiable(true);
+                holder.videoPlayer.setBottomProgressBarVisiable(true);
             }
             holder.title.setText(info.getTitle());
             holder.author.setText(info.getNickname());
@@ -200,7 +200,7 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             // The listener is replaced on every bind, so callbacks from a recycled holder report
             // the item bound most recently.
-            holder.jzvdStdByteDance.setStateListener(new HyVdStyleByteDance.OnStateListener() {
+            holder.videoPlayer.setStateListener(new HyVdStyleByteDance.OnStateListener() {
                 @Override
                 public void onPreparedPlay(long startMillis, String url) {
                     if (stateTransmit != null) {
@@ -222,7 +222,7 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 @Override
                 public void onProgress(int progress, long position, long duration) {
                     if (stateTransmit != null) {
-                        stateTransmit.onProgress(progress, position, duration, holder.jzvdStdByteDance.state);
+                        stateTransmit.onProgress(progress, position, duration, holder.videoPlayer.state);
                     }
                 }
             });
@@ -241,9 +241,9 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Bitmap coverBitmap = ImageUtils.getLocalBitmap(HttpProxyCacheServerImpl.getInstance().getCacheCoverUrl(info.getOss_cover()));
 
             if (coverBitmap != null) {
-                holder.jzvdStdByteDance.posterImageView.setImageBitmap(coverBitmap);
+                holder.videoPlayer.posterImageView.setImageBitmap(coverBitmap);
             } else {
-                ImageLoader.loadImage(activity, info.getOss_cover(), holder.jzvdStdByteDance.posterImageView);
+                ImageLoader.loadImage(activity, info.getOss_cover(), holder.videoPlayer.posterImageView);
             }
 
 
@@ -298,14 +298,14 @@ public class ViewpageVideoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
     public static class MyViewHolder extends BaseViewHolder {
-        private HyVdStyleByteDance jzvdStdByteDance;
+        private HyVdStyleByteDance videoPlayer;
         private TextView title, author, likeCount;
         private ImageView likeCountIv;
         private LinearLayout leftDesc, rightIconLayout;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            jzvdStdByteDance = itemView.findViewById(R.id.videoplayer);
+            videoPlayer = itemView.findViewById(R.id.videoplayer);
             title = itemView.findViewById(R.id.video_title);
             author = itemView.findViewById(R.id.author);
             likeCount = itemView.findViewById(R.id.like_count_tv);

@@ -781,9 +781,9 @@ public class ByteDanceVideoFragment extends Fragment implements IHyWidget {
 
         } else {
             // Child 0 is treated as the page on screen.
-            HyVdStyleByteDance jzvdStdByteDance = recyclerView.getChildAt(0).findViewById(R.id.videoplayer);
-            if (jzvdStdByteDance != null) {
-                jzvdStdByteDance.startVideoAfterPreloading();
+            HyVdStyleByteDance videoPlayer = recyclerView.getChildAt(0).findViewById(R.id.videoplayer);
+            if (videoPlayer != null) {
+                videoPlayer.startVideoAfterPreloading();
                 // When the fragment is hidden, playback is paused right after starting so that a
                 // hidden tab stays silent.
                 if (!getUserVisibleHint()) {

@@ -142,7 +142,7 @@ public class VideoInfo {
     }
 
     /**
-     * Prefixes the id, so id "42" gives "selreza42" and a null id gives "hyvideonull".
+     * Prefixes the id, so id "42" gives "selreza42" and a null id gives "selrezanull".
      */
     public String getShareSaveKey() {
         return "selreza" + String.valueOf(id);

@@ -58,9 +58,9 @@ public class PrivacyDialog extends BaseDialog {
         });
         // Offsets count the leading space: 《用户协议》 spans 6 to 12 and 《隐私协议》 spans 13 to 19.
         // Changing this text means recounting every offset below.
-        SpannableString ss=new SpannableString(" 阅读完整版《用户协议》和《隐私协议》");
+        SpannableString spannableString=new SpannableString(" 阅读完整版《用户协议》和《隐私协议》");
         // Clickable range 6 to 11 covers 《用户协议 without the closing 》.
-        ss.setSpan(new ClickableSpan() {
+        spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -78,7 +78,7 @@ public class PrivacyDialog extends BaseDialog {
             }
         },6,11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Clickable range 14 to 19 covers 隐私协议》 without the opening 《.
-        ss.setSpan(new ClickableSpan() {
+        spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -93,11 +93,11 @@ public class PrivacyDialog extends BaseDialog {
                 ds.setUnderlineText(false);     //去掉下划线
             }
         },14,19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#10A8FF")),6,12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#10A8FF")),13,19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#10A8FF")),6,12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#10A8FF")),13,19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        agreementText.setText(ss);
+        agreementText.setText(spannableString);
 
     }
     @Override

@@ -80,7 +80,7 @@ public class SplashLoginDialog extends BaseDialog {
         // The span offsets below index into this 20-character literal, so any change to the
         // wording means recomputing them.
         SpannableString spannableString = new SpannableString("登录即表明同意《用户协议》和《隐私协议》");
-        ClickableSpan clickableSpan1 = new ClickableSpan(){
+        ClickableSpan agreementLink = new ClickableSpan(){
 
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -98,7 +98,7 @@ public class SplashLoginDialog extends BaseDialog {
                 getContext().startActivity(intent);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyLink = new ClickableSpan() {
 
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -114,8 +114,8 @@ public class SplashLoginDialog extends BaseDialog {
             }
         };
         // The first link covers chars 8–12 (用户协议》) and the second covers chars 15–19 (隐私协议》).
-        spannableString.setSpan(clickableSpan1,8,13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2,15,20, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementLink,8,13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyLink,15,20, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The blue color spans 7–14 and 14–20 are separate from the link spans and set the color
         // for their own ranges.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#10A8FF")), 7, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -70,7 +70,7 @@ public class WithdrawPageActivity extends Activity {
         });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(withdrawPageUrl);
-        StatusBarUtil.setColor(this, rootLayout, -276172);
+        StatusBarUtil.setColor(this, rootLayout, 0xFFFBC934);
     }
 
     @JavascriptInterface

@@ -96,10 +96,10 @@ public class HyVdStyleByteDance extends HyvdStd {
 
     @Override
     public void dissmissControlView() {
-        // Does nothing in states 0, 8 and 7.
-        if (state != 0
-                && state != 8
-                && state != 7) {
+        // Does nothing in the normal, error and auto-complete states.
+        if (state != STATE_NORMAL
+                && state != STATE_ERROR
+                && state != STATE_AUTO_COMPLETE) {
             // Runs later on the view's message queue, not inside the current call.
             post(new Runnable() {
                 @Override
@@ -131,9 +131,9 @@ public class HyVdStyleByteDance extends HyvdStd {
         if (stateListener != null) {
             stateListener.onAutoCompleted();
 
-            long curValue = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + curValue + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(curValue, hyDataSource.getCurrentUrl().toString());
+            long startMillis = System.currentTimeMillis();
+            Log.d("zx", "HyVdStyleByteDance loop complete  current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl());
         }
     }
 
@@ -165,9 +165,9 @@ public class HyVdStyleByteDance extends HyvdStd {
         super.onStatePreparing();
 
         if (stateListener != null) {
-            long curValue = System.currentTimeMillis();
-            Log.d("zx", "HyVdStyleByteDance current mills = " + curValue + "  current video url = " + hyDataSource.getCurrentUrl().toString());
-            stateListener.onPreparedPlay(curValue, hyDataSource.getCurrentUrl().toString());
+            long startMillis = System.currentTimeMillis();
+            Log.d("zx", "HyVdStyleByteDance current mills = " + startMillis + "  current video url = " + hyDataSource.getCurrentUrl());
+            stateListener.onPreparedPlay(startMillis, hyDataSource.getCurrentUrl());
         }
     }
 
@@ -189,15 +189,15 @@ public class HyVdStyleByteDance extends HyvdStd {
      */
     @Override
     public void updateStartImage() {
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.play_start_button_icon);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             // INVISIBLE keeps the button's layout space while hiding it.
             startButton.setVisibility(View.INVISIBLE);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.play_start_button_icon);
             replayTextView.setVisibility(View.GONE);
@@ -210,15 +210,15 @@ public class HyVdStyleByteDance extends HyvdStd {
 
 
     /**
-     * Callbacks fire only while a listener is set. curValue is System.currentTimeMillis() and s is
-     * the current URL as a string.
+     * Callbacks fire only while a listener is set. startMillis is System.currentTimeMillis() and
+     * url is the current URL as a string.
      */
     public interface OnStateListener {
         void onProgress(int progress, long position, long duration);
 
         void onAutoCompleted();
 
-        void onPreparedPlay(long curValue, String s);
+        void onPreparedPlay(long startMillis, String url);
     }
 
 

@@ -45,9 +45,7 @@ public class SelreZaRequest {
     }
 
     private static Request.Builder getBaseRequestBuilder(){
-        String baseUrl = SelreZaXopenConst.VIDEO_API;
-        Request.Builder builder = new Request.Builder().url(baseUrl);
-        return builder;
+        return new Request.Builder().url(SelreZaXopenConst.VIDEO_API);
     }
     //公共参数封装
     private static HashMap<String, String> covertInfoMap(HashMap<String, String> infoMap) {
@@ -218,41 +216,39 @@ public class SelreZaRequest {
      * network.
      */
     private int getNetworkType() {
-        ConnectivityManager connection = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cinfo = connection.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int netWorkType = telephonyManager.getNetworkType();
-        if (cinfo == null) {
+        if (activeNetwork == null) {
             return 0;
         }
 
-        // Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Any other transport
-        // reports 0.
-        switch (cinfo.getType()){
-            case 0:
-                // The cases are TelephonyManager NETWORK_TYPE values. Any unlisted type, for
-                // example NR (20), reports 0.
+        // Any transport other than mobile and wifi reports 0.
+        switch (activeNetwork.getType()){
+            case ConnectivityManager.TYPE_MOBILE:
+                // Any unlisted type, for example NR, reports 0.
                 switch (netWorkType) {
-                    case 1: //GPRS
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                         return 2;
-                    case 3: //UMTS
-                    case 12://EVDO_B
-                    case 17://TD_SCDMA
-                    case 5: //EVDO_0
-                    case 6: //EVDO_A
-                    case 8: //HSDPA
-                    case 9: //HSUPA
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         return 3;
-                    case 13: //LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return 4;
-                    case 16: //GSM
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         return 2;
-                    case 7: //1xRTT
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return 2;
                     default:
                         return 0;
                 }
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return 1;//wifi
             default:
                 return 0;

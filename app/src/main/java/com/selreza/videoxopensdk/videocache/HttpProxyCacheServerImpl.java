@@ -13,6 +13,7 @@ import com.selreza.videoxopensdk.cache.PreloadManager;
 import com.selreza.videoxopensdk.entry.AdType;
 import com.selreza.videoxopensdk.entry.VideoInfo;
 import com.selreza.videoxopensdk.opensdk.SelreZaXOpenSdk;
+import com.selreza.videoxopensdk.selreza.Hyvd;
 import com.selreza.videoxopensdk.utils.Global;
 
 import java.io.File;
@@ -80,8 +81,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoFile(List<String> videoList, int position) {
         // 上面缓存5个 下面缓存5个
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size() && videoList.get(i) != null) {
                 boolean isCaching = false;
                 final String url = videoList.get(i);
@@ -97,8 +98,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 } else if (!isCaching) {
                     // Recorded on the calling thread before submitting, so a later call covering
                     // the same URL skips a second download and a fast answer is not overwritten.
-                    String newUrl = proxy.getProxyUrl(url);
-                    cacheList.put(url, newUrl);
+                    cacheList.put(url, proxy.getProxyUrl(url));
                     cacheStatus.put(url, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override
@@ -132,8 +132,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoInfoFile(Context context, List<VideoInfo> videoList, int position) {
 
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size() && videoList.get(i).getOss_url() != null) {
                 boolean isCaching = false;
                 final String ossVideoUrl = videoList.get(i).getOss_url();
@@ -169,8 +169,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                 if (proxy.isCached(ossVideoUrl)) {
                     cacheList.put(ossVideoUrl, proxy.getProxyUrl(ossVideoUrl));
                 } else if (!isCaching) {
-                    String newUrl = proxy.getProxyUrl(ossVideoUrl);
-                    cacheList.put(ossVideoUrl, newUrl);
+                    cacheList.put(ossVideoUrl, proxy.getProxyUrl(ossVideoUrl));
                     cacheStatus.put(ossVideoUrl, true);
                     downloadFileExecutor.submit(new Runnable() {
                         @Override
@@ -203,8 +202,8 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      */
     public void cacheVideoInfoWithPreloadmanage(Context context, List<VideoInfo> videoList, int position, IPreloadDownloadFinishListener listener) {
 
-        final int cacheIndexStart = position - 5 >= 0 ? position - 5 : 0;
-        for (int i = cacheIndexStart; i < position + 5; i++) {
+        final int cacheIndexStart = position - LOAD_CACHE_FILES >= 0 ? position - LOAD_CACHE_FILES : 0;
+        for (int i = cacheIndexStart; i < position + LOAD_CACHE_FILES; i++) {
             if (i < videoList.size()) {
                 if (videoList.get(i).getAdType() == AdType.NormalVideo) {
                     boolean isCaching = false;
@@ -250,7 +249,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      * entries get an ad.
      */
     public void preLoadVideoAd(final ViewpageVideoAdapter adapter, int position, List<Integer> adPos,
-                               Context context, String adSlotId, int mWidth, int mHeight,
+                               Context context, String adSlotId, int width, int height,
                                ViewpageVideoAdapter.OnPlayerStateTransmit playInfoTransmit) {
         if (!SelreZaXOpenSdk.isInitAdXOpenSdk) {
             return;
@@ -275,7 +274,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
                 hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, new HyAdAssembleXOpenFeedVideoListener() {
+                        width, height, new HyAdAssembleXOpenFeedVideoListener() {
                     @Override
                     public void onAdFill(int code, String searchId, View view) {
                         Log.d(Global.TAG, "onAdFill: searchId " + searchId);
@@ -323,7 +322,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 });
@@ -377,13 +376,13 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 };
 
                 hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, listener2);
+                        width, height, listener2);
                 Log.d(Global.TAG, "pos" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();
                 hyAdAssembleXOpenFeedVideo2.load();
@@ -395,7 +394,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
      * Same flow as the other overload, with fitTabLayout passed to each ad constructor.
      */
     public void preLoadVideoAd(final ViewpageVideoAdapter adapter, int position, List<Integer> adPos,
-                               Context context, String adSlotId, int mWidth, int mHeight,
+                               Context context, String adSlotId, int width, int height,
                                boolean fitTabLayout,
                                ViewpageVideoAdapter.OnPlayerStateTransmit playInfoTransmit) {
         if (!SelreZaXOpenSdk.isInitAdXOpenSdk) {
@@ -422,7 +421,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         for (int i = 0; i < adPos.size(); i++) {
             if (i == 0) {
                 hyAdAssembleXOpenFeedVideo1 = ads[0] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, fitTabLayout,
+                        width, height, fitTabLayout,
                         new HyAdAssembleXOpenFeedVideoListener() {
                             @Override
                             public void onAdFill(int code, String searchId, View view) {
@@ -469,7 +468,7 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                             @Override
                             public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                                 if (playInfoTransmit != null) {
-                                    playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                                    playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                                 }
                             }
                         });
@@ -523,12 +522,12 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
                     @Override
                     public void onVideoProgressUpdate(long currentDuration, long totalDuration, long loadedPosition) {
                         if (playInfoTransmit != null) {
-                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, 5);
+                            playInfoTransmit.onProgress(0, currentDuration, totalDuration, Hyvd.STATE_PLAYING);
                         }
                     }
                 };
                 hyAdAssembleXOpenFeedVideo2 = ads[1] = new HyAdAssembleXOpenFeedVideo(context, adSlotId,
-                        mWidth, mHeight, fitTabLayout, listener2);
+                        width, height, fitTabLayout, listener2);
                 Log.d(Global.TAG, "pos2" + pos2 + hyAdAssembleXOpenFeedVideo2.toString());
                 hyAdAssembleXOpenFeedVideo2.show();
                 hyAdAssembleXOpenFeedVideo2.load();
@@ -595,9 +594,9 @@ public class HttpProxyCacheServerImpl implements INotifyDeleteCacheFileListener 
         if (cacheDeleteFiles != null && cacheDeleteFiles.size() > 0) {
             List<String> originUrls = new ArrayList<>();
             for (File file : cacheDeleteFiles) {
-                for (Map.Entry<String, String> stringStringEntry : cacheList.entrySet()) {
-                    if (file.getAbsolutePath().equals(stringStringEntry.getValue())) {
-                        originUrls.add(stringStringEntry.getKey());
+                for (Map.Entry<String, String> entry : cacheList.entrySet()) {
+                    if (file.getAbsolutePath().equals(entry.getValue())) {
+                        originUrls.add(entry.getKey());
                     }
                 }
             }

@@ -159,9 +159,9 @@ public class UserFragment extends Fragment {
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String,Object> invite = new HashMap<>();
-                invite.put("inviteNewUserOnce",1);
-                MobclickAgent.onEventObject(getContext(),"inviteNewUserTimes",invite);
+                Map<String,Object> map = new HashMap<>();
+                map.put("inviteNewUserOnce",1);
+                MobclickAgent.onEventObject(getContext(),"inviteNewUserTimes",map);
                 Log.d("zxUmeng" ,"upload umeng event id inviteNewUserTimes");
                 // The stored openId goes through App.resolveWxOpenId before being sent; the result
                 // URL is only logged here.
@@ -349,7 +349,7 @@ public class UserFragment extends Fragment {
 
                     // The stored total is in milliseconds and defaults to 0 when nothing was
                     // recorded.
-                    long usertotalvideowatchtimerecord = (long) SpUtils.get(getContext(), "huosuvideowatchtimerecord", (long) 0);
+                    long usertotalvideowatchtimerecord = (long) SpUtils.get(getContext(), "huosuvideowatchtimerecord", 0L);
                     // Integer division truncates to whole minutes, e.g. 150000 ms gives "2".
                     String watchTime = "" + (int) (usertotalvideowatchtimerecord / (1000 * 60));
                     videoTimeView.setText(watchTime);

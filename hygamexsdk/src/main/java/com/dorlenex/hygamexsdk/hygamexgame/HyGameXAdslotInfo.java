@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class HyGameXAdslotInfo {
                 public void onSuccess(int code, final JSONObject jsonObject) {
 
 
-                    if (code == 200){
+                    if (code == HttpURLConnection.HTTP_OK){
                         if ( listener != null) {
                             try {
                                 int error_code = jsonObject.getInt("error_code");

@@ -138,7 +138,7 @@ public class HyGameXBindWechat {
 
                             HyGameXOpenLog.Debug("response_string",jsonObject.toString());
 
-                            if (code == 200){
+                            if (code == HttpURLConnection.HTTP_OK){
                                 if ( listener != null) {
                                     try {
                                         int error_code = jsonObject.getInt("error_code");
@@ -224,7 +224,7 @@ public class HyGameXBindWechat {
             urlhandle.setDoOutput(true);//设置该HttpURLConnection用于Output
             if (urlhandle != null) {
 
-                if (urlhandle.getResponseCode() == 200) {
+                if (urlhandle.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = urlhandle.getInputStream();
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));

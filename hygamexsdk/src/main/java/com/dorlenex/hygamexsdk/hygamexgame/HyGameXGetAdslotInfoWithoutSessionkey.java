@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
                 public void onSuccess(int code, final JSONObject jsonObject) {
                     //获取到服务端返回数据
                     Log.i("HyGameXGetAdslot",jsonObject.toString());
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         try {
                             int error_code = jsonObject.getInt("error_code");
                             if (error_code == 0) {

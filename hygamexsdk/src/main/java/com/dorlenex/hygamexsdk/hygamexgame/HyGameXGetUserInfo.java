@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class HyGameXGetUserInfo {
 
                     if (jsonObject!=null){
                         HyGameXOpenLog.Debug("HyGameXGetUserInfo",jsonObject.toString());
-                        if (code == 200){
+                        if (code == HttpURLConnection.HTTP_OK){
                             if ( listener != null) {
                                 try {
                                     int error_code = jsonObject.getInt("error_code");

@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -60,7 +61,7 @@ public class HyGameXJsBridgeRequest {
                 public void onSuccess(int code, final JSONObject jsonObject) {
                     HyGameXOpenLog.Debug("HyGameXMissionCenter",jsonObject.toString());
 
-                    if (code == 200){
+                    if (code == HttpURLConnection.HTTP_OK){
                         if ( listener != null) {
                             try {
                                 int error_code = jsonObject.getInt("error_code");

@@ -14,6 +14,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ public class HyGameXLogin {
             request.setListener(new JsonRequest.JsonResponseListener() {
                 @Override
                 public void onSuccess(int code, JSONObject data) {
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         // Parsing the reply and saving the session key happen only while a
                         // listener is set.
                         if (listener != null) {

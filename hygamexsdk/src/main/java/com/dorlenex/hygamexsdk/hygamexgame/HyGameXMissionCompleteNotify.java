@@ -11,6 +11,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class HyGameXMissionCompleteNotify {
                 // The body is logged before the status check, so it also appears for replies other
                 // than 200.
                 HyGameXOpenLog.Debug("HyGameXMissionCompleteNotify", data.toString());
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (listener != null) {
                         try {
                             int error_code = data.getInt("error_code");

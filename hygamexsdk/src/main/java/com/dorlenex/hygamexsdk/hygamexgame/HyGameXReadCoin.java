@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class HyGameXReadCoin {
         request.setListener(new JsonRequest.JsonResponseListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (listener != null) {
                         try {
                             int error_code = data.getInt("error_code");

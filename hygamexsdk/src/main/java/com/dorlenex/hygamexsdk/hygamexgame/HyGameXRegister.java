@@ -14,6 +14,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexopensdk.utils.HyGameXOpenLog;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class HyGameXRegister {
             request.setListener(new JsonRequest.JsonResponseListener() {
                 @Override
                 public void onSuccess(int code, JSONObject data) {
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         if (listener != null) {
                             try {
                                 int error_code = data.getInt("error_code");

@@ -8,6 +8,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXAppUtils;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -51,7 +52,7 @@ public class HyGameXReport {
         request.setListener(new JsonRequest.JsonResponseListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     if (listener != null) {
                         try {
                             int error_code = data.getInt("error_code");

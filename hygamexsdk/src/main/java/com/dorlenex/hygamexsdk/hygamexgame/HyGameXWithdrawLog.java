@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -48,7 +49,7 @@ public class HyGameXWithdrawLog {
             @Override
             public void onSuccess(int statusCode, JSONObject responseData) {
                 //http应答码解析， 200 表示http请求已成功执行
-                if (statusCode == 200) {//网络请求已成功执行
+                if (statusCode == HttpURLConnection.HTTP_OK) {//网络请求已成功执行
                     if (listener != null) {
                         try {
                             // A missing error_code, data or logs field lands in the catch below

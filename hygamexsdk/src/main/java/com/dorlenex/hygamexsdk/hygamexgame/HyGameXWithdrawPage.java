@@ -14,6 +14,7 @@ import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 import com.dorlenex.hygamexsdk.utils.HyGameXUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class HyGameXWithdrawPage {
             @Override
             public void onSuccess(int statusCode, JSONObject responseData) {
                 //http应答码解析， 200 表示http请求已成功执行
-                if (statusCode == 200) {//网络请求已成功执行
+                if (statusCode == HttpURLConnection.HTTP_OK) {//网络请求已成功执行
                     if (listener != null) {
                         try {
                             int error = responseData.getInt("error_code");

@@ -45,7 +45,7 @@ public class JsonRequest {
                     out.close();
                     final int code = connection.getResponseCode();
                     JSONObject answer = new JSONObject();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                         StringBuilder text = new StringBuilder();
                         for (String line; (line = reader.readLine()) != null; ) {

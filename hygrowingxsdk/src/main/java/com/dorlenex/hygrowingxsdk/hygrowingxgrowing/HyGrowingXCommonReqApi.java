@@ -63,7 +63,7 @@ public class HyGrowingXCommonReqApi {
                     out.close();
                     status = connection.getResponseCode();
                     message = "请求失败";
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         response = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
                         if (response.optInt("error_code", -1) != 0) {
                             status = response.optInt("error_code", -1);

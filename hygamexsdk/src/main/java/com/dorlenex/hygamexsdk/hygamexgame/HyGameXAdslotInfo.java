@@ -41,17 +41,17 @@ public class HyGameXAdslotInfo {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onSuccess(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject response) {
 
 
                     if (code == HttpURLConnection.HTTP_OK){
                         if ( listener != null) {
                             try {
-                                int error_code = jsonObject.getInt("error_code");
+                                int error_code = response.getInt("error_code");
                                 if (error_code==0){
-                                    boolean isDataNull = jsonObject.isNull("data");
+                                    boolean isDataNull = response.isNull("data");
                                     if (!isDataNull){
-                                        JSONArray adslot = jsonObject.getJSONArray("data");
+                                        JSONArray adslot = response.getJSONArray("data");
 
                                         listener.onSuccess(error_code,adslot);
 
@@ -59,7 +59,7 @@ public class HyGameXAdslotInfo {
 
 
                                 }else{
-                                    String error_msg = jsonObject.getString("error_msg");
+                                    String error_msg = response.getString("error_msg");
                                     listener.onError(error_code,error_msg);
                                 }
                             } catch (JSONException e) {

@@ -134,18 +134,18 @@ public class HyGameXBindWechat {
                     request.setListener(new JsonRequest.JsonResponseListener() {
 
                         @Override
-                        public void onSuccess(int code, final JSONObject jsonObject) {
+                        public void onSuccess(int code, final JSONObject response) {
 
-                            HyGameXOpenLog.Debug("response_string",jsonObject.toString());
+                            HyGameXOpenLog.Debug("response_string",response.toString());
 
                             if (code == HttpURLConnection.HTTP_OK){
                                 if ( listener != null) {
                                     try {
-                                        int error_code = jsonObject.getInt("error_code");
+                                        int error_code = response.getInt("error_code");
                                         if (error_code==0){
 
-                                            String session_key = jsonObject.getJSONObject("data").getString("sessionkey");
-                                            String passport = jsonObject.getJSONObject("data").getString("passport");
+                                            String session_key = response.getJSONObject("data").getString("sessionkey");
+                                            String passport = response.getJSONObject("data").getString("passport");
 
 
                                             HyGameXOpenLog.Fatal("HyGameXBindWechatReport","response bind wx  passport"+passport+" ");
@@ -171,7 +171,7 @@ public class HyGameXBindWechat {
 
 
                                         }else {
-                                            String error_msg = jsonObject.getString("error_msg");
+                                            String error_msg = response.getString("error_msg");
                                             listener.onError(error_code,error_msg);
                                         }
                                     } catch (JSONException e) {

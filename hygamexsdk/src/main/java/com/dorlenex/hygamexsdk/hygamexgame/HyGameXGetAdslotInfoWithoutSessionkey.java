@@ -41,16 +41,16 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onSuccess(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject response) {
                     //获取到服务端返回数据
-                    Log.i("HyGameXGetAdslot",jsonObject.toString());
+                    Log.i("HyGameXGetAdslot",response.toString());
                     if (code == HttpURLConnection.HTTP_OK) {
                         try {
-                            int error_code = jsonObject.getInt("error_code");
+                            int error_code = response.getInt("error_code");
                             if (error_code == 0) {
-                                boolean isDataNull = jsonObject.isNull("data");
+                                boolean isDataNull = response.isNull("data");
                                 if (!isDataNull) {
-                                    JSONArray adslot = jsonObject.getJSONArray("data");
+                                    JSONArray adslot = response.getJSONArray("data");
                                     for (int i = 0; i < adslot.length(); i++) {
                                         JSONObject entry;
                                         try {
@@ -77,7 +77,7 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
 
                                 }
                             } else {
-                                String error_msg = jsonObject.getString("error_msg");
+                                String error_msg = response.getString("error_msg");
                                 if (listener != null) {
                                     listener.onGetAdslotError(error_code,error_msg);
                                 }

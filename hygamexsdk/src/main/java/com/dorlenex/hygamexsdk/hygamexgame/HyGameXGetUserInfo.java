@@ -39,22 +39,22 @@ public class HyGameXGetUserInfo {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onSuccess(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject response) {
 
 
-                    if (jsonObject!=null){
-                        HyGameXOpenLog.Debug("HyGameXGetUserInfo",jsonObject.toString());
+                    if (response!=null){
+                        HyGameXOpenLog.Debug("HyGameXGetUserInfo",response.toString());
                         if (code == HttpURLConnection.HTTP_OK){
                             if ( listener != null) {
                                 try {
-                                    int error_code = jsonObject.getInt("error_code");
+                                    int error_code = response.getInt("error_code");
                                     if (error_code==0){
-                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        JSONObject data = response.getJSONObject("data");
 
                                         listener.onGetUserInfoSuccess(error_code,data);
 
                                     }else{
-                                        String error_msg = jsonObject.getString("error_msg");
+                                        String error_msg = response.getString("error_msg");
                                         listener.onGetUserInfoError(error_code,error_msg);
 
                                     }

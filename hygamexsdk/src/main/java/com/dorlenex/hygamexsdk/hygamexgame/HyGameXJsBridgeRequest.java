@@ -58,19 +58,19 @@ public class HyGameXJsBridgeRequest {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onSuccess(int code, final JSONObject jsonObject) {
-                    HyGameXOpenLog.Debug("HyGameXMissionCenter",jsonObject.toString());
+                public void onSuccess(int code, final JSONObject response) {
+                    HyGameXOpenLog.Debug("HyGameXMissionCenter",response.toString());
 
                     if (code == HttpURLConnection.HTTP_OK){
                         if ( listener != null) {
                             try {
-                                int error_code = jsonObject.getInt("error_code");
+                                int error_code = response.getInt("error_code");
                                 if (error_code==0){
-                                    listener.onMissionCenterDataSuccess(error_code,jsonObject);
+                                    listener.onMissionCenterDataSuccess(error_code,response);
 
 
                                 }else {
-                                    String error_msg = jsonObject.getString("error_msg");
+                                    String error_msg = response.getString("error_msg");
                                     listener.onMissionCenterDataError(error_code,error_msg);
                                 }
                             } catch (JSONException e) {

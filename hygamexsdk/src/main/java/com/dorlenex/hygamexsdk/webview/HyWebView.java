@@ -161,8 +161,8 @@ public class HyWebView extends WebView {
                         }
                         new HyGameXJsBridgeRequest(url, param, new HyGameXMissionCenterListener() {
                             @Override
-                            public void onMissionCenterDataSuccess(int statusCode, JSONObject jsonObject) {
-                                String returnJson = jsonObject.toString();
+                            public void onMissionCenterDataSuccess(int code, JSONObject response) {
+                                String returnJson = response.toString();
                                 loadUrl("javascript:" + methodName + "(" + returnJson + ")");
                             }
 

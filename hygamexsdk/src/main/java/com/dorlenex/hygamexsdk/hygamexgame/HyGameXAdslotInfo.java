@@ -51,9 +51,9 @@ public class HyGameXAdslotInfo {
                                 if (error_code==0){
                                     boolean isDataNull = response.isNull("data");
                                     if (!isDataNull){
-                                        JSONArray adslot = response.getJSONArray("data");
+                                        JSONArray adslots = response.getJSONArray("data");
 
-                                        listener.onSuccess(error_code,adslot);
+                                        listener.onSuccess(error_code,adslots);
 
                                     }
 

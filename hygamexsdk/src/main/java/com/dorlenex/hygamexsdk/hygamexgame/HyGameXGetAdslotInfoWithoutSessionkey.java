@@ -50,11 +50,11 @@ public class HyGameXGetAdslotInfoWithoutSessionkey {
                             if (error_code == 0) {
                                 boolean isDataNull = response.isNull("data");
                                 if (!isDataNull) {
-                                    JSONArray adslot = response.getJSONArray("data");
-                                    for (int i = 0; i < adslot.length(); i++) {
+                                    JSONArray adslots = response.getJSONArray("data");
+                                    for (int i = 0; i < adslots.length(); i++) {
                                         JSONObject entry;
                                         try {
-                                            entry = (JSONObject) adslot.get(i);
+                                            entry = (JSONObject) adslots.get(i);
 
                                             String adslotid = entry.getString("adslotid");
                                             String adslot_name = entry.getString("adslot_name");

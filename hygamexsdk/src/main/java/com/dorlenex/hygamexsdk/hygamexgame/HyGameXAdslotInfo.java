@@ -10,6 +10,7 @@ import com.dorlenex.hygamexsdk.sdk.HyGameXSdk;
 import com.dorlenex.hygamexsdk.utils.HyGameXErrorHandler;
 import com.dorlenex.hygamexsdk.utils.HyGameXRequestParamUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -40,25 +41,25 @@ public class HyGameXAdslotInfo {
             request.setListener(new JsonRequest.JsonResponseListener() {
 
                 @Override
-                public void onSuccess(int code, final JSONObject jsonObject) {
+                public void onSuccess(int code, final JSONObject response) {
 
 
-                    if (code == 200){
+                    if (code == HttpURLConnection.HTTP_OK){
                         if ( listener != null) {
                             try {
-                                int error_code = jsonObject.getInt("error_code");
+                                int error_code = response.getInt("error_code");
                                 if (error_code==0){
-                                    boolean isDataNull = jsonObject.isNull("data");
+                                    boolean isDataNull = response.isNull("data");
                                     if (!isDataNull){
-                                        JSONArray adslot = jsonObject.getJSONArray("data");
+                                        JSONArray adslots = response.getJSONArray("data");
 
-                                        listener.onSuccess(error_code,adslot);
+                                        listener.onSuccess(error_code,adslots);
 
                                     }
 
 
                                 }else{
-                                    String error_msg = jsonObject.getString("error_msg");
+                                    String error_msg = response.getString("error_msg");
                                     listener.onError(error_code,error_msg);
                                 }
                             } catch (JSONException e) {

@@ -18,7 +18,7 @@ public class AdState {
     // 下载文件对应的追踪链接
     public static HashMap<String, ArrayList<String>> trackUrls = new HashMap<>(100);
     // 编号对应的安装包文件名
-    public static HashMap<Integer, String> packageNames = new HashMap<>();
+    public static HashMap<Integer, String> downloadFileNames = new HashMap<>();
 
     public static String sdkVersion = "";
     public static String appVersion = "";
@@ -31,11 +31,11 @@ public class AdState {
     public static int cpuCoreCount = 0;
     public static String deviceUuid = "";
 
-    public static boolean isApkMatch(int brandId, String apkName) {
+    public static boolean isApkMatch(int downloadId, String apkName) {
         boolean isMatch = false;
-        String packageName = AdState.packageNames.get(brandId);
-        if (packageName != null) {
-            isMatch = apkName.substring(apkName.lastIndexOf("/")).contains(packageName.substring(0, packageName.indexOf(".apk")));
+        String fileName = AdState.downloadFileNames.get(downloadId);
+        if (fileName != null) {
+            isMatch = apkName.substring(apkName.lastIndexOf("/")).contains(fileName.substring(0, fileName.indexOf(".apk")));
         }
         return isMatch;
     }

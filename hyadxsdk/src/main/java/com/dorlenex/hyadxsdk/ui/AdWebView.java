@@ -160,7 +160,7 @@ public class AdWebView extends WebView {
 
                     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     long downloadId = manager.enqueue(request);
-                    AdState.packageNames.put((int) downloadId, fileName);
+                    AdState.downloadFileNames.put((int) downloadId, fileName);
 
                     Logger.log("HyAdXWebView", "downloadId:{}" + downloadId);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_LONG).show();

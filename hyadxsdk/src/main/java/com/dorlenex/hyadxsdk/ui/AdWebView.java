@@ -105,9 +105,9 @@ public class AdWebView extends WebView {
                                 }
                             } else {
                                 // 未安装软件
-                                String packageName = UrlUtils.getAppName(url);
-                                if (packageName.length() != 0)
-                                    Toast.makeText(context, "未安装" + packageName + "，无法跳转", Toast.LENGTH_SHORT).show();
+                                String appName = UrlUtils.getAppName(url);
+                                if (appName.length() != 0)
+                                    Toast.makeText(context, "未安装" + appName + "，无法跳转", Toast.LENGTH_SHORT).show();
                             }
 
                             return true;
@@ -139,10 +139,10 @@ public class AdWebView extends WebView {
 
         this.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String ua, String contentDisposition, String minetype, long contentLength) {
+            public void onDownloadStart(String url, String ua, String contentDisposition, String mimetype, long contentLength) {
                 Logger.log("HyAdXWebView", "url:" + url + " ua:" + ua +
                 		" contentDisposition:" + contentDisposition +
-                		" minetype:" + minetype +
+                		" minetype:" + mimetype +
                 		" contentLength:" + contentLength);
 
                 if (!UrlTracker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -153,7 +153,7 @@ public class AdWebView extends WebView {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                    String fileName = URLUtil.guessFileName(url, contentDisposition, minetype);
+                    String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     Logger.log("HyAdXWebView", "fileName:" + fileName);
 
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

@@ -601,7 +601,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder sh, int format, int w, int h) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.debug("HyAdXVideoView", "surfaceChanged called");
         // Posting to the main looper runs the resize on the UI thread after the current callback
         // returns.

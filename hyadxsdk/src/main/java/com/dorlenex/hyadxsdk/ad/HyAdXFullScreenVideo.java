@@ -67,14 +67,14 @@ public class HyAdXFullScreenVideo {
                                     ArrayList<HyAdXMultiThirdSdkCallback.ThirdSdk> hyAdXThirdSdks = new ArrayList<>();
                                     for (int i = 0; i < resBody.ads.size(); i++) {
                                         AdResponse.AdItem item = resBody.ads.get(i);
-                                        HashMap<String, ArrayList<String>> hashMap = new HashMap<>();
-                                        hashMap.put("impUrls", item.impUrls);
-                                        hashMap.put("clkUrls", item.clkUrls);
-                                        hashMap.put("downloadStartUrls", item.downloadStartUrls);
-                                        hashMap.put("downloadEndUrls", item.downloadEndUrls);
-                                        hashMap.put("installStartUrls", item.installStartUrls);
-                                        hashMap.put("installEndUrls", item.installEndUrls);
-                                        hyAdXThirdSdks.add(new HyAdXMultiThirdSdkCallback.ThirdSdk(item.thirdSdk.sdkId, item.thirdSdk.adslotId, item.thirdSdk.mediaId, null, item.impUrls, item.clkUrls, hashMap,""));
+                                        HashMap<String, ArrayList<String>> allUrls = new HashMap<>();
+                                        allUrls.put("impUrls", item.impUrls);
+                                        allUrls.put("clkUrls", item.clkUrls);
+                                        allUrls.put("downloadStartUrls", item.downloadStartUrls);
+                                        allUrls.put("downloadEndUrls", item.downloadEndUrls);
+                                        allUrls.put("installStartUrls", item.installStartUrls);
+                                        allUrls.put("installEndUrls", item.installEndUrls);
+                                        hyAdXThirdSdks.add(new HyAdXMultiThirdSdkCallback.ThirdSdk(item.thirdSdk.sdkId, item.thirdSdk.adslotId, item.thirdSdk.mediaId, null, item.impUrls, item.clkUrls, allUrls,""));
                                     }
                                     hyAdXMultiThirdSdkCallback.needRequestMultiSdk(code, resBody.searchId, hyAdXThirdSdks, "");
                                 }

@@ -139,9 +139,9 @@ public class HyAdXMotivateVideoAd {
         if (this.status != 200) {
             return false;
         }
-        Intent videoAd = new Intent(context, VideoAdActivity.class);
-        videoAd.putExtra("SearchId", this.respBody.searchId);
-        ProxyLauncher.startPluginActivity(context, videoAd);
+        Intent intent = new Intent(context, VideoAdActivity.class);
+        intent.putExtra("SearchId", this.respBody.searchId);
+        ProxyLauncher.startPluginActivity(context, intent);
         return true;
     }
 

@@ -413,9 +413,9 @@ public class VideoCallbackLayout extends FrameLayout {
 
         endLayout = new LinearLayout(context);
         endLayout.setVisibility(GONE);
-        LayoutParams el = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        el.gravity = Gravity.CENTER;
-        endLayout.setLayoutParams(el);
+        LayoutParams endLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        endLayoutParams.gravity = Gravity.CENTER;
+        endLayout.setLayoutParams(endLayoutParams);
         endLayout.setOrientation(LinearLayout.VERTICAL);
         endLayout.setGravity(Gravity.CENTER);
         endLayout.setPadding(DisplayUtil.dpToPx(context, 30), 0, DisplayUtil.dpToPx(context, 30), 0);

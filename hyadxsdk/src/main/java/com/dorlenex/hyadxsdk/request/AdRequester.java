@@ -138,39 +138,39 @@ public class AdRequester {
                         } catch (JSONException e) {
                         }
 
-                        for (int tmp = 0; tmp < item.getJSONArray("imp_urls").length(); tmp++) {
-                            adItem.impUrls.add(item.getJSONArray("imp_urls").getString(tmp));
+                        for (int j = 0; j < item.getJSONArray("imp_urls").length(); j++) {
+                            adItem.impUrls.add(item.getJSONArray("imp_urls").getString(j));
                         }
-                        for (int tmp = 0; tmp < item.getJSONArray("clk_urls").length(); tmp++) {
-                            adItem.clkUrls.add(item.getJSONArray("clk_urls").getString(tmp));
+                        for (int j = 0; j < item.getJSONArray("clk_urls").length(); j++) {
+                            adItem.clkUrls.add(item.getJSONArray("clk_urls").getString(j));
                         }
                         try {
-                            for (int tmp = 0; tmp < item.getJSONArray("download_start_urls").length(); tmp++) {
-                                adItem.downloadStartUrls.add(item.getJSONArray("download_start_urls").getString(tmp));
+                            for (int j = 0; j < item.getJSONArray("download_start_urls").length(); j++) {
+                                adItem.downloadStartUrls.add(item.getJSONArray("download_start_urls").getString(j));
                             }
                         } catch (JSONException e) {
                         }
                         try {
-                            for (int tmp = 0; tmp < item.getJSONArray("download_end_urls").length(); tmp++) {
-                                adItem.downloadEndUrls.add(item.getJSONArray("download_end_urls").getString(tmp));
+                            for (int j = 0; j < item.getJSONArray("download_end_urls").length(); j++) {
+                                adItem.downloadEndUrls.add(item.getJSONArray("download_end_urls").getString(j));
                             }
                         } catch (JSONException e) {
                         }
                         try {
-                            for (int tmp = 0; tmp < item.getJSONArray("install_start_urls").length(); tmp++) {
-                                adItem.installStartUrls.add(item.getJSONArray("install_start_urls").getString(tmp));
+                            for (int j = 0; j < item.getJSONArray("install_start_urls").length(); j++) {
+                                adItem.installStartUrls.add(item.getJSONArray("install_start_urls").getString(j));
                             }
                         } catch (JSONException e) {
                         }
                         try {
-                            for (int tmp = 0; tmp < item.getJSONArray("install_end_urls").length(); tmp++) {
-                                adItem.installEndUrls.add(item.getJSONArray("install_end_urls").getString(tmp));
+                            for (int j = 0; j < item.getJSONArray("install_end_urls").length(); j++) {
+                                adItem.installEndUrls.add(item.getJSONArray("install_end_urls").getString(j));
                             }
                         } catch (JSONException e) {
                         }
                         try {
-                            for (int tmp = 0; tmp < item.getJSONArray("dp_clks_urls").length(); tmp++) {
-                                adItem.dpClksUrls.add(item.getJSONArray("dp_clks_urls").getString(tmp));
+                            for (int j = 0; j < item.getJSONArray("dp_clks_urls").length(); j++) {
+                                adItem.dpClksUrls.add(item.getJSONArray("dp_clks_urls").getString(j));
                             }
                         } catch (JSONException e) {
                         }

@@ -350,7 +350,7 @@ public class VideoCallbackLayout extends FrameLayout {
         // Children stack in the order they are added: player, 92 dp gradient, end cover, end
         // layout, countdown, 266 dp gradient, bottom bar. The end layout therefore sits above its
         // cover image, and the bottom bar sits above everything.
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         videoPlayer = new VideoView(context);
         FrameLayout.LayoutParams playerLp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -375,7 +375,7 @@ public class VideoCallbackLayout extends FrameLayout {
 
 
         GradientView topBg = new GradientView(context);
-        topBg.setStartColor(0);
+        topBg.setStartColor(Color.TRANSPARENT);
         topBg.setEndColor(0x4D000000);
         FrameLayout.LayoutParams tpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 92));
         tpParams.gravity = Gravity.BOTTOM;
@@ -408,7 +408,7 @@ public class VideoCallbackLayout extends FrameLayout {
         if (adType == 2) {
             endDownloadButton.setText("立刻下载");
         }
-        endDownloadButton.setTextColor(0xFFFFFFFF);
+        endDownloadButton.setTextColor(Color.WHITE);
 
 
         endLayout = new LinearLayout(context);
@@ -529,7 +529,7 @@ public class VideoCallbackLayout extends FrameLayout {
         addView(countdownView);
 
         GradientView bg = new GradientView(context);
-        bg.setStartColor(0);
+        bg.setStartColor(Color.TRANSPARENT);
         bg.setEndColor(0x57000000);
         FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 266));
         bgParams.gravity = Gravity.BOTTOM;
@@ -601,7 +601,7 @@ public class VideoCallbackLayout extends FrameLayout {
         if (adType == 2) {
             downloadButton.setText("立刻下载");
         }
-        downloadButton.setTextColor(0xFFFFFFFF);
+        downloadButton.setTextColor(Color.WHITE);
         downloadButton.setVisibility(GONE);
         bottomContainer.addView(downloadButton);
         clickListener.setProgressView(downloadButton);

@@ -2,6 +2,7 @@ package com.dorlenex.hyadxsdk.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -16,7 +17,7 @@ public class GradientView extends View {
 
     private Paint mPaint;
     private LinearGradient mGradient;
-    private int startColor = 0x00000000;
+    private int startColor = Color.TRANSPARENT;
     private int endColor = 0x57000000;
 
     public GradientView(Context context) {

@@ -25,7 +25,7 @@ public class GradientView extends View {
         init(context);
     }
 
-    public void init(Context c) {
+    public void init(Context context) {
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);

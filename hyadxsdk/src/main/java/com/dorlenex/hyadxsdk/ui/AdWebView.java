@@ -105,9 +105,9 @@ public class AdWebView extends WebView {
                                 }
                             } else {
                                 // 未安装软件
-                                String packageName = UrlUtils.getAppName(url);
-                                if (packageName.length() != 0)
-                                    Toast.makeText(context, "未安装" + packageName + "，无法跳转", Toast.LENGTH_SHORT).show();
+                                String appName = UrlUtils.getAppName(url);
+                                if (appName.length() != 0)
+                                    Toast.makeText(context, "未安装" + appName + "，无法跳转", Toast.LENGTH_SHORT).show();
                             }
 
                             return true;
@@ -139,10 +139,10 @@ public class AdWebView extends WebView {
 
         this.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String ua, String contentDisposition, String minetype, long contentLength) {
+            public void onDownloadStart(String url, String ua, String contentDisposition, String mimetype, long contentLength) {
                 Logger.log("HyAdXWebView", "url:" + url + " ua:" + ua +
                 		" contentDisposition:" + contentDisposition +
-                		" minetype:" + minetype +
+                		" minetype:" + mimetype +
                 		" contentLength:" + contentLength);
 
                 if (!UrlTracker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -153,14 +153,14 @@ public class AdWebView extends WebView {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                    String fileName = URLUtil.guessFileName(url, contentDisposition, minetype);
+                    String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     Logger.log("HyAdXWebView", "fileName:" + fileName);
 
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
                     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     long downloadId = manager.enqueue(request);
-                    AdState.packageNames.put((int) downloadId, fileName);
+                    AdState.downloadFileNames.put((int) downloadId, fileName);
 
                     Logger.log("HyAdXWebView", "downloadId:{}" + downloadId);
                     Toast.makeText(context, "开始下载" + fileName, Toast.LENGTH_LONG).show();
